@@ -1,0 +1,124 @@
+package com.melrorex.game;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.melrorex.util.Image;
+import com.melrorex.tilemap.Entity;
+import com.melrorex.tilemap.Animator;
+import com.melrorex.tilemap.Hitbox;
+import com.melrorex.tilemap.TileMap;
+import com.melrorex.tilemap.Vector2;
+import com.melrorex.tilemap.World;
+
+/**
+ * Fires once when the player's x passes it and saves the map state. A silent checkpoint does this
+ * without the floating text.
+ */
+public class Checkpoint extends Entity
+{
+	private boolean triggered = false;
+
+	GameScreen game;
+
+	boolean silent;
+
+	public Checkpoint(float x, float y, GameScreen g, boolean s)
+	{
+		state = 304;
+		game = g;
+		silent = s;
+		level = new Animator(this);
+		level.load(Assets.checkpointAnim, 450);
+		position = new Vector2();
+
+		// A silent checkpoint takes x and y as the centre. Otherwise x is the left edge and y +
+		// tileSize the bottom.
+		if (!silent)
+			position.x = level.getWidth() / 2 + x;
+		else
+			position.x = x;
+
+		// Provisional y, replaced below once the hitbox height is known.
+		if (!silent)
+			position.y = TileMap.tileSize + y - level.getHeight() / 2;
+
+		velocity = new Vector2(4, 4);
+		height = 10;
+
+		bounds = new Hitbox(this, width, height);
+
+		// Places the hitbox's bottom edge at y + tileSize.
+		if (!silent)
+			position.y = TileMap.tileSize + y - bounds.getHeight() / 2.0f;
+		else
+			position.y = y;
+
+		bounds.update(this, width, height);
+	}
+
+	@Override
+	public void tick()
+	{
+		//Check if the player has collided
+		checkTrigger();
+
+		if (game.gameWorld.hud.level.row != Constants.dieAnim)
+		{
+			position.x -= Skater.scrollX;
+			position.y -= Skater.scrollY;
+		}
+
+		//If out of bounds
+		if (World.pendingReset || position.x + level.getWidth() / 2 < 0)
+			World.removeFlag = true;
+
+		bounds.update(this, width, height);
+		level.advance();
+	}
+
+	@Override
+	public void draw(PolygonSpriteBatch g)
+	{
+		Image.draw(
+				g,
+				level.frames[level.row][level.col], position.x - level.getWidth() / 2,
+				position.y - level.getHeight() / 2);
+	}
+
+	@Override
+	public boolean collidesWith(Entity e)
+	{
+		return false;
+	}
+
+	@Override
+	public void handleKey(int action)
+	{
+	}
+
+	@Override
+	public void onEvent(int eventType, float data, String name)
+	{
+	}
+
+	private void checkTrigger()
+	{
+		//If not already triggered, trigger now
+		if (!triggered && game.player.position.x >= position.x && isActive() && game.player.level.row != Constants.dieAnim)
+		{
+			SoundManager.play(Constants.eventCheckpoint);
+			game.saveMapState();
+			if (!silent)
+				GameScreen.showFloatingText("Checkpoint!!", GameMain.scaleWidth(50), GameMain.scaleHeight(50), false);
+
+			// Silent checkpoints leave GameScreen.instance.checkpointPosition untouched.
+			if (!silent)
+				GameScreen.instance.checkpointPosition = null;
+			triggered = true;
+		}
+	}
+
+	private boolean isActive()
+	{
+		return true;
+	}
+}

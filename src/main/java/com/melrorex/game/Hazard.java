@@ -1,0 +1,110 @@
+package com.melrorex.game;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.melrorex.util.Image;
+import com.melrorex.tilemap.Animator;
+import com.melrorex.tilemap.Entity;
+import com.melrorex.tilemap.GameManager;
+import com.melrorex.tilemap.World;
+import com.melrorex.tilemap.Vector2;
+
+public class Hazard extends Entity {
+
+  private float rotation;
+  private Skater player;
+  private GameScreen gameScreen;
+
+  /**
+   * rotate is a fixed draw rotation. type selects the initial slope offset.
+   */
+  public Hazard(float x, float y, GameScreen gameScreen, int type, float rotate) {
+    this.state = 311;
+    this.gameScreen = gameScreen;
+    this.player = GameScreen.player;
+    this.rotation = rotate;
+    level = new Animator(this);
+    // image, duration
+    level.addAnimation(Assets.hazardFrames, 200);
+    level.setAnimation(0, false, -1);
+    // handle offsets based on slope type:
+    position = new Vector2(x, y + GameMain.scaleHeight(2.08f));
+    applyOffset(type);
+    velocity = new Vector2(6, 6);
+    height = 15;
+    // No hitbox, and collidesWith always returns false.
+    bounds = null;
+  }
+
+/**
+ * Adds to the current position, so it must follow a fresh position assignment. Calling it twice
+ * doubles the offset. An unmatched type leaves the position unchanged.
+ */
+private void applyOffset(int type) { 
+	if (type == Constants.slopeUpStunt45Anim) {
+      position.x += GameMain.scaleWidth(2.5f);
+      position.y -= GameMain.scaleHeight(2f);
+    } else if (type == Constants.slopeUpStunt30Anim) {
+      position.x += GameMain.scaleWidth(2f);
+      position.y -= GameMain.scaleHeight(1f);
+    } else if (type == Constants.slopeDownStunt45Anim) {
+      position.x -= GameMain.scaleWidth(4);
+      position.y -= GameMain.scaleHeight(5);
+    } else if (type == Constants.slopeDownStunt30Anim) {
+      position.x -= GameMain.scaleWidth(3.75f);
+      position.y -= GameMain.scaleHeight(2f);
+    } else if (type == Constants.stunt4Anim) {
+      position.x += GameMain.scaleWidth(1.5f);
+    }
+  }
+
+  @Override
+  public void tick() {
+    // Closes World.screenOpen as soon as the player is in neither a stunt nor a tilt animation.
+    if (!player.isStuntState(player.level.currentAnimation) && !player.isTiltState(player.level.currentAnimation)) {
+      World.screenOpen = false;
+    }
+    // update positions based on player position.
+    if (gameScreen.player.level.currentAnimation != Constants.dieAnim) {
+      position.x = player.position.x;
+      position.y = player.bounds.bottom;
+      applyOffset(player.level.currentAnimation);
+    }
+    if (World.pendingReset || position.x + level.getWidth() / 2 < 0
+        || position.x - level.getWidth() / 2 > GameManager.screenWidth) {
+      World.screenOpen = false;
+    }
+    // Snaps to the player again even during the die animation. The position is reassigned first,
+    // so the offset is not applied twice.
+    if (LevelInfo.followPlayer){
+    	position.x = player.position.x;
+        position.y = player.bounds.bottom;
+        applyOffset(player.level.currentAnimation);
+    }
+    level.update();
+  }
+
+  @Override
+  public void draw(PolygonSpriteBatch sb) {
+    // The origin is half the region width and its full height, so rotation pivots on the bottom
+    // centre.
+    Image.draw(sb, level.frames[level.currentAnimation][level.currentFrame],
+    		position.x - level.getWidth() / 2, position.y - level.getHeight() / 2,
+    		level.frames[level.currentAnimation][level.currentFrame].region.getWidth()/2, level.frames[level.currentAnimation][level.currentFrame].region.getHeight(),
+    		rotation,
+    		1f,
+    		1f);
+  }
+
+  @Override
+  public boolean collidesWith(Entity other) {
+    return false;
+  }
+
+  @Override
+  public void handleKey(int event) {
+  }
+
+  @Override
+  public void onAnimationEvent(int type, float time, String name) {
+  }
+}

@@ -1,0 +1,106 @@
+package com.melrorex.game;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.melrorex.util.Image;
+import com.melrorex.tilemap.Entity;
+import com.melrorex.tilemap.Animator;
+import com.melrorex.tilemap.Hitbox;
+import com.melrorex.tilemap.TileMap;
+import com.melrorex.tilemap.Vector2;
+import com.melrorex.tilemap.World;
+
+/**
+ * One-shot level pickup. Collection is tracked through the static LevelInfo.pickupTaken flag
+ * rather than per instance.
+ */
+public class Pickup extends Entity
+{
+	private GameScreen game;
+
+	public Pickup(int x, int y, GameScreen g)
+	{
+		state = 309;
+		game = g;
+		level = new Animator(this);
+		level.load(Assets.pickupAnim, 450);
+		position = new Vector2();
+		position.x = level.getWidth() / 2 + x;
+		// Provisional y, replaced below so the hitbox's bottom edge sits at y + tileSize.
+		position.y = TileMap.tileSize + y - level.getHeight() / 2;
+		velocity = new Vector2(6, 6);
+		height = 15;
+
+		bounds = new Hitbox(this, width, height);
+
+		position.y = TileMap.tileSize + y - bounds.getHeight() / 2.0f;
+		bounds.update(this, width, height);
+	}
+
+	@Override
+	public void tick()
+	{
+		//Check if the player has reached the pickup
+		collect();
+
+		// Unlike the other entities, scrolling here depends on the player's animator rather than
+		// the HUD's.
+		if (game.player.level.row != Constants.dieAnim)
+		{
+			position.x -= Skater.scrollX;
+			position.y -= Skater.scrollY;
+		}
+
+		//If out of bounds
+		if (World.pendingReset || position.x + level.getWidth() / 2 < 0)
+			World.removeFlag = true;
+
+		level.advance();
+		bounds.update(this, width, height);
+	}
+
+	@Override
+	public void draw(PolygonSpriteBatch g)
+	{
+		Image.draw(
+				g,
+				level.frames[level.row][level.col], position.x - level.getWidth() / 2, position.y - level.getHeight()
+						/ 2);
+	}
+
+	@Override
+	public boolean collidesWith(Entity e)
+	{
+		return false;
+	}
+
+	@Override
+	public void handleKey(int action)
+	{
+	}
+
+	@Override
+	public void onEvent(int eventType, float data, String name)
+	{
+	}
+
+	private void collect()
+	{
+		// Because the flag lives in LevelInfo, once any Pickup is collected every other one skips
+		// this until the flag is cleared.
+		if (!LevelInfo.pickupTaken && game.player.position.x >= position.x && game.player.level.row != Constants.dieAnim)
+		{
+			//Play sound
+			if (GameMain.clickSoundOn)
+			{
+				if (game.gameMusic != null)
+					game.gameMusic.stop();
+				SoundManager.play(Constants.eventFall);
+				game.dragging = false;
+			}
+
+			// The flag is set before markTaken is called.
+			LevelInfo.pickupTaken = true;
+			LevelInfo.markTaken();
+		}
+	}
+}

@@ -1,0 +1,109 @@
+package com.melrorex.game;
+
+import com.melrorex.util.AdListener;
+import com.melrorex.util.Dialogs;
+import com.melrorex.util.Log;
+import com.melrorex.util.SoundClip;
+
+public class SoundManager {
+
+  /**
+   * Maps event keys to SoundClip values. It is null after unloadAll.
+   */
+  public static AdListener sounds;
+
+  public static void init() {
+    sounds = new AdListener();
+  }
+
+  /**
+   * When clickSoundOn is false nothing is loaded, and the map created by init stays as it was.
+   */
+  public static void loadSounds() {
+    if (GameMain.clickSoundOn) {
+      sounds = new AdListener();
+      // The first exception skips every registration after it, so later events stay silent.
+      try {
+        // global
+        registerSound(Constants.eventGameOver, 100, "/Audio/Gameplay/jump.ogg", 1);
+        registerSound(Constants.eventStart, 100, "/Audio/Gameplay/die.ogg", 1);
+        registerSound(Constants.eventPause, 100, "/Audio/Gameplay/star.ogg", 1);
+        registerSound(Constants.eventResume, 100, "/Audio/Gameplay/spring.ogg", 1);
+        registerSound(Constants.eventCollide, 30, "/Audio/Gameplay/railing.ogg", -1);
+        registerSound(Constants.eventCollect, 100, "/Audio/Gameplay/trophy.ogg", 1);
+        registerSound(Constants.eventLand, 100, "/Audio/Gameplay/jumpstunt.ogg", 1);
+        // Game mode 601 gets four extra events. Other modes only get eventTrick.
+        if (GameScreen.gameMode == 601) {
+          registerSound(Constants.eventFall, 100, "/Audio/Gameplay/endoflevel.ogg", 1);
+          registerSound(Constants.eventBonus, 100, "/Audio/Gameplay/3stars.ogg", 1);
+          registerSound(Constants.eventCheckpoint, 100, "/Audio/Gameplay/checkpoint.ogg", 1);
+          registerSound(Constants.eventJump, 100, "/Audio/Gameplay/failscreen.ogg", 1);
+        } else {
+          registerSound(Constants.eventTrick, 100, "/Audio/Gameplay/highscore.ogg", 1);
+        }
+      } catch (Exception e) {
+        Log.print("Could not load sounds in SoundManager");
+        e.printStackTrace();
+      }
+    }
+  }
+
+  public static void registerSound(Object key, int maxStreams, String filePath, int priority) {
+    // registers a sound clip in the sounds map
+    if (GameMain.clickSoundOn && sounds != null && !sounds.containsKey(key) && Dialogs.canPlaySounds() && GameMain.clickSoundLength >= 1) {
+      sounds.put(key, new SoundClip(maxStreams, filePath, priority));
+    }
+  }
+
+  public static void play(Object key) {
+    // plays a registered sound if it exists
+    if (GameMain.clickSoundOn && sounds != null) {
+      SoundClip ad = (SoundClip) sounds.get(key);
+      if (ad != null) {
+        ad.play();
+      }
+    }
+  }
+
+  public static void stop(Object key) {
+    // stops a registered sound if it exists
+    if (GameMain.clickSoundOn && sounds != null) {
+      SoundClip ad = (SoundClip) sounds.get(key);
+      if (ad != null) {
+        ad.stop();
+      }
+    }
+  }
+
+  /**
+   * Afterwards the map is null, so play, stop and registerSound do nothing until init or
+   * loadSounds runs again.
+   */
+  public static void unloadAll() {
+    if (GameMain.clickSoundOn && sounds != null) {
+      Object[] keys = sounds.values();
+      SoundClip element;
+      for (int i = 0; i < keys.length; i++) {
+        element = (SoundClip) keys[i];
+        Log.print("Unloading: " + element.path);
+        element.unload();
+      }
+      sounds.clear();
+      sounds = null;
+    }
+  }
+
+  /**
+   * Same guards as play. It only adds a log line with the clip path.
+   */
+  public static void playForce(Object key) {
+    if (GameMain.clickSoundOn && sounds != null) {
+      SoundClip ad = (SoundClip) sounds.get(key);
+      if (ad != null) {
+        Log.print("PLAY_FORCE: " + ad.path);
+        ad.play();
+      }
+    }
+  }
+
+}

@@ -1,0 +1,77 @@
+package com.melrorex.game;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.melrorex.util.Image;
+import com.melrorex.tilemap.Animator;
+import com.melrorex.tilemap.Entity;
+import com.melrorex.tilemap.Hitbox;
+import com.melrorex.tilemap.Vector2;
+import com.melrorex.tilemap.World;
+
+public class Spring extends Entity {
+
+  boolean landed;
+  GameScreen gameScreen;
+  Skater player;
+
+  public Spring(int x, int y, GameScreen gameScreen) {
+    landed = false;
+    this.state = 305;
+    level = new Animator(this);
+    level.addAnimation(Assets.springFrames, 450);
+    // Animation 0 is idle at 450 and animation 1 is the bounce at 100.
+    level.addAnimation(Assets.springBounceFrames, 100);
+    this.gameScreen = gameScreen;
+    position = new Vector2(x + (level.getWidth() / 2), y + (level.getHeight() / 2));
+    velocity = new Vector2(3, 3);
+    bounds = new Hitbox(this, width, height);
+    bounds.update(this, width, height);
+    // Uses gameWorld.hud as the player, not GameScreen.player.
+    player = gameScreen.gameWorld.hud;
+  }
+
+  @Override
+  public void tick() {
+    if (player.level.currentAnimation != Constants.dieAnim) {
+      position.x -= Skater.scrollX;
+      position.y -= Skater.scrollY;
+    }
+    if (position.x + level.getWidth() / 2 < 0 || World.pendingReset) {
+      World.removeFlag = true;
+    }
+    bounds.update(this, width, height);
+    level.update();
+  }
+
+  @Override
+  public void draw(PolygonSpriteBatch sb) {
+    Image.draw(sb, level.frames[level.currentAnimation][level.currentFrame],
+    		position.x - level.getWidth() / 2, position.y - level.getHeight() / 2);
+  }
+
+  @Override
+  public boolean collidesWith(Entity other) {
+    // Only entities with state 300 trigger it, and never while the player is dying.
+    if (other.state == 300 && player.level.currentAnimation != Constants.dieAnim) {
+      // A player whose y is at or past the spring's top dies. Otherwise the player bounces.
+      if (player.position.y >= bounds.top) {
+        player.die();
+      } else if (!landed) {
+        SoundManager.play(Constants.eventResume);
+        level.setAnimation(1, false, 1); // Animation
+        player.bounce();
+        // Never reset, so each spring bounces the player once.
+        landed = true;
+      }
+    }
+    return false;
+  }
+
+  @Override
+  public void handleKey(int event) {
+  }
+
+  @Override
+  public void onAnimationEvent(int type, float time, String name) {
+  }
+}

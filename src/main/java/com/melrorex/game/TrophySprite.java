@@ -1,0 +1,138 @@
+package com.melrorex.game;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.melrorex.tilemap.Animator;
+import com.melrorex.tilemap.Entity;
+import com.melrorex.tilemap.Hitbox;
+import com.melrorex.tilemap.Vector2;
+import com.melrorex.engine.World;
+import com.melrorex.util.Image;
+import com.melrorex.util.Prefs;
+
+public class TrophySprite extends Entity
+{
+
+	/**
+	 * This is read once at class load; Integer.parseInt throws if the stored value is not numeric.
+	 */
+	public static int trophyCount = Integer.parseInt(Prefs.getString("global trophy counter", "0"));
+
+	public static void resetTrophyCount()
+	{
+		trophyCount = Integer.parseInt(Prefs.getString("global trophy counter", "0"));
+	}
+	private boolean collected;
+	GameScreen game;
+
+	public TrophySprite(int x, int y, GameScreen game)
+	{
+		state = 306;
+		level = new Animator(this);
+		this.game = game;
+		level.addAnim(Assets.slideSpeedA, 450);
+		level.addAnim(Assets.slideSpeedB, 500);
+		// position is the sprite centre, so half the animation size is added to the given corner.
+		position = new Vector2(level.getWidth()/2+x, level.getHeight()/2+y);
+		height = 20;
+		bounds = new Hitbox(this, width, height);
+		bounds.updateBounds(this, width, height);
+		snapToFloor(x, y);
+	}
+
+
+
+	private void snapToFloor(int x, int y)
+	{
+		// This probes the tile under the bottom edge and rests the hitbox bottom on that tile's
+		// top.
+		TileKind tile = game.tileMap.findTile((float) position.x, ((float) position.y) + level.getHeight() / 2);
+		if (tile!=null)
+		{
+			position.y = tile.bounds.y -  bounds.getHeight()/2.0f;
+			bounds.updateBounds(this, width, height);
+		}
+
+	}
+
+	@Override
+	public void tick()
+	{
+		// The sprite follows the world scroll except while the HUD animator is on the die row.
+		if(game.gameWorld.hud.level.row != Constants.dieAnim)
+		{
+			position.x-=(float) Skater.scrollX;
+			position.y-=(float) Skater.scrollY;
+		}
+
+
+		// A pending world reset marks the sprite for removal.
+		if (World.pendingReset)
+			World.removeFlag=true;
+		bounds.updateBounds(this, width, height);
+		level.update();
+	}
+
+	@Override
+	public void draw(PolygonSpriteBatch batch)
+	{
+		Image.draw(batch, level.frames[level.row][level.column], position.x - level.getWidth() / 2, position.y - level.getHeight()/2);
+	}
+
+	@Override
+	public boolean collidesWith(Entity entity)
+	{
+		// Only an entity in state 300 collects the trophy.
+		if (entity.state == 300)
+		{
+
+			if (game.gameWorld.hud.level.row != Constants.dieAnim && !collected)
+			{
+				SoundManager.play(Constants.eventCollect);
+				LevelInfo.totalScore+=Constants.trophyValue;
+				// The floating text is skipped when trophyValue is 0.
+				if (Constants.trophyValue!=0)
+					game.showFloatingText(""+"+"+Constants.trophyValue, position.x, game.player.bounds.top , true);
+
+
+
+				LevelInfo.count++;
+
+
+				// In mode 602 an extra "+100" is shown; only trophyValue is added to totalScore.
+				if (GameScreen.gameMode==602)
+				{
+					if (World.messages.font!=GameMain.gameplayFont)
+					{
+						World.messages.font = GameMain.gameplayFont;
+					}
+					game.showFloatingText(""+"+100", position.x, game.player.bounds.top , true);
+				}
+
+				level.play(1, false, 1);
+
+				// collected stops repeated contacts from scoring again; the method always returns
+				// false.
+				collected = true;
+			}
+
+		}
+
+		return false;
+	}
+
+	@Override
+	public void onEvent(int event, float value, String text)
+	{
+
+	}
+
+	@Override
+	public void handleKey(int key)
+	{
+		// Key 1 removes the sprite.
+		if (key == 1)
+		{
+			World.removeFlag = true;
+		}
+	}
+}

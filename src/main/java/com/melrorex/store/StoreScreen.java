@@ -1,0 +1,633 @@
+package com.melrorex.store;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.melrorex.ads.AdBridge;
+import com.melrorex.ads.AdLoader;
+import com.melrorex.core.AdListener;
+import com.melrorex.core.Dialogs;
+import com.melrorex.core.Image;
+import com.melrorex.core.Log;
+import com.melrorex.core.Prefs;
+import com.melrorex.core.ScreenCallbacks;
+import com.melrorex.core.SkeletonActor;
+import com.melrorex.core.SoundEffect;
+import com.melrorex.core.Updatable;
+import com.melrorex.game.Assets;
+import com.melrorex.game.GameMain;
+import com.melrorex.game.GameScreen;
+import com.melrorex.game.LevelInfo;
+import com.melrorex.game.MenuScreen;
+import com.melrorex.game.Skater;
+import com.melrorex.game.StarCounter;
+import com.melrorex.store.popup.BasePopup;
+import com.melrorex.store.popup.ItemPopup;
+import com.melrorex.store.popup.PurchasePopup;
+import com.melrorex.tilemap.Actor;
+import com.melrorex.tilemap.Button2;
+import com.melrorex.tilemap.Font;
+import com.melrorex.tilemap.GameManager;
+import com.melrorex.tilemap.Screen;
+
+public class StoreScreen extends Screen implements Updatable, ScreenCallbacks {
+
+    public static StoreScreen instance;
+    public static Button2 backButton;
+    public static Button2 categoryButton;
+
+    public static SkeletonActor charactersPanel;
+    public static SkeletonActor powerUpsPanel;
+    public static SkeletonActor hatsPanel;
+    public static SkeletonActor utilitiesPanel;
+    public static SkeletonActor fruitPanel;
+    public static SkeletonActor starPacksPanel;
+    public static SkeletonActor extraPanel;
+    private static TextureAtlas playerAtlas;
+    private static SkeletonData playerSkeleton;
+
+    /**
+     * These ids come from Dialogs.getId at class load, so each call must return the same value
+     * every time for state checks to match.
+     */
+    public static final int comingState = Dialogs.getId("coming");
+    public static final int defaultState = Dialogs.getId("default");
+    public static final int defaultState2 = Dialogs.getId("default2");
+    public static final int goingState = Dialogs.getId("going");
+    public static final String animationNames[] = {
+        "coming",
+        "default",
+        "going",
+        null,};
+
+    public static SoundEffect stoneSound;
+    public static Image backgroundImage;
+    public static TextureAtlas shopAtlas;
+    public static SkeletonData shopSkeleton;
+    public static TextureAtlas paletteAtlas;
+    public static SkeletonData paletteSkeleton;
+    public static com.melrorex.store.PopUpScreen currentState;
+    public static com.melrorex.store.PopUpScreen homeState;
+    public static com.melrorex.store.PopUpScreen powerUpsState;
+    public static com.melrorex.store.PopUpScreen hatsState;
+    public static com.melrorex.store.PopUpScreen utilitiesState;
+    public static com.melrorex.store.PopUpScreen starPacksState;
+    public static com.melrorex.store.PopUpScreen closeState;
+    public static com.melrorex.store.PopUpScreen touchState;
+
+    public static boolean inTransition;
+    BasePopup overlay;
+    private Image backButtonImage;
+    private Image charactersIcon;
+    private Image powerUpsIcon;
+    private Image utilitiesIcon;
+    private Image parachutesIcon;
+    private Image fruitPacksIcon;
+
+    public static Font storeFont;
+
+    Bone charactersBone;
+    Bone powerUpsBone;
+    Bone hatsBone;
+    Bone utilitiesBone;
+    Bone fruitPacksBone;
+    Actor[] items;
+
+    int scrollOffset = 0;
+    public static boolean dragging;
+    public static boolean draggingCharacters;
+    public static boolean draggingPowerUps;
+    public static boolean draggingHats;
+    public static boolean draggingUtilities;
+    public static boolean draggingFruitPacks;
+    public static boolean draggingParachutes;
+    public static boolean draggingExtra;
+    Image starIcon;
+    Image[] fruitIcons;
+    Image fruitBarIcon;
+    SkeletonActor storePanel;
+
+    public StoreScreen() {
+        // Analytics failures are caught and only logged, so a broken analytics call never stops
+        // the store from being built.
+        this.mode = 210;
+        try {
+            AdListener openingAnalytics = new AdListener<>();
+            openingAnalytics.put("Lives ", LevelInfo.lives + "");
+            openingAnalytics.put("Launch Count ", Prefs.getString("launchCount", "Unable To read Launch Count"));
+            openingAnalytics.put("Current Fruits", StarCounter.getStars() + "");
+            AdBridge.showAd("ViewStore", openingAnalytics, false);
+
+        } catch (Exception e) {
+            Log.print("Error While Creating Analytics store view Event");
+        }
+        storeFont = new Font("Images/GUI/storeScreen/font/storeFont1");
+        starIcon = new Image("Images/GUI/LevelSelectView/block_star");
+        fruitIcons = new Image[2];
+        fruitIcons[0] = new Image("Images/GUI/products/fruitplus");
+        fruitIcons[1] = new Image("Images/GUI/products/fruitplus_bar");
+        fruitBarIcon = new Image("Images/GUI/products/fruitplus_bar");
+        backgroundImage = new Image("Images/GUI/storeScreen/background.png");
+
+        // Skeletons must be loaded before storePanel is built from shopAtlas and shopSkeleton.
+        loadSkeletons();
+        createStates();
+
+        storePanel = new SkeletonActor(null, shopAtlas, shopSkeleton);
+        storePanel.skeleton.setPosition(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
+        // Icons must exist before the buttons and items below read their images.
+        createIcons();
+        // The back button is centred at half the image size and its hit area is twice the image's
+        // width and height.
+        backButton = Button2.create(7, backButtonImage.getWidth() / 2, backButtonImage.getHeight() / 2, backButtonImage,
+                backButtonImage.getWidth() * 2, backButtonImage.getHeight() * 2);
+
+        // The button sits at 80% of screen width and 7% of screen height; on a 1280x720 screen
+        // that is (1024, 50), since 720 * 0.07 = 50.4 is truncated.
+        categoryButton = Button2.createWithImages(8, (int) ((float) GameManager.screenWidth * 0.8f), (int) ((float) GameManager.screenHeight * 0.07f), fruitIcons);
+
+        // Bones must be looked up before createItems reads them.
+        findBones();
+        createItems();
+
+        PopUpScreen.ensureAssets();
+
+        AdLoader.loadWhenReady("start");
+        stoneSound = new SoundEffect(100, "Audio/pickUps/stoneTaken.ogg", 1);
+        // instance is set near the end of construction, so setOverlay calls made before this point
+        // are dropped.
+        StoreScreen.instance = this;
+        // 9999 means no pointer is being tracked for scrolling
+        touchState.noSelection = 9999;
+    }
+
+    private void createIcons() {
+        backButtonImage = new Image("Images/GUI/back_button.png");
+        charactersIcon = new Image("Images/GUI/products/category/Characters.png");
+        powerUpsIcon = new Image("Images/GUI/products/category/powerUps.png");
+        utilitiesIcon = new Image("Images/GUI/products/category/Utilities.png");
+        fruitPacksIcon = new Image("Images/GUI/products/category/FruitsPacks.png");
+        parachutesIcon = new Image("Images/GUI/products/category/Parachutes.png");
+    }
+
+    private void createStates() {
+        StoreScreen.homeState = new CharacterSelectScreen(1, this);
+        StoreScreen.powerUpsState = new PowerUpsSection(2, this);
+        StoreScreen.utilitiesState = new HatsSection(4, this);
+        StoreScreen.starPacksState = new UtilitiesScreen(5, this);
+        StoreScreen.closeState = new FruitPackScreen(6, this);
+        StoreScreen.touchState = new CharacterSelectScreen(-1, this);
+
+    }
+
+    private void createItems() {
+        StoreItem characters = StoreItem.create(-1, charactersBone.e() + storePanel.skeleton.j(), -charactersBone.f() + storePanel.skeleton.k() - 0, null, charactersIcon, null, "Characters");
+        StoreItem powerUps = StoreItem.create(-2, powerUpsBone.e() + storePanel.skeleton.j(), -powerUpsBone.f() + storePanel.skeleton.k() - 0, null, powerUpsIcon, null, "Power Ups");
+        StoreItem hats = StoreItem.create(-4, hatsBone.e() + storePanel.skeleton.j(), -hatsBone.f() + storePanel.skeleton.k() - 0, null, parachutesIcon, null, "Hats");
+        StoreItem utilities = StoreItem.create(-5, utilitiesBone.e() + storePanel.skeleton.j(), -utilitiesBone.f() + storePanel.skeleton.k() - 0, null, utilitiesIcon, null, "Utilities");
+        StoreItem starPacks = StoreItem.create(-6, fruitPacksBone.e() + storePanel.skeleton.j(), -fruitPacksBone.f() + storePanel.skeleton.k() - 0, null, fruitPacksIcon, null, "Star Packs");
+        characters.setListener(this);
+        powerUps.setListener(this);
+        hats.setListener(this);
+        utilities.setListener(this);
+        starPacks.setListener(this);
+        characters.iconOffset.y = 50;
+        powerUps.iconOffset.y = 40;
+        hats.iconOffset.y = 30;
+        utilities.iconOffset.y = 40;
+        starPacks.iconOffset.y = 40;
+        characters.depth = 10;
+        powerUps.depth = 100;
+        hats.depth = 200;
+        utilities.depth = 100;
+        starPacks.depth = 10;
+        characters.key = "character";
+        powerUps.key = "power";
+        hats.key = "parachutes";
+        utilities.key = "utilities";
+        starPacks.key = "fruitPacks";
+        // Array order differs from id order; it only sets the order for layout, update, draw and
+        // tap dispatch.
+        items = new Actor[]{characters, hats, powerUps, utilities, starPacks};
+        PopUpScreen.layoutItems(items);
+
+    }
+
+    private void findBones() {
+        charactersBone = storePanel.skeleton.findBone("characters");
+        powerUpsBone = storePanel.skeleton.findBone("PowerUps");
+        hatsBone = storePanel.skeleton.findBone("hats");
+        utilitiesBone = storePanel.skeleton.findBone("utilities");
+        fruitPacksBone = storePanel.skeleton.findBone("FruitsPacks");
+    }
+
+    private static void loadSkeletons() {
+        loadPaletteSkeleton();
+        loadShopSkeleton();
+    }
+
+    public static void loadPaletteSkeleton() {
+        // Loaded once and kept in statics across screens; reset() nulls them so the next
+        // StoreScreen reloads.
+        if (paletteAtlas == null) {
+            paletteAtlas = Assets.loadAtlas("Images/GUI/storeScreen/palette/skeleton" + ".atlas");
+            SkeletonJson json = new SkeletonJson(paletteAtlas);
+            json.setScale(1);
+            paletteSkeleton = json.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/palette/skeleton" + ".json"));
+        }
+    }
+
+    public static void loadShopSkeleton() {
+        if (shopAtlas == null) {
+            shopAtlas = Assets.loadAtlas("Images/GUI/storeScreen/shop/skeleton" + ".atlas");
+            SkeletonJson json = new SkeletonJson(paletteAtlas);
+            json.setScale(1);
+            shopSkeleton = json.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/shop/skeleton" + ".json"));
+        }
+    }
+
+    @Override
+    public void update() {
+        // The overlay ticks even while a section is shown.
+        if (overlay != null) {
+            overlay.tick2();
+        }
+        if (currentState != null) {
+            // This runs every frame while a section is current, not just once when it opens.
+            currentState.onShow();
+            if (StoreScreen.dragging) {
+                if (StoreScreen.inTransition) {
+                    if(currentState == homeState) {
+                        // Only one root moves per frame. draggingExtra is checked first, so it
+                        // wins over the other flags when it is set.
+                        if(draggingExtra && CharacterSelectScreen.selectedRoot!=null){
+                            CharacterSelectScreen.selectedRoot.a(scrollOffset);
+                            // The offset grows by 8 per frame (7 for the last two roots) and is
+                            // never reset here, so each later frame moves the root further.
+                            scrollOffset += 8;
+                        } else if (draggingCharacters) {
+                            CharacterSelectScreen.noCapRoot.a(scrollOffset);
+                            scrollOffset += 8;
+                        } else if(draggingPowerUps) {
+                            CharacterSelectScreen.voiletRoot.a(scrollOffset);
+                            scrollOffset += 8;
+                        } else if(draggingHats) {
+                            CharacterSelectScreen.redRoot.a(scrollOffset);
+                            scrollOffset += 8;
+                        } else if(draggingUtilities) {
+                            CharacterSelectScreen.greenRoot.a(scrollOffset);
+                            scrollOffset += 8;
+                        } else if(draggingFruitPacks) {
+                            CharacterSelectScreen.yellowRoot.a(scrollOffset);
+                            scrollOffset += 7;
+                        } else if(draggingParachutes) {
+                            CharacterSelectScreen.blackRoot.a(scrollOffset);
+                            scrollOffset += 7;
+                        }
+                        // Each root has its own stop line. On a 1280-wide screen the yellow root
+                        // stops at 1030 and the black one at 1075. Any one root crossing its line
+                        // ends the transition.
+                        if( CharacterSelectScreen.noCapRoot.e() >=  GameManager.screenWidth
+                                || CharacterSelectScreen.voiletRoot.e() >=  GameManager.screenWidth
+                                || CharacterSelectScreen.redRoot.e() >=  GameManager.screenWidth - 100
+                                || CharacterSelectScreen.greenRoot.e() >=  GameManager.screenWidth - 150
+                                || CharacterSelectScreen.yellowRoot.e() >=  GameManager.screenWidth - 250
+                                || CharacterSelectScreen.blackRoot.e() >=  GameManager.screenWidth - 205
+                                ||(CharacterSelectScreen.selectedRoot!=null
+                                && CharacterSelectScreen.selectedRoot.e() >=  GameManager.screenWidth)) {
+                            inTransition = false;
+                            dragging = false;
+                            draggingCharacters = false;
+                            draggingPowerUps = false;
+                            draggingHats = false;
+                            draggingUtilities = false;
+                            draggingFruitPacks = false;
+                            draggingParachutes = false;
+                            draggingExtra = false;
+                            // Game mode 601 and 602 decide where the store exits to; any other
+                            // mode just ends the transition and stays here.
+                            if (GameScreen.gameMode == 601) {
+                                GameMain.handleResultCode(204);
+                            } else if (GameScreen.gameMode == 602) {
+                                GameMain.paused = true;
+                                MenuScreen.startGame();
+                            }
+                            // Returning skips the scroll clamp for this frame.
+                            return;
+                        }
+                    }
+                }
+            }
+        } else {
+            storePanel.update();
+            for (Actor i : items) {
+                i.update();
+            }
+        }
+        // The scroll is clamped only while no pointer is tracked, so a live drag is never pulled
+        // back.
+        if (touchState.noSelection == 9999) {
+            touchState.clampScroll(items, 0.1f);
+        }
+
+    }
+
+    public void draw(PolygonSpriteBatch batch) {
+        Image.draw(batch, backgroundImage, 0, 0);
+
+        backButton.draw(batch);
+        if (currentState != null) {
+            currentState.render(batch);
+            if (inTransition) {
+                // Every panel except extraPanel must be non-null whenever inTransition is set.
+                SkeletonActor.draw(batch, charactersPanel.skeleton);
+                SkeletonActor.draw(batch, utilitiesPanel.skeleton);
+                SkeletonActor.draw(batch, powerUpsPanel.skeleton);
+                SkeletonActor.draw(batch, hatsPanel.skeleton);
+                SkeletonActor.draw(batch, starPacksPanel.skeleton);
+                SkeletonActor.draw(batch, fruitPanel.skeleton);
+                if (StoreScreen.extraPanel != null) {
+                    SkeletonActor.draw(batch, StoreScreen.extraPanel.skeleton);
+                }
+            }
+        } else {
+            SkeletonActor.draw(batch, storePanel.skeleton);
+            for (Actor i : items) {
+                i.draw(batch);
+            }
+        }
+        if (overlay != null) {
+            overlay.render(batch);
+        }
+        // The category button and star counter are hidden during a transition.
+        if (!inTransition) {
+            categoryButton.draw(batch);
+            StarCounter.drawStarCounter(batch, storeFont, null, 0.8f, 1.3f);
+        }
+    }
+
+    
+    @Override
+    public void render(PolygonSpriteBatch batch, float deltaTime) {
+        draw(batch);
+    }
+
+    @Override
+    public void keyPressed(int keyCode) {
+    }
+
+    @Override
+    public void keyReleased(int keyCode) {
+    }
+
+    @Override
+    public void pointerDragged(int id, int x, int y) {
+        // Input goes first to an open overlay, then to the current section, and only then to the
+        // category grid.
+        if (overlay != null) {
+            overlay.touchDown(id, x, y);
+        } else if (currentState != null) {
+            currentState.onTouchDown(id, x, y);
+        } else if (touchState.noSelection == 9999) {
+            touchState.noSelection = id;
+            touchState.lastPointerX = x;
+            touchState.totalScroll = 0;
+        }
+    }
+
+    public static void setCurrentState(com.melrorex.store.PopUpScreen state) {
+        // The old section is hidden before the new one is prepared.
+        if (currentState != null) {
+            currentState.onHide();
+        }
+        if (state != null) {
+            state.onPause();
+        } else {
+            // Passing null returns to the category grid and resets every item. This needs
+            // instance, so it only works after a StoreScreen has been built.
+            instance.resetItems();
+        }
+        currentState = state;
+
+    }
+
+    public void resetItems() {
+        // State 0 is applied and updated at once so the grid looks right on the very next draw.
+        for (Actor a : items) {
+            a.setState(0);
+            a.update();
+        }
+    }
+
+    @Override
+    public void pointerPressed(int id, int x, int y) {
+        // Releasing the tracked pointer frees the scroll slot. A gesture that moved more than 10
+        // is treated as a scroll, so it is not also taken as a tap.
+        if (touchState.noSelection == id) {
+            touchState.noSelection = 9999;
+            // a scroll gesture, not a tap
+            if (touchState.totalScroll > 10) {
+                return;
+            }
+        }
+        if (overlay != null) {
+            overlay.touchUp(id, x, y);
+        } else if (currentState != null) {
+            currentState.onTouchDragged(id, x, y);
+        } else if (backButton.handleTap(x, y)) {
+            // Stars are saved before leaving so purchases made in the store persist.
+            StarCounter.saveStars();
+            GameMain.playClickSound();
+            GameMain.handleResultCode(201);
+        } else {
+            if (categoryButton.handleTap(x, y)) {
+                GameMain.playClickSound();
+                setCurrentState(closeState);
+            }
+            // Every item gets the tap; the loop does not stop at the first hit.
+            for (Actor i : items) {
+                (i).handleTap(x, y);
+            }
+        }
+    }
+
+    @Override
+    public void pointerReleased(int id, int x, int y) {
+        if (overlay != null) {
+            overlay.touchDragged(id, x, y);
+        } else if (currentState != null) {
+            currentState.onTouchUp(id, x, y);
+        } else if (touchState.noSelection == id) {
+            touchState.dragScroll(x, y, items);
+        }
+
+    }
+
+    @Override
+    public void pause() {
+        if (currentState != null) {
+            currentState.onResume();
+        }
+
+    }
+
+    @Override
+    public void handleSwipe(int direction) {
+    }
+
+    @Override
+    public void resume() {
+    }
+
+    @Override
+    public void onBackKey() {
+    }
+
+    @Override
+    public void reset() {
+        PopUpScreen.atlas = null;
+        PopUpScreen.skeletonData = null;
+
+        StoreItem.atlas = null;
+        StoreItem.skeletonData = null;
+        Assets.storeAtlas = null;
+        Assets.storeSkeletonData = null;
+        backgroundImage = null;
+        StoreScreen.shopAtlas = null;
+        StoreScreen.shopSkeleton = null;
+        StoreScreen.paletteAtlas = null;
+        StoreScreen.paletteSkeleton = null;
+
+        // currentState is also one of the named states, so its onDispose runs again in the checks
+        // below.
+        if (currentState != null) {
+            currentState.onDispose();
+        }
+        if (homeState != null) {
+            homeState.onDispose();
+        }
+        if (powerUpsState != null) {
+            powerUpsState.onDispose();
+        }
+        if (hatsState != null) {
+            hatsState.onDispose();
+        }
+        if (utilitiesState != null) {
+            utilitiesState.onDispose();
+        }
+        if (starPacksState != null) {
+            starPacksState.onDispose();
+        }
+        if (closeState != null) {
+            closeState.onDispose();
+        }
+        closeState = null;
+        starPacksState = null;
+        utilitiesState = null;
+        hatsState = null;
+        powerUpsState = null;
+        homeState = null;
+        currentState = null;
+        backButton = null;
+        starIcon = null;
+        instance = null;
+        StoreScreen.starPacksPanel = null;
+        StoreScreen.charactersPanel = null;
+        StoreScreen.utilitiesPanel = null;
+        StoreScreen.fruitPanel = null;
+        PurchasePopup.atlas = null;
+        PurchasePopup.skeletonData = null;
+        ItemPopup.atlas = null;
+        ItemPopup.skeletonData = null;
+    }
+
+    @Override
+    public void onTextInput(String text) {
+    }
+
+    @Override
+    public void onTextCancel(String text) {
+    }
+
+    @Override
+    public void onValue(int which1, float x, String text) {
+    }
+
+    @Override
+    public boolean onClick(Button2 b) {
+        Log.print("Clicked " + b.toString());
+        // These ids match those given to StoreItem.create. Unknown ids are ignored, and the click
+        // is always reported as handled.
+        switch (b.getId()) {
+            case -6:
+                setCurrentState(closeState);
+                break;
+            case -5:
+                setCurrentState(starPacksState);
+                break;
+            case -4:
+                setCurrentState(utilitiesState);
+                break;
+            case -3:
+                setCurrentState(hatsState);
+                break;
+            case -2:
+                setCurrentState(powerUpsState);
+                break;
+            case -1:
+                setCurrentState(homeState);
+                break;
+            default:
+                break;
+        }
+        return true;
+    }
+
+    public static void setOverlay(BasePopup advertisement) {
+        if (StoreScreen.instance != null) {
+            StoreScreen.instance.overlay = advertisement;
+        }
+    }
+
+    @Override
+    public boolean onLongClick(Button2 b) {
+        return false;
+    }
+
+    @Override
+    public void onUserSelection(int which1, int which2) {
+        // Selections are ignored while an overlay is open; only selection (2, 0) opens a section.
+        if (overlay == null) {
+            switch (which1) {
+                case 2:
+                    switch (which2) {
+                        case 0:
+                            setCurrentState(closeState);
+                            break;
+                        case 1:
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+
+            }
+        }
+    }
+
+    public static SkeletonActor loadPlayerSkeleton(Skater.SkinStyle skin) {
+        // The atlas depends on the skin, but all skins share one skeleton JSON. Each call replaces
+        // the static atlas and skeleton data.
+        StoreScreen.playerAtlas = Assets.loadAtlas("Images/GameObjects/Player/" + skin + "/skeleton" + ".atlas");
+        SkeletonJson json = new SkeletonJson(playerAtlas);
+
+        // The player skeleton is drawn at 0.15 scale here, unlike the store skeletons, which use
+        // scale 1.
+        json.setScale(0.15f);
+        playerSkeleton = json.readSkeletonData(Gdx.files.internal("Images/GameObjects/Player/" + "skeleton" + ".json"));
+        return new SkeletonActor(null, playerAtlas, playerSkeleton);
+    }
+}

@@ -1,0 +1,143 @@
+package com.melrorex.store.popup;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.melrorex.tilemap.Entity;
+import com.melrorex.tilemap.SkeletonDrawer;
+import com.melrorex.framework.Dialogs;
+import com.melrorex.framework.SkeletonActor;
+import com.melrorex.framework.Updatable;
+import com.melrorex.store.PopUpScreen;
+import com.melrorex.store.StoreScreen;
+
+/**
+ * Shared popup state machine: state 0 is entry, 1 is looping idle and 2 is exit. Finished
+ * animations drive the transitions through handleKey.
+ */
+public abstract class BasePopup extends Entity implements Updatable
+{
+    protected SkeletonDrawer hitTester;
+    protected SkeletonActor skeletonView;
+
+    /**
+     * Indexed by state number, so the order must stay entry, idle, exit.
+     */
+    int[] stateAnimations =
+            {
+                    Dialogs.idOf("entry"), Dialogs.idOf("idle"), Dialogs.idOf("exit")
+            };
+    protected int state2;
+
+    protected int itemId;
+
+    protected abstract void draw2(PolygonSpriteBatch spriteBatch);
+
+    protected abstract void onUpdate();
+
+    protected abstract void onTouchDown(int pointer, int x, int y);
+
+    protected abstract void onTouchUp(int pointer, int x, int y);
+
+    protected abstract void onTouchDragged(int pointer, int x, int y);
+
+    public abstract void onButton(int buttonId);
+
+    public abstract void onEventData(int eventId, float value, String data);
+
+    protected PopUpScreen owner;
+
+    /**
+     * The skeleton is drawn first, so whatever draw2 draws lies on top of it.
+     */
+    public void render(PolygonSpriteBatch polygonSpriteBatch)
+        {
+            SkeletonActor.render(polygonSpriteBatch, skeletonView.skeleton);
+            draw2(polygonSpriteBatch);
+    }
+
+    protected BasePopup(int itemId, PopUpScreen owner) {
+        this.itemId = itemId;
+        this.owner = owner;
+    }
+
+    /**
+     * handleKey runs before onUpdate, so a finished exit closes the overlay before the subclass
+     * update runs.
+     */
+    public void tick2()
+    {
+        if(skeletonView.isAnimationDone())
+            handleKey(skeletonView.currentAnimation);
+
+        hitTester.update();
+
+        onUpdate();
+    }
+
+    public void touchDown(int x, int x2, int x3)
+    {
+        onTouchDown(x, x2, x3);
+    }
+
+
+    public void touchUp(int x, int x2, int x3)
+    {
+        onTouchUp(x, x2, x3);
+    }
+
+    public void touchDragged(int x, int x2, int x3)
+    {
+        onTouchDragged(x, x2, x3);
+    }
+
+    /**
+     * States outside 0–2 are stored but play no animation.
+     */
+    public void setState(int state)
+    {
+        state2 = state;
+
+        switch(state)
+        {
+            case 0: playAnimation(stateAnimations[state], false); break;
+            case 1: playAnimation(stateAnimations[state], true); break;
+            case 2: playAnimation(stateAnimations[state], false); break;
+        }
+    }
+
+    private void playAnimation(int animId, boolean looping)
+    {
+        skeletonView.setAnimation(animId, looping);
+    }
+
+    @Override
+    public void handleKey(int key)
+    {
+        // The end of entry starts idle and the end of exit closes the overlay. Any other animation
+        // id goes to onButton as a button id.
+        if(key == stateAnimations[0])
+        {
+            playAnimation(stateAnimations[1], true);
+        }
+        else if(key == stateAnimations[1])
+        {
+            // idle animation finished: nothing to do
+        }
+        else if(key == stateAnimations[2])
+        {
+            StoreScreen screen = StoreScreen.instance;
+            StoreScreen.setOverlay(null);
+        }
+        else
+        {
+            onButton(key);
+        }
+    }
+
+    @Override
+    public void onEvent(int eventId, float eventValue, String eventData)
+    {
+        onEventData(eventId, eventValue, eventData);
+    }
+
+    public abstract void onDialogResult(int i);
+}
