@@ -8,8 +8,8 @@ import com.melrorex.util.Dialogs;
  */
 public class Constants
 {
-	public static final int tvFruitAnim = Dialogs.toId("tvFruit");
-	public static final int loadingAnim = Dialogs.toId("loading");
+	public static final int videoReadyAnim = Dialogs.toId("tvFruit");
+	public static final int videoIdleAnim = Dialogs.toId("loading");
 	public static final int doubleCandiesAnim = Dialogs.toId("doubleCandies");;
 
 	/**
@@ -32,6 +32,13 @@ public class Constants
 	public static boolean muted = false;
 
 	public static int score;
+
+	// Lives left, kept under playerSaveKey; the trophy bonus in stars (0 unless bought).
+	public static int combo;
+	public static int activeMaxSpeed;
+
+	// The gamePhase of the save-me box.
+	public static final int saveMeState = 409;
 
 	public final static int skatingAnim = Dialogs.toId("_skating");
 	public final static int dieAnim = Dialogs.toId("_die");
@@ -90,6 +97,7 @@ public class Constants
 	public final static Integer eventLand = new Integer(711);
 	public final static Integer eventJump = new Integer(713);
 	public final static Integer eventTrick = new Integer(714);
+	public final static Integer eventSkate = new Integer(712);
 
 	public static int bestScore = 0;
 
