@@ -1,20 +1,25 @@
 package com.melrorex.ads;
 
-import com.melrorex.core.AdListener;
+import com.melrorex.util.AdListener;
 import com.melrorex.riextensions.ads.AdPresenter;
 import com.melrorex.riextensions.utilities.Parameters;
 
 public class AdBridge
 {
     /**
-     * adListener only decides whether a fresh empty Parameters or null is passed on. The listener
-     * itself is not handed to AdPresenter.
+     * Hands the event name, each key and value of the map (as text) and the flag to AdPresenter;
+     * without a map, null is passed on.
      */
-    public static void showAd(String placementId, AdListener adListener, boolean showNoInternetIfAnyAdFails)
+    public static void logEvent(String placementId, AdListener adListener, boolean showNoInternetIfAnyAdFails)
     {
         Parameters bUtils = new Parameters();
         if (adListener != null)
+        {
+            Object[] keys = adListener.keys();
+            for (int i = 0; i < keys.length; i++)
+                bUtils.put(String.valueOf(keys[i]), String.valueOf(adListener.get(keys[i])));
             AdPresenter.showAd(placementId, bUtils, showNoInternetIfAnyAdFails);
+        }
         else
             AdPresenter.showAd(placementId, null, showNoInternetIfAnyAdFails);
     }

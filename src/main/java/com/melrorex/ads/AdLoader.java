@@ -1,8 +1,10 @@
 package com.melrorex.ads;
 
+import com.badlogic.gdx.Gdx;
 import com.melrorex.game.GameMain;
-import com.melrorex.riextensions.admanager.AdLoadListener;
 import com.melrorex.riextensions.admanager.AdManager;
+import com.melrorex.riextensions.games.GpgsClient;
+import com.melrorex.riextensions.iap.PurchaseManager;
 
 /**
  * Static helpers that wrap AdManager and gate each call on GameMain.adsEnabled.
@@ -17,6 +19,7 @@ public abstract class AdLoader
     {
         if (!GameMain.adsEnabled)
         {
+            AdManager.loadAd(placementId);
             //poll the ad state in the background while it loads.
             new Thread(new Runnable()
             {
@@ -41,15 +44,14 @@ public abstract class AdLoader
                         } else
                         {
                             //failed loading.
-                            GameMain.onAdDownloadFailed(placementId);
+                            Gdx.app.postRunnable(() -> GameMain.onAdDownloadFailed(placementId));
                             return;
                         }
                     }
                     //loading complete.
-                    GameMain.onAdDownloadCompleted(placementId);
+                    Gdx.app.postRunnable(() -> GameMain.onAdDownloadCompleted(placementId));
                 }
             }).start();
-            AdManager.loadAd(placementId);
         }
     }
 
@@ -59,7 +61,7 @@ public abstract class AdLoader
      */
     public static void dismissAd(String placementId)
     {
-        if (!GameMain.adsEnabled || placementId == "video1" || placementId == "video2")
+        if (!GameMain.adsEnabled || "video1".equals(placementId) || "video2".equals(placementId))
         {
             AdManager.dismissAd(placementId);
         }
@@ -77,7 +79,7 @@ public abstract class AdLoader
     public static boolean isReady(String placementId)
     {
         //while the flag is set, only the video placements can be ready
-        if (GameMain.adsEnabled && placementId != "video1" && placementId != "video2")
+        if (GameMain.adsEnabled && !"video1".equals(placementId) && !"video2".equals(placementId))
         {
             return false;
         } else
@@ -86,8 +88,18 @@ public abstract class AdLoader
         }
     }
 
-    public static void setListener(AdLoadListener adLoadCompletionListener)
+    public static void showAd(String placementId)
+    {
+        AdManager.showAd(placementId);
+    }
+
+    /**
+     * Registers the game for the ad, purchase and game-service callbacks.
+     */
+    public static void register(GameMain adLoadCompletionListener)
     {
         AdManager.setListener(adLoadCompletionListener);
+        PurchaseManager.setListener(adLoadCompletionListener);
+        GpgsClient.setListener(adLoadCompletionListener);
     }
 }

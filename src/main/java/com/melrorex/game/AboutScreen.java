@@ -84,7 +84,7 @@ public class AboutScreen extends Screen
 
         // The threshold counts both arrays at one line height each, and *2/2 cancels out. Example:
         // 52 + 48 = 100 rows with a 20 px line height wrap at -2000.
-        if (scrollY <= -(((creditLines.length + spacerLines.length) * 2 / 2 * titleFont.getLineHeight()))) {
+        if (scrollY <= -(((creditLines.length + spacerLines.length) * 2 / 2 * titleFont.getHeight()))) {
             scrollY = GameManager.screenHeight;
         }
     }
@@ -99,13 +99,12 @@ public class AboutScreen extends Screen
                 return;
             // Rows are 1.5 line heights apart with integer division; a 21 px line height gives 31
             // px.
-            lineY = (((titleFont.getLineHeight() * 3) / 2) * i) + scrollY;
-            // On screens narrower than 200 px the uppercased text is measured; otherwise centring
-            // uses the mixed-case width.
+            lineY = (((titleFont.getHeight() * 3) / 2) * i) + scrollY;
+            // The upper-cased text is centred by its own width.
             if (GameManager.screenWidth<200)
-                titleFont.draw(creditLines[i][0].toUpperCase(), batch, (GameManager.screenWidth / 2) - (titleFont.getTextWidth(creditLines[i][0].toUpperCase()) / 2), lineY);
+                titleFont.drawString(creditLines[i][0].toUpperCase(), batch, (GameManager.screenWidth / 2) - (titleFont.getWidth(creditLines[i][0].toUpperCase()) / 2), lineY);
             else
-                titleFont.draw(creditLines[i][0].toUpperCase(), batch, (GameManager.screenWidth / 2) - (titleFont.getTextWidth(creditLines[i][0]) / 2), lineY);
+                titleFont.drawString(creditLines[i][0].toUpperCase(), batch, (GameManager.screenWidth / 2) - (titleFont.getWidth(creditLines[i][0].toUpperCase()) / 2), lineY);
         }
 
         for (int i = 0; i < spacerLines.length; i++) {
@@ -113,11 +112,11 @@ public class AboutScreen extends Screen
             if (spacerLines == null)
                 return;
             // Spacer rows use the title font's spacing so they line up with the credit rows.
-            int bodyY = (((titleFont.getLineHeight() * 3) / 2) * i) + scrollY;
+            int bodyY = (((titleFont.getHeight() * 3) / 2) * i) + scrollY;
             if (GameManager.screenWidth<200)
-                bodyFont.draw(spacerLines[i][0].toUpperCase(), batch, (GameManager.screenWidth / 2) - (bodyFont.getTextWidth(spacerLines[i][0].toUpperCase()) / 2), bodyY);
+                bodyFont.drawString(spacerLines[i][0].toUpperCase(), batch, (GameManager.screenWidth / 2) - (bodyFont.getWidth(spacerLines[i][0].toUpperCase()) / 2), bodyY);
             else
-                bodyFont.draw(spacerLines[i][0].toUpperCase(), batch, (GameManager.screenWidth / 2) - (bodyFont.getTextWidth(spacerLines[i][0]) / 2), bodyY);
+                bodyFont.drawString(spacerLines[i][0].toUpperCase(), batch, (GameManager.screenWidth / 2) - (bodyFont.getWidth(spacerLines[i][0].toUpperCase()) / 2), bodyY);
         }
 
         Image.draw(batch,backButton, 0, GameManager.screenHeight - backButton.getHeight());
@@ -178,8 +177,8 @@ public class AboutScreen extends Screen
     }
 
     @Override
-    public void pause() {
-        // Pausing leaves the screen.
+    public void onBackKey() {
+        // Back leaves the screen.
         goBack();
     }
 
@@ -192,7 +191,7 @@ public class AboutScreen extends Screen
     }
 
     @Override
-    public void onBackKey()
+    public void pause()
     {
         if (GameMain.clickSoundOn&&(GameMain.menuMusic!=null))
             GameMain.menuMusic.pause();

@@ -14,7 +14,7 @@ import com.melrorex.tilemap.World;
  */
 public class Barrier extends Entity
 {
-	private TileKind ground;
+	private TileInfo ground;
 
 	private GameScreen game;
 
@@ -23,7 +23,7 @@ public class Barrier extends Entity
 		state = 307;
 		game = g;
 		level = new Animator(this);
-		level.load(Assets.barrierAnim, 450);
+		level.addAnimation(Assets.barrierAnim, 450);
 
 		// x is the left edge and y + tileSize the bottom edge. Position stores the centre.
 		position = new Vector2(level.getWidth() / 2 + x, TileMap.tileSize + y - level.getHeight() / 2);
@@ -40,7 +40,7 @@ public class Barrier extends Entity
 	@Override
 	public void tick()
 	{
-		if (game.gameWorld.hud.level.row != Constants.dieAnim)
+		if (game.gameWorld.hud.level.currentAnimation != Constants.dieAnim)
 		{
 			position.x -= Skater.scrollX;
 			position.y -= Skater.scrollY;
@@ -54,7 +54,7 @@ public class Barrier extends Entity
 			World.removeFlag = true;
 
 		bounds.update(this, width, height);
-		level.advance();
+		level.update();
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class Barrier extends Entity
 	{
 		Image.draw(
 				g,
-				level.frames[level.row][level.col], position.x - level.getWidth() / 2,
+				level.frames[level.currentAnimation][level.currentFrame], position.x - level.getWidth() / 2,
 				position.y - level.getHeight() / 2);
 	}
 
@@ -93,6 +93,6 @@ public class Barrier extends Entity
 		ground = game.tileMap.getTileAt(position.x, bounds.bottom + velocity.y);
 		// With no tile under the probe, y is left unchanged.
 		if (ground != null)
-			position.y = ground.bounds.top - bounds.getHeight() / 2.0f;
+			position.y = ground.position.y - bounds.getHeight() / 2.0f;
 	}
 }

@@ -27,7 +27,7 @@ public class Checkpoint extends Entity
 		game = g;
 		silent = s;
 		level = new Animator(this);
-		level.load(Assets.checkpointAnim, 450);
+		level.addAnimation(Assets.checkpointAnim, 450);
 		position = new Vector2();
 
 		// A silent checkpoint takes x and y as the centre. Otherwise x is the left edge and y +
@@ -61,7 +61,7 @@ public class Checkpoint extends Entity
 		//Check if the player has collided
 		checkTrigger();
 
-		if (game.gameWorld.hud.level.row != Constants.dieAnim)
+		if (game.gameWorld.hud.level.currentAnimation != Constants.dieAnim)
 		{
 			position.x -= Skater.scrollX;
 			position.y -= Skater.scrollY;
@@ -72,7 +72,7 @@ public class Checkpoint extends Entity
 			World.removeFlag = true;
 
 		bounds.update(this, width, height);
-		level.advance();
+		level.update();
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class Checkpoint extends Entity
 	{
 		Image.draw(
 				g,
-				level.frames[level.row][level.col], position.x - level.getWidth() / 2,
+				level.frames[level.currentAnimation][level.currentFrame], position.x - level.getWidth() / 2,
 				position.y - level.getHeight() / 2);
 	}
 
@@ -103,16 +103,16 @@ public class Checkpoint extends Entity
 	private void checkTrigger()
 	{
 		//If not already triggered, trigger now
-		if (!triggered && game.player.position.x >= position.x && isActive() && game.player.level.row != Constants.dieAnim)
+		if (!triggered && game.player.position.x >= position.x && isActive() && game.player.level.currentAnimation != Constants.dieAnim)
 		{
 			SoundManager.play(Constants.eventCheckpoint);
 			game.saveMapState();
 			if (!silent)
 				GameScreen.showFloatingText("Checkpoint!!", GameMain.scaleWidth(50), GameMain.scaleHeight(50), false);
 
-			// Silent checkpoints leave GameScreen.instance.checkpointPosition untouched.
+			// Silent checkpoints leave GameScreen.instance.lastCheckpointPos untouched.
 			if (!silent)
-				GameScreen.instance.checkpointPosition = null;
+				GameScreen.instance.lastCheckpointPos = null;
 			triggered = true;
 		}
 	}

@@ -31,7 +31,7 @@ public class Coin extends Entity {
 		level.addAnimation(Assets.coinCollectFrames, 500);
 		level.setAnimation(0, false, -1);
 		this.gameScreen = gameScreen;
-		position = new Vector2(x + (level.getWidth() / 2), y + (level.getWidth() / 2));
+		position = new Vector2(x + (level.getWidth() / 2), y + (level.getHeight() / 2));
 		bounds = new Hitbox(this, width, height);
 		bounds.update(this, width, height);
 		// Adds the bob accumulated so far so new coins line up with existing ones.
@@ -78,16 +78,16 @@ public class Coin extends Entity {
 				SoundManager.play(Constants.eventPause);
 				// Worth 2 stars when Constants.soundOn is set, otherwise 1.
 				if (!Constants.soundOn){
-					LevelInfo.starsCollected += 1;
+					LevelInfo.collectedStars += 1;
 				}else{
-					LevelInfo.starsCollected += 2;
+					LevelInfo.collectedStars += 2;
 				}
 				if (GameScreen.gameMode == 602) {
 					// Restarts the score stack at the coin's bottom when there are no messages or
 					// more than 4. Otherwise each "+10" sits 3/4 font height above the previous
 					// one.
-					if ((World.messages.entries.size() == 0)
-							|| (World.messages.entries.size() > 4)) {
+					if ((World.messages.messages.size() == 0)
+							|| (World.messages.messages.size() > 4)) {
 						lastScoreY = bounds.bottom;
 					}
 					lastScoreY -= GameMain.gameplayFont.getHeight() * 3 / 4;
@@ -115,7 +115,7 @@ public class Coin extends Entity {
 	}
 
 	@Override
-	public void onAnimationEvent(int type, float time, String name) {
+	public void onEvent(int type, float time, String name) {
 	}
 
 	/**

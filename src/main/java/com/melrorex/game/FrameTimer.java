@@ -16,7 +16,7 @@ public class FrameTimer {
     return running;
   }
 
-  public boolean tick() {
+  public boolean isFinished() {
     if (running) {
       count++;
       if (count > limit) {

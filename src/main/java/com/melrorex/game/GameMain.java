@@ -19,7 +19,7 @@ import com.melrorex.tilemap.PurchaseManager;
 import com.melrorex.tilemap.ResultHandler;
 import com.melrorex.tilemap.Screen;
 import com.melrorex.util.AdListener;
-import com.melrorex.util.Assets;
+import com.melrorex.util.SoundEffect;
 import com.melrorex.util.Dialogs;
 import com.melrorex.util.FeatureFlags;
 import com.melrorex.util.Log;
@@ -42,14 +42,14 @@ public class GameMain extends AdLoader
     public static Font scoreFont;
     public static Font gameplayFont;
     public static Font headingFont;
-    public static Font clearScreenFont;
-    public static Font clearScreenGrayFont;
+    public static Font achievedFont;
+    public static Font labelFont;
     public static Font checkpointFont;
 
-    public static Assets clickSound;
+    public static SoundEffect clickSound;
     public static Music menuMusic;
 
-    private static Assets insufficientSound;
+    private static SoundEffect insufficientSound;
 
     // ── Player / session ─────────────────────────────────────────────────────
 
@@ -96,7 +96,7 @@ public class GameMain extends AdLoader
     // ── IAP caching flag ─────────────────────────────────────────────────────
 
     private static boolean iapCacheStarted = false;
-    private static int pendingActionCode = -1;
+    public static int pendingAdAction = -1;
 
     // ── Initialisation ───────────────────────────────────────────────────────
 
@@ -116,13 +116,13 @@ public class GameMain extends AdLoader
         } else {
             AdManager.enableAds();
         }
-        Log.print("in start game disable value" + adsEnabled);
+        Log.log("in start game disable value" + adsEnabled);
         AdManager.cacheAd("nativeAd1");
-        AdLoader.loadAd("start");
-        AdLoader.loadAd("video1");
-        AdLoader.loadAd("nativeAd1");
+        AdLoader.loadWhenReady("start");
+        AdLoader.loadWhenReady("video1");
+        AdLoader.loadWhenReady("nativeAd1");
         StarCounter.loadStars();
-        StarCounter.loadItems();
+        StarCounter.loadFont();
         initHats();
         initSkins();
         Store.initialize();
@@ -131,16 +131,21 @@ public class GameMain extends AdLoader
         gameOver = false;
         defaultPercent = 50;
         menuMusic = null;
-        insufficientSound = new Assets(100, "Audio/pickUps/insufficient.ogg", 1);
+        insufficientSound = new SoundEffect(100, "Audio/pickUps/insufficient.ogg", 1);
         // Runs before the first screen is built, so the fonts, sounds and preference defaults from
         // checkPersistentData already exist.
         loadAssets();
-        GameManager.currentScreen = new MenuScreen();
+        GameManager.currentScreen = new SplashScreen();
+        Log.log("Screen: SplashScreen");
         loadLastUnlockLevel();
     }
 
     public static void submitScore(String leaderboard, int score) {
         GpgsClient.submitScore(leaderboard, score);
+    }
+
+    public static void unlockAchievement(String achievement) {
+        GpgsClient.unlockAchievement(achievement);
     }
 
     public static void initSkins() {
@@ -171,8 +176,8 @@ public class GameMain extends AdLoader
         scoreFont = null;
         gameplayFont = null;
         headingFont = null;
-        clearScreenFont = null;
-        clearScreenGrayFont = null;
+        achievedFont = null;
+        labelFont = null;
         checkpointFont = null;
         clickSound = null;
         menuMusic = null;
@@ -195,7 +200,7 @@ public class GameMain extends AdLoader
         insufficientSound = null;
         rewardState = -1;
         lastUnlockLevel = 0;
-        pendingActionCode = -1;
+        pendingAdAction = -1;
     }
 
     // ── Game flow ────────────────────────────────────────────────────────────
@@ -205,7 +210,7 @@ public class GameMain extends AdLoader
      * {@code screenId}, showing an interstitial first where one is ready.
      * After an interstitial the screen is opened once the ad is closed.
      */
-    public static void requestScreen(int screenId) {
+    public static void handleResultCode(int screenId) {
         if (PurchaseManager.dialogs.size() > 0) {
             PurchaseManager.dialogs.get(0).close();
         }
@@ -215,32 +220,32 @@ public class GameMain extends AdLoader
             // The screen is cleared before destroy(), so ad download callbacks arriving meanwhile
             // find no screen and skip it.
             GameManager.currentScreen = null;
-            previous.destroy();
+            previous.reset();
         } else {
             previous = null;
         }
         // Kept for onAdClosed, which passes it to ResultHandler.handle once an interstitial shown
         // below is dismissed.
-        pendingActionCode = screenId;
+        pendingAdAction = screenId;
         // Leaving a game screen for screen 201 shows the "start" interstitial, else "middle"; the
         // new screen is then opened by ResultHandler.handle when onAdClosed fires, not here.
         // GameManager.currentScreen stays null until then.
         if (previous != null && previous instanceof GameScreen && screenId == 201) {
-            if (AdLoader.isAdReady("start")) {
+            if (AdLoader.isReady("start")) {
                 AdLoader.showAd("start");
-            } else if (AdLoader.isAdReady("middle")) {
+            } else if (AdLoader.isReady("middle")) {
                 AdLoader.showAd("middle");
             } else {
                 switchScreen(screenId);
             }
         } else if (screenId == 200) {
-            if (AdLoader.isAdReady("start")) {
+            if (AdLoader.isReady("start")) {
                 AdLoader.showAd("start");
-                AdLoader.loadAd("middle");
-                AdLoader.loadAd("end");
-            } else if (!AdLoader.isAdLoading("start") && !AdLoader.isAdLoading("middle")
-                    && !AdLoader.isAdReady("middle")) {
-                AdLoader.loadAd("middle");
+                AdLoader.loadWhenReady("middle");
+                AdLoader.loadWhenReady("end");
+            } else if (!AdLoader.isLoading("start") && !AdLoader.isLoading("middle")
+                    && !AdLoader.isReady("middle")) {
+                AdLoader.loadWhenReady("middle");
                 switchScreen(screenId);
             } else {
                 switchScreen(screenId);
@@ -250,7 +255,7 @@ public class GameMain extends AdLoader
         }
     }
 
-    public static void playRewardedVideo() {
+    public static void showVideoAd() {
         playRewardedVideo((Object) null, 1);
     }
 
@@ -263,18 +268,20 @@ public class GameMain extends AdLoader
         // caches the other, so the next request can use it.
         if (!adsRemoved) {
             if (!isOnline()) {
+                rewardState = -1;
                 if (caller == null) {
                     Dialogs.show("No Internet Connection", "Please Connect to Internet");
                 }
             } else if (AdManager.isAdAvailable("video1")) {
-                Log.print("//**  Showing video1");
+                Log.log("//**  Showing video1");
                 AdManager.showAd("video1");
                 AdManager.cacheAd("video2");
             } else if (AdManager.isAdAvailable("video2")) {
-                Log.print("//** Showing video2");
+                Log.log("//** Showing video2");
                 AdManager.showAd("video2");
                 AdManager.cacheAd("video1");
             } else {
+                rewardState = -1;
                 AdManager.cacheAd("video1");
                 playClickSound();
                 Dialogs.show("No Video", "Sorry No Video Available try after sometime");
@@ -287,30 +294,32 @@ public class GameMain extends AdLoader
     }
 
     public static void switchScreen(int screenId) {
+        // A code is used once: a direct switch leaves none pending for onAdClosed.
+        pendingAdAction = -1;
         switch (screenId) {
             case 200:
                 GameManager.currentScreen = new GameScreen();
                 break;
             case 201:
-                GameManager.currentScreen = new ResultScreen();
+                GameManager.currentScreen = new MenuScreen();
                 break;
             case 202:
                 GameManager.currentScreen = new MenuScreen();
                 break;
             case 203:
-                GameManager.currentScreen = new OptionsScreen();
-                break;
-            case 204:
-                GameManager.currentScreen = new AboutScreen();
-                break;
-            case 206:
                 GameManager.currentScreen = new HelpScreen();
                 break;
+            case 204:
+                GameManager.currentScreen = new LevelSelectScreen();
+                break;
+            case 206:
+                GameManager.currentScreen = new AboutScreen();
+                break;
             case 207:
-                GameManager.currentScreen = new LeaderboardScreen();
+                GameManager.currentScreen = new HighScoreScreen();
                 break;
             case 208:
-                GameManager.currentScreen = new ExitScreen();
+                GameManager.currentScreen = new StartScreen();
                 break;
             case 210:
                 GameManager.currentScreen = new StoreScreen();
@@ -320,30 +329,33 @@ public class GameMain extends AdLoader
                 // new screen is installed.
                 StoreScreen.openedDirectly = true;
                 GameManager.currentScreen = new StoreScreen();
-                StoreScreen.selectTab(StoreScreen.starsTab);
+                StoreScreen.setCurrentState(StoreScreen.closeState);
                 break;
             case 212:
                 GameManager.currentScreen = new StoreScreen();
-                StoreScreen.selectTab(StoreScreen.closeState);
+                StoreScreen.setCurrentState(StoreScreen.closeState);
                 break;
             // Ids without a case, such as 205 or 209, leave currentScreen unchanged; after
             // requestScreen that means null.
             default:
                 break;
         }
+        if (GameManager.currentScreen != null) {
+            Log.log("Screen: " + GameManager.currentScreen.getClass().getSimpleName());
+        }
     }
 
-    public static int scaleX(float percent) {
+    public static int scaleWidth(float percent) {
         // The product is truncated to int before dividing, so the result rounds down. For example,
         // 1080 × 12.5 = 13500, and 13500 / 100 = 135.
         return (int) (GameManager.screenWidth * percent) / 100;
     }
 
-    public static int scaleY(float percent) {
+    public static int scaleHeight(float percent) {
         return (int) (GameManager.screenHeight * percent) / 100;
     }
 
-    public static int toPercent(int value, int total) {
+    public static int percentage(int value, int total) {
         // Integer division rounds down, and a total of 0 throws ArithmeticException. For example,
         // 30 of 120 gives 25.
         return value * 100 / total;
@@ -361,14 +373,14 @@ public class GameMain extends AdLoader
      * screen is displayed.
      */
     public static void loadAssets() {
-        Log.print("start load......");
-        soundOn = Dialogs.isSoundOn();
-        clickSoundLength = Assets.getLength("/Audio/click.ogg");
+        Log.log("start load......");
+        clickSoundOn = Dialogs.isSoundOn();
+        clickSoundLength = SoundEffect.getLength("/Audio/click.ogg");
         // Below this length, or with effects off, clickSound stays null and playClickSound does
         // nothing.
         if (clickSoundLength > 5 && Dialogs.isEffectsEnabled()) {
             try {
-                clickSound = new Assets(100, "/Audio/click.ogg", 1);
+                clickSound = new SoundEffect(100, "/Audio/click.ogg", 1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -385,8 +397,8 @@ public class GameMain extends AdLoader
         scoreFont = new Font("/Font/score_aboutcontent");
         gameplayFont = new Font("/Font/font_gameplay");
         headingFont = new Font("/Font/heading_about");
-        clearScreenFont = new Font("/Font/font_clear_screen");
-        clearScreenGrayFont = new Font("/Font/font_clearscreen_gray");
+        achievedFont = new Font("/Font/font_clear_screen");
+        labelFont = new Font("/Font/font_clearscreen_gray");
     }
 
     /**
@@ -394,7 +406,7 @@ public class GameMain extends AdLoader
      * Single-character entries for "s6" and "s10" are padded to ten characters.
      */
     public static void checkPersistentData() {
-        Log.print("Checking persistant data...");
+        Log.log("Checking persistant data...");
         if (Prefs.get("s0") == null) {
             Prefs.put("s0", " 000000000");
         }
@@ -456,6 +468,8 @@ public class GameMain extends AdLoader
     // ── Persistence ──────────────────────────────────────────────────────────
 
     public static void saveLastUnlockLevel(int level) {
+        // A replay saves an older level; the highest unlocked level is kept.
+        if (level < lastUnlockLevel) return;
         Prefs.put("lastUnlockLevel", "" + level);
         lastUnlockLevel = level;
     }
@@ -470,9 +484,9 @@ public class GameMain extends AdLoader
                 + Prefs.get("s3") + Prefs.get("s4") + Prefs.get("s5")
                 + Prefs.get("s6") + Prefs.get("s7") + Prefs.get("s8")
                 + Prefs.get("s9") + Prefs.get("s10") + Prefs.get("s11");
-        Log.print("Fetching level data: " + levelData);
-        LevelInfo.strLevelData = new StringBuilder(levelData);
-        Log.print("LevelInfo.strLevelData.length(): " + LevelInfo.strLevelData.length());
+        Log.log("Fetching level data: " + levelData);
+        LevelInfo.levelStars = new StringBuilder(levelData);
+        Log.log("LevelInfo.levelStars.length(): " + LevelInfo.levelStars.length());
         userName = Prefs.get("userName");
         topScore = Integer.parseInt(Prefs.get("topScore"));
         if (useUuid) {
@@ -481,12 +495,12 @@ public class GameMain extends AdLoader
     }
 
     public static void saveTopScore(int score) {
-        Log.print("Saving score: " + score);
+        Log.log("Saving score: " + score);
         Prefs.put("topScore", Integer.toString(score));
     }
 
     public static void saveUserName() {
-        Log.print("Saving username: " + userName);
+        Log.log("Saving username: " + userName);
         Prefs.put("userName", userName);
     }
 
@@ -497,7 +511,7 @@ public class GameMain extends AdLoader
             if (menuMusic != null) {
                 menuMusic.stop();
                 // Released and cleared so the next playMenuMusic builds a fresh instance.
-                menuMusic.release();
+                menuMusic.dispose();
                 menuMusic = null;
             }
         } catch (Exception e) {
@@ -511,10 +525,10 @@ public class GameMain extends AdLoader
         if (menuMusic == null) {
             try {
                 menuMusic = new Music(100, "/Audio/menu.ogg", -1);
+                menuMusic.play();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            menuMusic.play();
         }
     }
 
@@ -522,7 +536,7 @@ public class GameMain extends AdLoader
 
     @Override
     public void onAdShown() {
-        Log.print("onadshown" , (short)1);
+        Log.log("onadshown" , (short)1);
         // The current screen is paused while an ad is up and resumed in onAdClosed.
         if(GameManager.currentScreen != null) GameManager.currentScreen.pause();
 
@@ -540,10 +554,10 @@ public class GameMain extends AdLoader
 
     @Override
     public void onAdClosed() {
-        Log.print("return" , (short)1);
+        Log.log("return" , (short)1);
         // Resume comes before ResultHandler.handle, which may replace the screen.
         if(GameManager.currentScreen != null) GameManager.currentScreen.resume();
-        ResultHandler.handle(pendingActionCode);
+        ResultHandler.handle(pendingAdAction);
 
     }
 
@@ -582,16 +596,16 @@ public class GameMain extends AdLoader
     }
 
     public static void onAdDownloadFailed(String id) {
-        Log.print("Ad download failed " );
+        Log.log("Ad download failed " );
         if (GameManager.currentScreen != null) {
-            GameManager.currentScreen.onAdDownloadFailed(id);
+            GameManager.currentScreen.onAdFinished(id);
         }
     }
 
     public static void onAdDownloadCompleted(String id) {
-        Log.print("!!! game Download completed for ad " + id);
+        Log.log("!!! game Download completed for ad " + id);
         if (GameManager.currentScreen != null) {
-            GameManager.currentScreen.onAdDownloadCompleted(id);
+            GameManager.currentScreen.onAdLoaded(id);
         }
     }
 
@@ -657,12 +671,12 @@ public class GameMain extends AdLoader
     // ======================================================================
     @Override
     public void onDeepLink(String value) {
-        Log.print("<< Deep Link >> " + value);
+        Log.log("<< Deep Link >> " + value);
     }
 
     @Override
     public void onPlayerStats(PlayerStats playerStats) {
-        Log.print("<< Player Stats >> " + playerStats);
+        Log.log("<< Player Stats >> " + playerStats);
     }
 
     // ======================================================================
@@ -717,7 +731,7 @@ public class GameMain extends AdLoader
                             "hat_2", "hat_4",
                     };
                     IapProduct[] iapProduct = IapService.getProducts(productIds);
-                    Log.print("**IAP** IAP_PRODUCT  " + iapProduct.length + "   ");
+                    Log.log("**IAP** IAP_PRODUCT  " + iapProduct.length + "   ");
                     for (int i = 0; i < iapProduct.length; i++) {
                         // Details and stored entries are both '@'-separated as
                         // title@sku@description@price@currency. Only fields 3 and 4 (price,
@@ -734,14 +748,14 @@ public class GameMain extends AdLoader
                         DebugLog.log("Product description added : " + tempVal);
                         Prefs.put(iapProduct[i].productId, tempVal);
                     }
-                    Log.print("**IAP** Iap Caching successful  " + iapProduct.length + "   ");
+                    Log.log("**IAP** Iap Caching successful  " + iapProduct.length + "   ");
                     // Refresh the store screen if it is currently visible.
                     if (StoreScreen.closeState != null) {
-                        Log.print("**IAP** Iap Caching Refreshing successful ");
+                        Log.log("**IAP** Iap Caching Refreshing successful ");
                         StoreScreen.closeState.refresh();
                     }
                 } catch (Exception e) {
-                    Log.print("*-*- Error While refreshing IAP cache");
+                    Log.log("*-*- Error While refreshing IAP cache");
                     e.printStackTrace();
                 }
             }

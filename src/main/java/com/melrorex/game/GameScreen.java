@@ -3,16 +3,16 @@ package com.melrorex.game;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.melrorex.ads.AdBridge;
 import com.melrorex.ads.AdLoader;
-import com.melrorex.platform.Dialogs;
-import com.melrorex.platform.Image;
-import com.melrorex.platform.Log;
-import com.melrorex.platform.Music;
-import com.melrorex.platform.ParamMap;
-import com.melrorex.platform.Prefs;
-import com.melrorex.platform.SkeletonActor;
-import com.melrorex.platform.Tile;
+import com.melrorex.util.Dialogs;
+import com.melrorex.util.Image;
+import com.melrorex.util.Log;
+import com.melrorex.util.Music;
+import com.melrorex.util.AdListener;
+import com.melrorex.util.Prefs;
+import com.melrorex.graphics.SkeletonActor;
+import com.melrorex.engine.Tile;
 import com.melrorex.riextensions.admanager.AdManager;
-import com.melrorex.riextensions.gpgs.GpgsClient;
+import com.melrorex.riextensions.games.GpgsClient;
 import com.melrorex.riextensions.hooks.ButtonHooks;
 import com.melrorex.store.Store;
 import com.melrorex.tilemap.Button2;
@@ -185,6 +185,7 @@ public class GameScreen extends Screen implements Runnable {
 	private SaveMeBox saveMeBox;
 	private Button2 shopButton;
 	private SkeletonActor videoAdPanel;
+	private boolean gameOverAdShown;
 
 	/**
 	 * The screen starts in the loading phase with the game paused. loadTips must run before
@@ -219,7 +220,7 @@ public class GameScreen extends Screen implements Runnable {
 		starIconImage = new Image("Images/GUI/MenuView/starIcon");
 		Image closeImage = new Image("/Images/GUI/saveme/small_X.png");
 		closeButton = Button2
-				.createCentered(3,
+				.create(3,
 						(int) (GameManager.screenWidth * 0.85f),
 						(int) (GameManager.screenHeight * 0.2f),
 						closeImage,
@@ -228,13 +229,14 @@ public class GameScreen extends Screen implements Runnable {
 
 		saveMeBox = new SaveMeBox(GameManager.screenWidth / 2,
 				GameManager.screenHeight / 2, this);
+		SaveMeBox.resetCount();
 
 		shopButton = Button2.create(1, GameManager.screenWidth / 2,
 				GameManager.screenHeight * 0.9f, new Image("Images/GUI/shop"));
 		Assets.loadVideoPanel();
 		videoAdPanel = new SkeletonActor(null, Assets.videoPanelAtlas, Assets.videoPanelSkeleton);
 		chooseVideoButton();
-		videoAdPanel.position.setPosition(GameManager.screenWidth * 0.1f,
+		videoAdPanel.skeleton.setPosition(GameManager.screenWidth * 0.1f,
 				GameManager.screenHeight * 0.1f);
 
 		loadFonts();
@@ -320,7 +322,7 @@ public class GameScreen extends Screen implements Runnable {
 		if (GameMain.clickSoundOn) {
 			try {
 				gameMusic = new Music(100, "/Audio/Gameplay/gameplay"
-						+ Dialogs.randomRange(1, 3) + ".ogg",
+						+ Dialogs.random(1, 3) + ".ogg",
 						-1);
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -388,13 +390,13 @@ public class GameScreen extends Screen implements Runnable {
 
 	// === LOAD LEVEL DATA AND INITIALIZE GAME OBJECTS ===
 	private void loadLevel() {
-		Log.debug("Loading level...");
+		Log.log("Loading level...");
 		setLoadingProgress(1);
 		tileMap = new TileMap(this, LevelInfo.tileWidth, LevelInfo.tileHeight);
 		tileMap.loadMap("/Maps/newlevel" + LevelInfo.levelId + ".dat");
 
 		if (!assetsLoaded) {
-			TileKind.load();
+			TileInfo.load();
 		}
 
 		// Assets.load receives the tile types found in the freshly loaded map, so tileMap must be
@@ -409,7 +411,7 @@ public class GameScreen extends Screen implements Runnable {
 			setMessageFont();
 			// player comes from the World, which is built only once. spawnAtTile at the end of
 			// this method needs it.
-			player = gameWorld.skater;
+			player = gameWorld.hud;
 			onLoadComplete();
 			SoundManager.loadSounds();
 			assetsLoaded = true;
@@ -436,10 +438,11 @@ public class GameScreen extends Screen implements Runnable {
 
 		setLoadingProgress(50);
 
+		Constants.combo = Integer.parseInt(Prefs.get(Constants.playerSaveKey, "5"));
 		LevelInfo.resetStats();
 
 		// When doubleStars is set, each star tile counts twice toward totalStars.
-		if (Constants.doubleStars) {
+		if (Constants.soundOn) {
 			LevelInfo.totalStars = tileMap.countTiles(448) * 2;
 		} else {
 			LevelInfo.totalStars = tileMap.countTiles(448);
@@ -578,7 +581,7 @@ public class GameScreen extends Screen implements Runnable {
 				}
 			} else if (gamePhase == Constants.saveMeState) {
 				videoAdPanel.update();
-				saveMeBox.update();
+				saveMeBox.tick();
 			}
 			// This is a separate if, not an else, so the frame in which loading ends does not also
 			// run play logic; gamePhase stays 404 until the player touches.
@@ -593,6 +596,9 @@ public class GameScreen extends Screen implements Runnable {
 				bobOffset = updateBob();
 
 				gameWorld.update();
+				// A second after dying a life goes, or the run ends.
+				if (Skater.isDead() && player.frameCounter == 60)
+					playerDied();
 
 				if (LevelInfo.levelId > 100)
 					snowEffect.update();
@@ -610,7 +616,7 @@ public class GameScreen extends Screen implements Runnable {
 						showFloatingText("-150", GameMain.scaleWidth(20.0f),
 								GameMain.scaleHeight(50.0f), true);
 						Store.purchase(26, null);
-						checkpointCount = Constants.checkpointsAvailable;
+						checkpointCount = Constants.bestScore;
 						if (checkpointCount > 0) {
 							spawnCheckpoint();
 						}
@@ -734,9 +740,10 @@ public class GameScreen extends Screen implements Runnable {
 					}
 
 				} else if (nameChangeRequested) {
-					Log.debug("Select Change name");
+					Log.log("Select Change name");
 					nameChangeRequested = false;
 					promptPlayerName();
+					resultsShown = true;
 				} else if (shopRequested) {
 					shopRequested = false;
 					openShop();
@@ -773,7 +780,7 @@ public class GameScreen extends Screen implements Runnable {
 		// Survival mode (602) only, and only while the die animation plays. The HighScore text
 		// shows once per screen, because highScoreShown is cleared only in dispose, and never when
 		// no top score exists yet (0).
-		if (gameMode == 602 && player.stateMachine.state == Constants.dieAnim) {
+		if (gameMode == 602 && player.level.currentAnimation == Constants.dieAnim) {
 
 			if (LevelInfo.score > GameMain.topScore
 					&& GameMain.topScore != 0 && !highScoreShown) {
@@ -790,7 +797,7 @@ public class GameScreen extends Screen implements Runnable {
 
 			LevelInfo.score += 0.0045f * player.speed;
 
-			if (player.stateMachine.state == Constants.spawnAnim) {
+			if (player.level.currentAnimation == Constants.spawnAnim) {
 				LevelInfo.score = 0.0f;
 			}
 		}
@@ -853,7 +860,7 @@ public class GameScreen extends Screen implements Runnable {
 		// The survival distance grows by 0.0045 × delta × speed each frame while alive. At speed
 		// 20 with delta 1 that is 0.09 per frame, about 5.4 per 60 frames. The spawn animation
 		// holds it at 0.
-		if (gameMode == 602 && player.stateMachine.state != Constants.dieAnim) {
+		if (gameMode == 602 && player.level.currentAnimation != Constants.dieAnim) {
 			if (LevelInfo.distanceScore > GameMain.topScore && GameMain.topScore != 0
 					&& !highScoreShown) {
 				SoundManager.play(Constants.eventTrick);
@@ -866,7 +873,7 @@ public class GameScreen extends Screen implements Runnable {
 			}
 			LevelInfo.distanceScore += 0.0045f * delta * player.speed;
 
-			if (player.stateMachine.state == Constants.spawnAnim) {
+			if (player.level.currentAnimation == Constants.spawnAnim) {
 				LevelInfo.distanceScore = 0.0f;
 			}
 		}
@@ -910,7 +917,7 @@ public class GameScreen extends Screen implements Runnable {
 	 * and player are kept; only per-level assets are released.
 	 */
 	private void goToNextLevel() {
-		Log.debug("===== GO TO NEXT LEVEL ==============");
+		Log.log("===== GO TO NEXT LEVEL ==============");
 		LevelInfo.setLevel(LevelInfo.levelId + 1);
 		if (GameMain.clickSoundOn && gameMusic != null) {
 			gameMusic.stop();
@@ -933,7 +940,7 @@ public class GameScreen extends Screen implements Runnable {
 		levelView.dispose();
 		levelView = null;
 		loadingFrameIndex = Dialogs.randomInt(4);
-		SaveMeBox.useCount = 0;
+		SaveMeBox.resetCount();
 		System.gc();
 		gamePhase = 404;
 	}
@@ -1037,7 +1044,7 @@ public class GameScreen extends Screen implements Runnable {
 				if (starAnimIndex < 3) {
 					SoundManager.play(Constants.eventPause);
 				} else if (starAnimIndex == 3) {
-					Log.debug("PLAY 3 STARS SOUND");
+					Log.log("PLAY 3 STARS SOUND");
 					SoundManager.play(Constants.eventBonus);
 				}
 
@@ -1051,7 +1058,7 @@ public class GameScreen extends Screen implements Runnable {
 	}
 
 	private void animatePauseMenuOut() {
-		resumeButtonPos = Vector2.moveTowards(resumeButtonPos, Assets.restartStartPos,
+		resumeButtonPos = Vector2.moveTowards(resumeButtonPos, Assets.resumeStartPos,
 				slideSpeedA);
 		restartButtonPos = Vector2.moveTowards(restartButtonPos, Assets.restartStartPos,
 				slideSpeedA);
@@ -1216,13 +1223,13 @@ public class GameScreen extends Screen implements Runnable {
 						Assets.trophyCountTextPos.y);
 
 				lifeButton.draw(b);
-				if (Constants.unlimitedLives) {
+				if (Constants.paused) {
 					GameMain.gameplayFont.drawString(
 							"x`", b,
 							lifeButton.getX() + 20.0f,
 							lifeButton.getY());
 				} else {
-					GameMain.gameplayFont.drawString("x" + LevelInfo.lives, b,
+					GameMain.gameplayFont.drawString("x" + Constants.combo, b,
 							lifeButton.getX() + 20.0f,
 							lifeButton.getY());
 				}
@@ -1231,7 +1238,7 @@ public class GameScreen extends Screen implements Runnable {
 				StarCounter.drawStarCounterAt(b, GameMain.gameplayFont, starIconImage,
 						1.0f, 0.8f, starCounterPos);
 
-				GameMain.gameplayFont.drawString("x" + Constants.checkpointsAvailable,
+				GameMain.gameplayFont.drawString("x" + Constants.bestScore,
 						b, (int) (checkpointButton.getX() + 10.0f),
 						checkpointButton.getY());
 			}
@@ -1352,9 +1359,9 @@ public class GameScreen extends Screen implements Runnable {
 			Image.draw(b, Assets.gameOverHeaderImage, gameOverHeaderPos.x, gameOverHeaderPos.y);
 			Image.draw(b, Assets.trophiesImage, trophyIconPos.x, trophyIconPos.y);
 			Image.draw(b, Assets.noFallImage, stuntIconPos.x,
-					trophyIconPos.y);
+					stuntIconPos.y);
 			Image.draw(b, Assets.percentImage, progressIconPos.x,
-					trophyIconPos.y);
+					progressIconPos.y);
 			GameMain.labelFont.drawString(trophyLabel, b,
 					trophyLabelPos.x, trophyLabelPos.y);
 			GameMain.labelFont.drawString(stuntLabel, b,
@@ -1407,7 +1414,7 @@ public class GameScreen extends Screen implements Runnable {
 		if (gamePhase != 400 && gamePhase != 404
 				&& gamePhase != 406 && gamePhase != 405
 				&& !GameMain.adsRemoved) {
-			SkeletonActor.draw(b, videoAdPanel.position);
+			SkeletonActor.draw(b, videoAdPanel.skeleton);
 		}
 
 		// The star counter is drawn here for level complete, controls setup, game over,
@@ -1487,7 +1494,7 @@ public class GameScreen extends Screen implements Runnable {
 	}
 
 	@Override
-	public void pointerPressed(int pointer, int x, int y) {
+	public void pointerDragged(int pointer, int x, int y) {
 		// In every phase but play, the touch is hit-tested against the video panel. A non-null
 		// touchedText later lets the touch open a video ad.
 		if (gamePhase != 400) {
@@ -1503,7 +1510,7 @@ public class GameScreen extends Screen implements Runnable {
 			} else if (Image.isTouched(x, y, Assets.upArrowImage,
 					Assets.upArrowPos.x, Assets.upArrowPos.y)) {
 				// During the spawn animation the jump arrow starts skating instead of jumping.
-				if (player.stateMachine.state == Constants.spawnAnim)
+				if (player.level.currentAnimation == Constants.spawnAnim)
 					pressRight();
 				else
 					doJump();
@@ -1529,7 +1536,7 @@ public class GameScreen extends Screen implements Runnable {
 					// An extra life costs 200 stars. Without enough stars, buyStarsRequested makes
 					// the next update open the buy dialog. The cooldown starts either way, and the
 					// return keeps the same touch from also hitting the checkpoint button.
-					if (!Skater.isDead() && lifeReady && !Constants.unlimitedLives) {
+					if (!Skater.isDead() && lifeReady && !Constants.paused) {
 						GameMain.playClickSound();
 						showLifeHint = false;
 						if (StarCounter.hasStars(200)) {
@@ -1560,7 +1567,7 @@ public class GameScreen extends Screen implements Runnable {
 						// gets placed.
 						checkpointReady = false;
 						checkpointTimer.start();
-						checkpointCount = Constants.checkpointsAvailable;
+						checkpointCount = Constants.bestScore;
 
 						if (checkpointCount > 0) {
 							if (isPlayerOnGround()) {
@@ -1621,6 +1628,8 @@ public class GameScreen extends Screen implements Runnable {
 					leaderboardButtonPos.x,
 					leaderboardButtonPos.y)) {
 				GpgsClient.showLeaderboard("CgkIpdr7pvUUEAIQAA");
+				resultsShown = false;
+				shopRequested = true;
 			} else if (Image.isTouched(x, y, Assets.shareButtonImage,
 					shareButtonPos.x, shareButtonPos.y)) {
 				shareScore();
@@ -1715,7 +1724,7 @@ public class GameScreen extends Screen implements Runnable {
 		// The remaining count is written to both Constants and the "check_point" pref, so it
 		// survives a restart of the game.
 		checkpointCount--;
-		Constants.checkpointsAvailable = checkpointCount;
+		Constants.bestScore = checkpointCount;
 		Prefs.put("check_point", "" + checkpointCount);
 	}
 
@@ -1724,7 +1733,7 @@ public class GameScreen extends Screen implements Runnable {
 	 * and not on an obstacle.
 	 */
 	private boolean isPlayerOnGround() {
-		tileMap.probeGround(player.collider.top, player.collider.bottom);
+		tileMap.probeGround(player.bounds.top, player.bounds.bottom);
 		return player.grounded && !player.isJumping() && !player.hitObstacle;
 	}
 
@@ -1810,19 +1819,20 @@ public class GameScreen extends Screen implements Runnable {
 	private void startLevel() {
 		showGoBanner();
 		gamePhase = 400;
+		GameMain.pendingAdAction = 50;
 		fadeCounter = 0.0f;
 		loadingProgress = 0;
 		initLayout();
 
 		if (GameMain.clickSoundOn && gameMusic != null) {
-			Log.debug("play music");
+			Log.log("play music");
 			gameMusic.play();
 		}
 		aboutScreenImage = null;
 	}
 
 	@Override
-	public void pointerReleased(int pointer, int x, int y) {
+	public void pointerPressed(int pointer, int x, int y) {
 		touchActive = false;
 		if (gamePhase == 400) {
 			if (rightArrowPressed) {
@@ -1852,7 +1862,7 @@ public class GameScreen extends Screen implements Runnable {
 
 	// === MOVE THE CONTROL BUTTONS, KEPT INSIDE THE SCREEN ===
 	@Override
-	public void pointerDragged(int pointer, int x, int y) {
+	public void pointerReleased(int pointer, int x, int y) {
 		// The dragged position is treated as the button centre and clamped so the whole image
 		// stays on screen. For an 80-wide button on an 800-wide screen, the centre x stays in
 		// 40–760 and the stored left edge in 0–720.
@@ -1893,7 +1903,7 @@ public class GameScreen extends Screen implements Runnable {
 	}
 
 	@Override
-	public void onBackPressed() {
+	public void onBackKey() {
 		if (gamePhase == 400) {
 			openPauseMenu();
 		} else if (gamePhase == 401) {
@@ -1911,6 +1921,14 @@ public class GameScreen extends Screen implements Runnable {
 
 	@Override
 	public void handleSwipe(int dir) {
+	}
+
+	@Override
+	public void onTextInput(String text) {
+	}
+
+	@Override
+	public void onTextCancel(String text) {
 	}
 
 	@Override
@@ -1935,11 +1953,11 @@ public class GameScreen extends Screen implements Runnable {
 	}
 
 	@Override
-	public void dispose() {
+	public void reset() {
 		LevelInfo.resetStats();
 		disposeAssets();
-		SoundManager.unloadSounds();
-		TileKind.unload();
+		SoundManager.unloadAll();
+		TileInfo.unload();
 		Assets.unloadAll();
 		GameMain.paused = false;
 	}
@@ -2060,21 +2078,22 @@ public class GameScreen extends Screen implements Runnable {
 
 	// --SHOW AD FIRST IF ONE IS READY, ELSE THE GAME OVER PANEL ---
 	public void handleGameOver() {
-		if (AdLoader.isReady("start")) {
+		if (!gameOverAdShown && AdLoader.isReady("start")) {
 			GameMain.pendingAdAction = 52;
 			AdLoader.showAd("start");
 			AdLoader.loadWhenReady("end");
-		} else if (AdLoader.isReady("middle")) {
+		} else if (!gameOverAdShown && AdLoader.isReady("middle")) {
 			GameMain.pendingAdAction = 52;
 			AdLoader.showAd("middle");
 		} else {
+			gameOverAdShown = false;
 
 			if (GameMain.clickSoundOn) {
 				// This branch requires gameMusic when sound is on.
 				gameMusic.stop();
 				SoundManager.play(Constants.eventJump);
 			}
-			ParamMap params = new ParamMap<>();
+			AdListener params = new AdListener<>();
 			params.put("levelID", Integer.valueOf(LevelInfo.levelId));
 			params.put("launchCount", Prefs.get("launchCount"));
 			AdBridge.logEvent("gameOver", params, false);
@@ -2092,6 +2111,32 @@ public class GameScreen extends Screen implements Runnable {
 		}
 	}
 
+	// Result code 52: the interstitial has closed, so the panel follows without another ad.
+	public void showGameOverPanel() {
+		gameOverAdShown = true;
+		handleGameOver();
+	}
+
+	/**
+	 * Survival ends the run; a level costs a life (none with unlimited lives) and respawns, or
+	 * offers the save-me box when none are left.
+	 */
+	private void playerDied() {
+		if (gameMode == 602) {
+			commitSurvivalScore();
+			showGameOverScreen();
+		} else if (Constants.paused || Constants.combo > 0) {
+			if (!Constants.paused) {
+				Constants.combo--;
+				Prefs.put(Constants.playerSaveKey, "" + Constants.combo);
+			}
+			resetPlayerToCheckpoint();
+		} else {
+			saveMeBox.updateAnimation();
+			gamePhase = Constants.saveMeState;
+		}
+	}
+
 	private void pressRight() {
 		if (!LevelInfo.inputLocked) {
 			player.accelerate();
@@ -2099,7 +2144,7 @@ public class GameScreen extends Screen implements Runnable {
 	}
 
 	private void doJump() {
-		if (player.stateMachine.state != Constants.dieAnim && !LevelInfo.inputLocked) {
+		if (player.level.currentAnimation != Constants.dieAnim && !LevelInfo.inputLocked) {
 			player.jump(14.0f);
 		}
 	}
@@ -2142,7 +2187,7 @@ public class GameScreen extends Screen implements Runnable {
 	}
 
 	private void restartFromPause() {
-		if (GameMain.clickSoundOn) {
+		if (GameMain.clickSoundOn && gameMusic != null) {
 			GameMain.playClickSound();
 			gameMusic.resume();
 		}
@@ -2174,6 +2219,7 @@ public class GameScreen extends Screen implements Runnable {
 	 */
 	private void restartLevelState() {
 		levelView.tileIndex = 0;
+		GameMain.pendingAdAction = 50;
 		reloadMusic();
 
 		World.clearObjects();
@@ -2182,7 +2228,7 @@ public class GameScreen extends Screen implements Runnable {
 
 		player.hasFallen = false;
 		LevelInfo.resetStats();
-		LevelInfo.totalStars = tileMap.countTiles(448);
+		LevelInfo.totalStars = tileMap.countTiles(448) * (Constants.soundOn ? 2 : 1);
 		LevelInfo.totalTrophies = tileMap.countTiles(462);
 		spawnAtTile();
 		if (GameMain.clickSoundOn && gameMusic != null) {
@@ -2204,7 +2250,7 @@ public class GameScreen extends Screen implements Runnable {
 			}
 			try {
 				gameMusic = new Music(100, "/Audio/Gameplay/gameplay"
-						+ Dialogs.randomRange(1, 3) + ".ogg",
+						+ Dialogs.random(1, 3) + ".ogg",
 						-1);
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -2217,6 +2263,7 @@ public class GameScreen extends Screen implements Runnable {
 
 	// --- RESPAWN AT LAST CHECKPOINT OR SPAWN TILE ----
 	public void resetPlayerToCheckpoint() {
+		GameMain.pendingAdAction = 50;
 		World.clearObjects();
 		// Restoring the saved camera, background scroll and stats comes before the spawn lookup,
 		// so the search sees the restored view.
@@ -2239,15 +2286,17 @@ public class GameScreen extends Screen implements Runnable {
 			showGoBanner();
 
 			if (spawnPos == null) {
-				Log.debug("== CHECKPOINT OR SPAWN TILE NOT FOUND ==");
+				Log.log("== CHECKPOINT OR SPAWN TILE NOT FOUND ==");
+				spawnAtTile();
+				return;
 			}
 		}
 
 		player.reset();
 		player.position.x = spawnPos.x - TileMap.tileSize;
-		player.position.y = spawnPos.y + TileMap.tileSize - player.collider.getHeight() / 2.0f;
+		player.position.y = spawnPos.y + TileMap.tileSize - player.bounds.getHeight() / 2.0f;
 
-		player.collider.update(player, player.boundsWidth, player.boundsHeight);
+		player.bounds.update(player, player.width, player.height);
 
 		if (lastCheckpointPos != null) {
 			World.objects.add(checkpoint);
@@ -2281,7 +2330,7 @@ public class GameScreen extends Screen implements Runnable {
 	private void spawnAtTile() {
 		Vector2 tilePos = tileMap.findTile(433);
 		if (tilePos == null) {
-			Log.debug("== SPAWN TILE NOT FOUND ==");
+			Log.log("== SPAWN TILE NOT FOUND ==");
 		} else {
 			tileMap.cameraX = (int) tilePos.x - GameMain.scaleWidth(30.0f);
 			if (tileMap.cameraX < 0)
@@ -2296,9 +2345,9 @@ public class GameScreen extends Screen implements Runnable {
 
 			player.position.x = tilePos.x - tileMap.cameraX - TileMap.tileSize;
 			player.position.y = tilePos.y - tileMap.cameraY + TileMap.tileSize
-					- player.collider.getHeight() / 2.0f;
+					- player.bounds.getHeight() / 2.0f;
 
-			player.collider.update(player, player.boundsWidth, player.boundsHeight);
+			player.bounds.update(player, player.width, player.height);
 		}
 	}
 
@@ -2342,7 +2391,7 @@ public class GameScreen extends Screen implements Runnable {
 	public void commitSurvivalScore() {
 		LevelInfo.distanceScore = (int) LevelInfo.distanceScore;
 		survivalScore = (int) LevelInfo.distanceScore;
-		Log.debug("Score: " + LevelInfo.distanceScore);
+		Log.log("Score: " + LevelInfo.distanceScore);
 		if (LevelInfo.distanceScore > GameMain.topScore) {
 			GameMain.topScore = (int) LevelInfo.distanceScore;
 			GameMain.saveTopScore(GameMain.topScore);
@@ -2390,6 +2439,9 @@ public class GameScreen extends Screen implements Runnable {
 	public void computeStars() {
 		completionPending = false;
 		starCount = 0;
+		trophyFont = GameMain.labelFont;
+		stuntFont = GameMain.labelFont;
+		progressFont = GameMain.labelFont;
 		trophyResultImage = Assets.trophiesImage;
 		progressResultImage = Assets.percentImage;
 		stuntResultImage = Assets.noFallImage;
@@ -2417,9 +2469,11 @@ public class GameScreen extends Screen implements Runnable {
 		}
 
 		starAnimIndex = 0;
-		Log.debug("Stars: " + starCount);
+		Log.log("Stars: " + starCount);
 
 		saveStarRating();
+		resetLevelCompletePanel();
+		gamePhase = 403;
 	}
 
 	// --SHOW STAR BUY PROMPT----
@@ -2470,7 +2524,8 @@ public class GameScreen extends Screen implements Runnable {
 		Prefs.put("s" + LevelInfo.levelId / 10,
 				levelStarsSlice(LevelInfo.levelId));
 
-		GameMain.saveLastUnlockLevel(LevelInfo.levelId + 1);
+		if (LevelInfo.levelId + 1 > GameMain.lastUnlockLevel)
+			GameMain.saveLastUnlockLevel(LevelInfo.levelId + 1);
 	}
 
 	/**
@@ -2542,6 +2597,7 @@ public class GameScreen extends Screen implements Runnable {
 
 	public void resetLevelCompletePanel() {
 		levelCompleteShown = true;
+		starTimerStarted = false;
 		replayRequested = false;
 		nextLevelRequested = false;
 		musicStarted = false;
@@ -2582,7 +2638,7 @@ public class GameScreen extends Screen implements Runnable {
 	}
 
 	public void showResultsScreen() {
-		Log.debug("---show GameOverScreen2---");
+		Log.log("---show GameOverScreen2---");
 
 		quitRequested = false;
 		replayRequested = false;
@@ -2642,13 +2698,13 @@ public class GameScreen extends Screen implements Runnable {
 
 	@Override
 	public void run() {
-		Log.debug("saving values..");
+		Log.log("saving values..");
 		// Each arrow position is saved as an "x,y" string.
 		Prefs.put("RightArrowPoints",
 				Assets.rightArrowPos.x + "," + Assets.rightArrowPos.y);
 		Prefs.put("UpArrowPoints",
 				Assets.upArrowPos.x + "," + Assets.upArrowPos.y);
-		Log.debug("Finished saving values");
+		Log.log("Finished saving values");
 	}
 
 	// === DIALOG RESPONSE ===
@@ -2659,10 +2715,10 @@ public class GameScreen extends Screen implements Runnable {
 		if (dialogId == 1 && response == 0) {
 			leaveConfirmed = true;
 		} else if (dialogId == 10 && response == 0) {
-			Store.openPurchase(215, null);
-		} else if (dialogId == 10 && response == 1 && checkpointRequested) {
+			Store.purchase(215, null);
+		} else if (dialogId == 10 && response == 1 && gamePhase != Constants.saveMeState) {
 			resume();
-		} else if (dialogId == 10 && response == 1 && saveMeBox.active) {
+		} else if (dialogId == 10 && response == 1 && gamePhase == Constants.saveMeState) {
 			handleGameOver();
 		} else if (dialogId == 2323 && response == 0) {
 			restartFromPause();

@@ -105,6 +105,6 @@ private void applyOffset(int type) {
   }
 
   @Override
-  public void onAnimationEvent(int type, float time, String name) {
+  public void onEvent(int type, float time, String name) {
   }
 }

@@ -71,8 +71,8 @@ public class HelpScreen extends Screen {
 	}
 
 	@Override
-	public void pause() {
-		// Pausing returns to the menu, just as the back button does.
+	public void onBackKey() {
+		// Back returns to the menu, just as the back button does.
 		goToMenu();
 	}
 
@@ -89,7 +89,7 @@ public class HelpScreen extends Screen {
 	}
 
 	@Override
-	public void onBackKey() {
+	public void pause() {
 		if (GameMain.clickSoundOn) {
 			GameMain.menuMusic.pause();
 		}

@@ -71,24 +71,24 @@ public class HighScoreScreen extends Screen implements Runnable
 	@Override
 	public void resume()
 	{
-		if (GameMain.clickSoundOn)
+		if (GameMain.clickSoundOn && GameMain.menuMusic != null)
 			GameMain.menuMusic.play();
 
 	}
 
 	/**
-	 * Pausing leaves this screen instead of keeping it open.
+	 * Back leaves this screen.
 	 */
 	@Override
-	public void pause()
+	public void onBackKey()
 	{
 		goBack();
 	}
 
 	@Override
-	public void onBackKey()
+	public void pause()
 	{
-		if (GameMain.clickSoundOn)
+		if (GameMain.clickSoundOn && GameMain.menuMusic != null)
 			GameMain.menuMusic.pause();
 	}
 
@@ -103,15 +103,15 @@ public class HighScoreScreen extends Screen implements Runnable
 		Image.draw(batch, aboutBackground, 0, 0);
 
 		//Draw highscore title
-		GameMain.scoreFont.draw("Global Hi-scores", batch, GameManager.screenWidth / 2
-				- GameMain.scoreFont.getWidth("Global hi-scores") / 2, GameManager.screenHeight / 30);
+		GameMain.scoreFont.drawString("Global Hi-scores", batch, GameManager.screenWidth / 2
+				- GameMain.scoreFont.getWidth("Global Hi-scores") / 2, GameManager.screenHeight / 30);
 
 		// Only one of the three panels is drawn, chosen in this order: loading, then failure, then
 		// scores.
 		if (loading)//If loading
 		{
 			//Draw loading
-			GameMain.scoreFont.draw("Loading", batch, GameManager.screenWidth / 2
+			GameMain.scoreFont.drawString("Loading", batch, GameManager.screenWidth / 2
 					- GameMain.scoreFont.getWidth("Loading") / 2,
 					GameManager.screenHeight / 2 - GameMain.scoreFont.getHeight() / 2);
 
@@ -121,7 +121,7 @@ public class HighScoreScreen extends Screen implements Runnable
 		else if (connectionFailed)//If connection failed
 		{
 			//Render yes and no buttons
-			GameMain.scoreFont.draw("Connection to server failed. Retry?", batch, GameManager.screenWidth / 2
+			GameMain.scoreFont.drawString("Connection to server failed. Retry?", batch, GameManager.screenWidth / 2
 					- GameMain.scoreFont.getWidth("Connection to server failed. Retry?") / 2,
 					GameManager.screenHeight / 2);
 			Image.draw(batch, noButton, 0, GameManager.screenHeight - noButton.getHeight());
@@ -137,11 +137,11 @@ public class HighScoreScreen extends Screen implements Runnable
 			{
 				// Only the first 15 of the 30 parsed entries are shown. Rows are 25 px apart from
 				// y = 45, so the last row sits at 14 * 25 + 45 = 395.
-				GameMain.scoreFont.draw(i + 1 + ".", batch, GameManager.screenWidth / 8, i * 25 + 45);
-				GameMain.scoreFont.draw(names[i], batch, GameManager.screenWidth / 6, i * 25 + 45);
-				GameMain.scoreFont.draw(scores[i], batch, GameManager.screenWidth * 2 / 3, i * 25 + 45);
+				GameMain.scoreFont.drawString(i + 1 + ".", batch, GameManager.screenWidth / 8, i * 25 + 45);
+				GameMain.scoreFont.drawString(names[i], batch, GameManager.screenWidth / 6, i * 25 + 45);
+				GameMain.scoreFont.drawString(scores[i], batch, GameManager.screenWidth * 2 / 3, i * 25 + 45);
 			}
-			GameMain.scoreFont.draw("Your rank: " + userRank, batch, GameManager.screenWidth / 2
+			GameMain.scoreFont.drawString("Your rank: " + userRank, batch, GameManager.screenWidth / 2
 					- GameMain.scoreFont.getWidth("Your rank: " + userRank)
 					/ 2, GameManager.screenHeight - GameMain.scoreFont.getHeight() * 2);
 		}
@@ -169,8 +169,8 @@ public class HighScoreScreen extends Screen implements Runnable
 			goBack();
 		}
 		//Else if connection failed and yes button pressed
-		else if (connectionFailed && px > GameManager.screenWidth - backButton.getWidth()
-				&& px < GameManager.screenWidth && py > GameManager.screenHeight - backButton.getHeight()
+		else if (connectionFailed && px > GameManager.screenWidth - yesButton.getWidth()
+				&& px < GameManager.screenWidth && py > GameManager.screenHeight - yesButton.getHeight()
 				&& py < GameManager.screenHeight)
 		{
 			retry();
@@ -325,7 +325,7 @@ public class HighScoreScreen extends Screen implements Runnable
 	 */
 	private void submitScore()
 	{
-		Log.print(" ======  Submitting Score: " + Prefs.getValue("topScore")
+		Log.log(" ======  Submitting Score: " + Prefs.get("topScore")
 				+ " with Username: " + GameMain.userName);
 		String url = "http://www.scoreserver.example/scores/SkaterKid.php";
 		// Posts the device UUID, user name and top score. The server reply is parsed as the score

@@ -98,8 +98,8 @@ class LevelBlock{
 
     private void initLabel() {
         labelPosition = new Vector2(position);
-        labelPosition.x += levelTexture.getWidth() / 2 - font.getStringWidth(label) / 2;
-        labelPosition.y += levelTexture.getHeight() / 2 - font.getLineHeight();
+        labelPosition.x += levelTexture.getWidth() / 2 - font.getWidth(label) / 2;
+        labelPosition.y += levelTexture.getHeight() / 2 - font.getHeight();
     }
 
     /*
@@ -119,7 +119,7 @@ class LevelBlock{
                     lockedTexture.getHeight() * 0.8f, 0.5f, 255, 255, 255, 255);
         } else { // Unlocked, Either uncompleted or completed
             Image.draw(spriteBatch, levelTexture, (int) position.x, (int) position.y);
-            font.draw(label, spriteBatch, (int) labelPosition.x, (int) labelPosition.y);
+            font.drawString(label, spriteBatch, (int) labelPosition.x, (int) labelPosition.y);
 
             if (showStars) {
                 // Earned stars are drawn first and the rest of the three in black, so state 5
@@ -139,11 +139,11 @@ class LevelBlock{
      * Centers the label and realigns the stars
      */
     public void reposition() {
-        labelPosition.x = position.x + levelTexture.getWidth() / 2 - font.getStringWidth(label) / 2;
-        float off = position.x + 4;
-            // Uses fixed unscaled offsets of 4 and 1, unlike the scaled spacing in initStars.
+        labelPosition.x = position.x + levelTexture.getWidth() / 2 - font.getWidth(label) / 2;
+        float off = position.x + GameMain.scaleWidth(1);
+            // Same scaled offsets as initStars.
             for (int i = 0; i < 3; i++)
-                stars[i].x = off + i * (starTexture.getWidth() + 1);
+                stars[i].x = off + i * (starTexture.getWidth() + GameMain.scaleWidth(0.25f));
     }
 
 

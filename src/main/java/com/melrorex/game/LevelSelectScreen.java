@@ -113,7 +113,7 @@ public class LevelSelectScreen extends Screen {
 		}
 
 		GameMain.gameplayFont.drawString(currentPage + " / " + levelPageCount, g, GameManager.screenWidth / 2
-			- GameMain.gameplayFont.getStringWidth(currentPage + " / " + levelPageCount) / 2, GameMain.scaleHeight(95) - GameMain.gameplayFont.getLineHeight());
+			- GameMain.gameplayFont.getWidth(currentPage + " / " + levelPageCount) / 2, GameMain.scaleHeight(95) - GameMain.gameplayFont.getHeight());
 	}
 
 	@Override
@@ -133,7 +133,8 @@ public class LevelSelectScreen extends Screen {
 
 	private void startLevel(int levelId) {
 		GameMain.playClickSound();
-		LevelInfo.setCurrentLevel(levelId);
+		LevelInfo.setLevel(levelId);
+		GameScreen.gameMode = 601;
 		GameMain.paused = true;
 		GameMain.handleResultCode(200);
 	}
@@ -211,7 +212,7 @@ public class LevelSelectScreen extends Screen {
 						// Taps on any other locked block are ignored.
 						if(selectedLevel == levels[i].levelId){
 						selectedCost = starRequirements[selectedLevel - 1];
-						Dialogs.show(dialogId, "Are you sure?", "Do you want to unlock level for " + selectedCost + " stars?", new String[] { "Yes", "No" });
+						Dialogs.showDialog(dialogId, "Are you sure?", "Do you want to unlock level for " + selectedCost + " stars?", new String[] { "Yes", "No" });
 						}
 					}
 
@@ -231,19 +232,19 @@ public class LevelSelectScreen extends Screen {
 			StarCounter.spendStars(selectedCost);
 
 		} else {
-			Dialogs.show(2, "Sorry", "You don't have enough Stars to buy this item. Would you like to buy Stars?", new String[] { "Yes", "No" });
+			Dialogs.showDialog(2, "Sorry", "You don't have enough Stars to buy this item. Would you like to buy Stars?", new String[] { "Yes", "No" });
 		}
 	}
 
 	private void persistUnlock(int level) {
-		Log.debug("making Changes In Persistant Data");
+		Log.log("making Changes In Persistant Data");
 		// We don't want to override unlocked levels
-		if (LevelInfo.levelStates.charAt(level) == '0') {
-			LevelInfo.levelStates.setCharAt(level, '4');
+		if (LevelInfo.levelStars.charAt(level) == '0') {
+			LevelInfo.levelStars.setCharAt(level, '4');
 		}
 
 		// Save data is grouped in tens. For example, level 23 is stored under "s2".
-		Prefs.save("s" + (level / 10), World.getSaveData(level));
+		Prefs.put("s" + (level / 10), GameScreen.levelStarsSlice(level));
 		GameMain.saveLastUnlockLevel(level);
 	}
 
@@ -253,8 +254,8 @@ public class LevelSelectScreen extends Screen {
 	}
 
 	@Override
-	public void pause() {
-		// Pause acts like back: it goes to the previous page, or leaves the screen from page 1.
+	public void onBackKey() {
+		// Back goes to the previous page, or leaves the screen from page 1.
 		scrollPrev();
 	}
 
@@ -272,14 +273,14 @@ public class LevelSelectScreen extends Screen {
 
 	@Override
 	public void resume() {
-		if (GameMain.clickSoundOn) {
+		if (GameMain.clickSoundOn && GameMain.menuMusic != null) {
 			GameMain.menuMusic.resume();
 		}
 	}
 
 	@Override
-	public void onBackKey() {
-		if (GameMain.clickSoundOn) {
+	public void pause() {
+		if (GameMain.clickSoundOn && GameMain.menuMusic != null) {
 			GameMain.menuMusic.pause();
 		}
 	}
@@ -371,7 +372,7 @@ public class LevelSelectScreen extends Screen {
 			for (int r = 0; r < columns; r++) {
 				for (int c = 0; c < rows; c++) {
 					// State of this level from the saved level data
-					byte state = Byte.parseByte("" + LevelInfo.levelStates.charAt(levelId));
+					byte state = Byte.parseByte("" + LevelInfo.levelStars.charAt(levelId));
 
 					// Position of this particular level
 					Vector2 position = new Vector2(rowOffset.x + c * (LevelBlock.lockedTexture.getWidth() + levelPadding.x),

@@ -21,7 +21,7 @@ public class Obstacle extends Entity
 		state = 308;
 		game = g;
 		level = new Animator(this);
-		level.load(Assets.obstacleAnim, 450);
+		level.addAnimation(Assets.obstacleAnim, 450);
 
 		// Spawned 11.5 scaled units right of x, plus half its own width, because position is the
 		// centre.
@@ -38,7 +38,7 @@ public class Obstacle extends Entity
 	public void tick()
 	{
 		// World scrolling pauses while the HUD animator shows the die animation.
-		if (game.gameWorld.hud.level.row != Constants.dieAnim)
+		if (game.gameWorld.hud.level.currentAnimation != Constants.dieAnim)
 		{
 			position.x -= Skater.scrollX;
 			position.y -= Skater.scrollY;
@@ -48,7 +48,7 @@ public class Obstacle extends Entity
 		if (World.pendingReset || position.x + level.getWidth() / 2 < 0)
 			World.removeFlag = true;
 		bounds.update(this, width, height);
-		level.advance();
+		level.update();
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class Obstacle extends Entity
 	{
 		Image.draw(
 				g,
-				level.frames[level.row][level.col], position.x - level.getWidth() / 2, position.y - level.getHeight()
+				level.frames[level.currentAnimation][level.currentFrame], position.x - level.getWidth() / 2, position.y - level.getHeight()
 						/ 2);
 	}
 

@@ -25,7 +25,7 @@ public class Obstacle2 extends Entity{
         this.state = 303;
         this.level2 = level2;
         level = new Animator(this);
-        level.setFrames(getFrames(obType), 450);
+        level.addAnimation(getFrames(obType), 450);
         // Position is the sprite centre. The y here is provisional until the hitbox exists.
         position = new Vector2(x + level.getWidth() / 2, y + TileMap.tileSize - level.getHeight() / 2);
         velocity = new Vector2(3, 0.5f);
@@ -37,9 +37,9 @@ public class Obstacle2 extends Entity{
         // row, replacing the sprite-based y above.
         position.y = y + TileMap.tileSize - bounds.getHeight() / 2.0f;
         // This probe reads bounds, so it must run before blocking types drop their hitbox below.
-        TileKind tile = level2.tileMap.getTile(
-                position.x, bounds.offsetY + velocity.y);
-        if (tile != null && tile.id == 463) {
+        TileInfo tile = level2.tileMap.getTileAt(
+                position.x, position.y + bounds.getHeight() / 2 + velocity.y);
+        if (tile != null && tile.type == 463) {
             position.y += GameMain.scaleHeight(2);
         }
         if (blocking) {
@@ -54,12 +54,12 @@ public class Obstacle2 extends Entity{
     @Override
     public void tick() {
         // Obstacles only scroll while the skater is not stationary
-        if (!(level2.player.level.animation == SkaterAnimation.stationary)) {
+        if (!(level2.player.level.currentAnimation == Constants.dieAnim)) {
             position.x -= Skater.scrollX;
             position.y -= Skater.scrollY;
 
         } else {
-            Log.info(position.x + " hur");
+            Log.log(position.x + " hur");
         }
 
         // Flags removal once the right edge passes x = 0, or on any pending world reset.
@@ -74,7 +74,7 @@ public class Obstacle2 extends Entity{
     @Override
     public void draw(PolygonSpriteBatch spriteBatch) {
         // Position is the centre, so half the frame size is subtracted to get the draw corner.
-        Image.draw(spriteBatch, level.frames[level.animation][level.frame],
+        Image.draw(spriteBatch, level.frames[level.currentAnimation][level.currentFrame],
                 position.x - level.getWidth() / 2,
                 position.y - level.getHeight() / 2);
 
@@ -91,7 +91,7 @@ public class Obstacle2 extends Entity{
     }
 
     @Override
-    public void onMessage(int message, float magnitude, String id) {
+    public void onEvent(int message, float magnitude, String id) {
     }
 
     /**

@@ -22,7 +22,7 @@ public class Pickup extends Entity
 		state = 309;
 		game = g;
 		level = new Animator(this);
-		level.load(Assets.pickupAnim, 450);
+		level.addAnimation(Assets.pickupAnim, 450);
 		position = new Vector2();
 		position.x = level.getWidth() / 2 + x;
 		// Provisional y, replaced below so the hitbox's bottom edge sits at y + tileSize.
@@ -44,7 +44,7 @@ public class Pickup extends Entity
 
 		// Unlike the other entities, scrolling here depends on the player's animator rather than
 		// the HUD's.
-		if (game.player.level.row != Constants.dieAnim)
+		if (game.player.level.currentAnimation != Constants.dieAnim)
 		{
 			position.x -= Skater.scrollX;
 			position.y -= Skater.scrollY;
@@ -54,7 +54,7 @@ public class Pickup extends Entity
 		if (World.pendingReset || position.x + level.getWidth() / 2 < 0)
 			World.removeFlag = true;
 
-		level.advance();
+		level.update();
 		bounds.update(this, width, height);
 	}
 
@@ -63,7 +63,7 @@ public class Pickup extends Entity
 	{
 		Image.draw(
 				g,
-				level.frames[level.row][level.col], position.x - level.getWidth() / 2, position.y - level.getHeight()
+				level.frames[level.currentAnimation][level.currentFrame], position.x - level.getWidth() / 2, position.y - level.getHeight()
 						/ 2);
 	}
 
@@ -87,7 +87,7 @@ public class Pickup extends Entity
 	{
 		// Because the flag lives in LevelInfo, once any Pickup is collected every other one skips
 		// this until the flag is cleared.
-		if (!LevelInfo.pickupTaken && game.player.position.x >= position.x && game.player.level.row != Constants.dieAnim)
+		if (!LevelInfo.pickupTaken && game.player.position.x >= position.x && game.player.level.currentAnimation != Constants.dieAnim)
 		{
 			//Play sound
 			if (GameMain.clickSoundOn)
@@ -95,7 +95,7 @@ public class Pickup extends Entity
 				if (game.gameMusic != null)
 					game.gameMusic.stop();
 				SoundManager.play(Constants.eventFall);
-				game.dragging = false;
+				game.dragActive = false;
 			}
 
 			// The flag is set before markTaken is called.

@@ -63,6 +63,6 @@ public class Rock extends Entity {
   }
 
   @Override
-  public void onAnimationEvent(int type, float time, String name) {
+  public void onEvent(int type, float time, String name) {
   }
 }

@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
 import com.melrorex.util.Dialogs;
 import com.melrorex.util.Prefs;
-import com.melrorex.util.SkeletonActor;
+import com.melrorex.graphics.SkeletonActor;
 import com.melrorex.tilemap.AnimState;
 import com.melrorex.tilemap.Entity;
 import com.melrorex.tilemap.Font;
@@ -29,13 +29,13 @@ public class SaveMeBox extends Entity {
 	static GameScreen gameScreen;
 	Bone bone;
 	private Font font;
-	public final static int saveMeIdleAnim = Dialogs.animationId("saveMeIdle");
-	public final static int saveMeIdleCostAnim = Dialogs.animationId("saveMeIdleCost");
-	public final static int idle01Anim = Dialogs.animationId("idle01");
-	public final static int idleAnim = Dialogs.animationId("idle");
-	public final static int videoAnim = Dialogs.animationId("video");
-	public final static int fruitsAnim = Dialogs.animationId("fruits");
-	public final static int backPressAnim = Dialogs.animationId("backPress");
+	public final static int saveMeIdleAnim = Dialogs.toId("saveMeIdle");
+	public final static int saveMeIdleCostAnim = Dialogs.toId("saveMeIdleCost");
+	public final static int idle01Anim = Dialogs.toId("idle01");
+	public final static int idleAnim = Dialogs.toId("idle");
+	public final static int videoAnim = Dialogs.toId("video");
+	public final static int fruitsAnim = Dialogs.toId("fruits");
+	public final static int backPressAnim = Dialogs.toId("backPress");
 	final int cost;
 	public boolean notEnoughStars;
 
@@ -48,11 +48,11 @@ public class SaveMeBox extends Entity {
 		cost = 250;
 		skeleton = new SkeletonActor("Images/GUI/saveme/skeleton.atlas", "Images/GUI/saveme/skeleton.json", .5f, this);
 		level = new AnimState(this, skeleton);
-		skeleton.skeleton.a(x, y);
+		skeleton.skeleton.setPosition(x, y);
 		position = new Vector2(x, y);
 		updateAnimation();
 		collider = new Hitbox(this, width, height);
-		bone = skeleton.skeleton.a("bone3");
+		bone = skeleton.skeleton.findBone("bone3");
 		// Writes the static field through this. Calling revive before any box exists would use a
 		// null screen.
 		this.gameScreen = gameScreen;
@@ -67,7 +67,7 @@ public class SaveMeBox extends Entity {
 
 	/**
 	 * Pays and revives when the balance covers cost (250). Otherwise it shows the message,
-	 * requests a restart and sets notEnoughStars. The idle animation is refreshed either way.
+	 * requests the buy-stars prompt and sets notEnoughStars. The idle animation is refreshed either way.
 	 */
 	private void trySaveMe() {
 		if (StarCounter.hasStars(cost)) {
@@ -76,27 +76,27 @@ public class SaveMeBox extends Entity {
 		} else {
 			gameScreen.showFloatingText("Not Enough Stars " + cost, GameManager.screenWidth / 2, GameManager.screenHeight / 2,
 					true);
-			gameScreen.restartRequested = true;
+			gameScreen.buyStarsRequested = true;
 			notEnoughStars = true;
 		}
 		updateAnimation();
 	}
 
 	/**
-	 * The revive count is persisted under playerSaveKey before the player goes back to the
+	 * One life is added and persisted under playerSaveKey before the player goes back to the
 	 * checkpoint.
 	 */
 	public static void revive() {
-		LevelInfo.reviveCount++;
-		Prefs.put(Constants.playerSaveKey, "" + LevelInfo.reviveCount);
-		gameScreen.screenState = 400;
+		Constants.combo++;
+		Prefs.put(Constants.playerSaveKey, "" + Constants.combo);
+		gameScreen.gamePhase = 400;
 		gameScreen.resetPlayerToCheckpoint();
 	}
 
-	private void updateAnimation() {
+	void updateAnimation() {
 		// The free variant shows only while no fruits have been used and video ads are enabled.
 		// Otherwise the paid variant shows.
-		if (fruitsUsed < 1 && !GameMain.videoAdsDisabled) {
+		if (fruitsUsed < 1 && !GameMain.adsRemoved) {
 			level.setAnimation(saveMeIdleAnim, true, -1);
 			level.update();
 		} else {
@@ -107,12 +107,12 @@ public class SaveMeBox extends Entity {
 
 	@Override
 	public void draw(PolygonSpriteBatch sb) {
-		SkeletonActor.draw(sb, this.level.skeletonActor.skeleton);
+		SkeletonActor.draw(sb, skeleton.skeleton);
 		// In the idle animation the cost label follows bone3.
 		if (level.currentAnimation == idleAnim) {
-			font.drawText("" + cost, sb, position.x + bone.n(), position.y + bone.o() - font.getHeight() / 2);
+			font.drawString("" + cost, sb, position.x + bone.getX(), position.y - bone.getY() - font.getHeight() / 2);
 		} else if (level.currentAnimation == saveMeIdleCostAnim) {
-			font.drawText("" + cost, sb, position.x + font.getWidth("" + cost) / 2, position.y - font.getHeight() / 2 + 2);
+			font.drawString("" + cost, sb, position.x + font.getWidth("" + cost) / 2, position.y - font.getHeight() / 2 + 2);
 		}
 	}
 
@@ -124,7 +124,7 @@ public class SaveMeBox extends Entity {
 	@Override
 	public void handleKey(int i) {
 
-		// Acts on the animation that onTap picked, so a key press confirms the option that was
+		// Acts on the animation that handleTouch picked, so a key press confirms the option that was
 		// last tapped.
 		if (level.currentAnimation == idle01Anim) {
 			level.setAnimation(idleAnim, true, -1);
@@ -139,7 +139,7 @@ public class SaveMeBox extends Entity {
 	}
 
 	@Override
-	public void onAnimationEvent(int animationId, float value, String spineEventName) {
+	public void onEvent(int animationId, float value, String spineEventName) {
 
 	}
 
@@ -147,8 +147,8 @@ public class SaveMeBox extends Entity {
 	 * Returns true for any named node hit, even when no branch matched. The first and fourth
 	 * branches both use "saveMeBox" and differ only by the current animation.
 	 */
-	public boolean onTap(int x, int y) {
-		String p = MathUtil.findNodeAt(x, y, level.skeletonActor);
+	public boolean handleTouch(int x, int y) {
+		String p = MathUtil.getHitAttachmentName(x, y, skeleton);
 		if (p != null) {
 			if (p.equalsIgnoreCase("saveMeBox") && level.currentAnimation == saveMeIdleAnim) {
 				level.setAnimation(idle01Anim, false, 1);
@@ -159,7 +159,7 @@ public class SaveMeBox extends Entity {
 			} else if (p.equalsIgnoreCase("saveMeBox") && level.currentAnimation == saveMeIdleCostAnim) {
 				trySaveMe();
 			} else if (p.equalsIgnoreCase("back")) {
-				gameScreen.screenState = 400;
+				gameScreen.gamePhase = 400;
 				gameScreen.handleGameOver();
 			}
 			return true;

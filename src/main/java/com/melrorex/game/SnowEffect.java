@@ -50,7 +50,7 @@ public class SnowEffect {
     }
   }
 
-  public void render(PolygonSpriteBatch sb) {
+  public void draw(PolygonSpriteBatch sb) {
     // paint flakes, skipping ones outside screen
     for (int i = 0; i < flakes.length; i++) {
       if (!isOffscreen(i)) {
@@ -101,9 +101,9 @@ public class SnowEffect {
     return Dialogs.random(1, 10) / 10f;
   }
 
-  // spawn above the screen
+  // spawn anywhere on the screen
   private float randomStartY() {
-    return -Dialogs.random(0, GameManager.screenHeight);
+    return Dialogs.random(0, GameManager.screenHeight);
   }
 
   private float randomStartX() {

@@ -3,12 +3,12 @@ package com.melrorex.game;
 import com.melrorex.util.AdListener;
 import com.melrorex.util.Dialogs;
 import com.melrorex.util.Log;
-import com.melrorex.util.SoundClip;
+import com.melrorex.util.SoundEffect;
 
 public class SoundManager {
 
   /**
-   * Maps event keys to SoundClip values. It is null after unloadAll.
+   * Maps event keys to SoundEffect values. It is null after unloadAll.
    */
   public static AdListener sounds;
 
@@ -42,7 +42,7 @@ public class SoundManager {
           registerSound(Constants.eventTrick, 100, "/Audio/Gameplay/highscore.ogg", 1);
         }
       } catch (Exception e) {
-        Log.print("Could not load sounds in SoundManager");
+        Log.log("Could not load sounds in SoundManager");
         e.printStackTrace();
       }
     }
@@ -50,15 +50,15 @@ public class SoundManager {
 
   public static void registerSound(Object key, int maxStreams, String filePath, int priority) {
     // registers a sound clip in the sounds map
-    if (GameMain.clickSoundOn && sounds != null && !sounds.containsKey(key) && Dialogs.canPlaySounds() && GameMain.clickSoundLength >= 1) {
-      sounds.put(key, new SoundClip(maxStreams, filePath, priority));
+    if (GameMain.clickSoundOn && sounds != null && !sounds.containsKey(key) && Dialogs.isSoundOn() && GameMain.clickSoundLength >= 1) {
+      sounds.put(key, new SoundEffect(maxStreams, filePath, priority));
     }
   }
 
   public static void play(Object key) {
     // plays a registered sound if it exists
     if (GameMain.clickSoundOn && sounds != null) {
-      SoundClip ad = (SoundClip) sounds.get(key);
+      SoundEffect ad = (SoundEffect) sounds.get(key);
       if (ad != null) {
         ad.play();
       }
@@ -68,7 +68,7 @@ public class SoundManager {
   public static void stop(Object key) {
     // stops a registered sound if it exists
     if (GameMain.clickSoundOn && sounds != null) {
-      SoundClip ad = (SoundClip) sounds.get(key);
+      SoundEffect ad = (SoundEffect) sounds.get(key);
       if (ad != null) {
         ad.stop();
       }
@@ -82,10 +82,10 @@ public class SoundManager {
   public static void unloadAll() {
     if (GameMain.clickSoundOn && sounds != null) {
       Object[] keys = sounds.values();
-      SoundClip element;
+      SoundEffect element;
       for (int i = 0; i < keys.length; i++) {
-        element = (SoundClip) keys[i];
-        Log.print("Unloading: " + element.path);
+        element = (SoundEffect) keys[i];
+        Log.log("Unloading: " + element.path);
         element.unload();
       }
       sounds.clear();
@@ -98,9 +98,9 @@ public class SoundManager {
    */
   public static void playForce(Object key) {
     if (GameMain.clickSoundOn && sounds != null) {
-      SoundClip ad = (SoundClip) sounds.get(key);
+      SoundEffect ad = (SoundEffect) sounds.get(key);
       if (ad != null) {
-        Log.print("PLAY_FORCE: " + ad.path);
+        Log.log("PLAY_FORCE: " + ad.path);
         ad.play();
       }
     }

@@ -17,7 +17,7 @@ public class SplashScreen extends Screen
 	public SplashScreen()
 	{
 		logo = new Image("/Images/GUI/SplashView/company_logo.png");
-		startTime = Dialogs.currentTimeMillis();
+		startTime = Dialogs.currentTime();
 	}
 
 	@Override
@@ -25,7 +25,7 @@ public class SplashScreen extends Screen
 	{
 		// The hand-off is checked on every update once more than 4000 ms have passed since
 		// construction.
-		if (Dialogs.currentTimeMillis() - startTime > 4000)
+		if (Dialogs.currentTime() - startTime > 4000)
 			GameMain.handleResultCode(201);
 	}
 

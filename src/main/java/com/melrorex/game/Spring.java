@@ -72,6 +72,6 @@ public class Spring extends Entity {
   }
 
   @Override
-  public void onAnimationEvent(int type, float time, String name) {
+  public void onEvent(int type, float time, String name) {
   }
 }

@@ -74,7 +74,7 @@ public class StarCounter {
 		// The leading space keeps the number apart from the star icon.
 		final String text = " " + getStars();
 		Image.draw(sb, star, vector2.x, vector2.y, 0f, 0f, 0f, 1.5f, 1.5f);
-		font.drawText(text, sb, vector2.x + (star.getWidth() / 2) + 20, vector2.y + (star.getHeight() / 2), x, 255, 255, 255, 255.f);
+		font.draw(text, sb, vector2.x + (star.getWidth() / 2) + 20, vector2.y + (star.getHeight() / 2), x, 255, 255, 255, 255);
 	}
 
 	public static void drawStarCounter(final PolygonSpriteBatch sb, final Font font, final Image star, final float x,
@@ -83,8 +83,8 @@ public class StarCounter {
 		if (star != null) {
 			Image.draw(sb, star, GameManager.screenWidth * .63f, GameManager.screenHeight * .04f, 0, 0, 0, 1.5f, 1.5f);
 		}
-		font.drawText(text, sb, GameManager.screenWidth * .68f, (GameManager.screenHeight * .071f - font.getHeight() / 2), x, 255, 255, 255,
-				255.f);
+		font.draw(text, sb, GameManager.screenWidth * .68f, (GameManager.screenHeight * .071f - font.getHeight() / 2), x, 255, 255, 255,
+				255);
 	}
 
 }

@@ -16,7 +16,7 @@ import com.melrorex.util.Dialogs;
 import com.melrorex.util.Image;
 import com.melrorex.util.Log;
 import com.melrorex.util.Prefs;
-import com.melrorex.util.SkeletonActor;
+import com.melrorex.graphics.SkeletonActor;
 import com.melrorex.util.SoundEffect;
 
 public class TreasureChestScreen extends Entity
@@ -26,10 +26,10 @@ public class TreasureChestScreen extends Entity
     public static boolean timerExpired;
     public static boolean rewardReady;
     public static long startTime;
-    public static final int standAnimKey = Dialogs.getAnimId("tresureBigStand");
-    public static final int openAnimKey = Dialogs.getAnimId("tresureBigOpen");
-    public static final int openWobbleAnimKey = Dialogs.getAnimId("tresureBigOpenWobble");
-    public static final int watchAnimKey = Dialogs.getAnimId("watch");
+    public static final int standAnimKey = Dialogs.toId("tresureBigStand");
+    public static final int openAnimKey = Dialogs.toId("tresureBigOpen");
+    public static final int openWobbleAnimKey = Dialogs.toId("tresureBigOpenWobble");
+    public static final int watchAnimKey = Dialogs.toId("watch");
     public static float screenWidth = GameManager.screenWidth * 0.05f;
     public static float screenHeight = GameManager.screenHeight * 0.19f;
     int rewardAmount;
@@ -67,7 +67,7 @@ public class TreasureChestScreen extends Entity
         screenHeight = screenSize.y;
         // Long.parseLong throws if the stored value is not numeric; 999 is the default when no
         // start time has been saved.
-        startTime = Long.parseLong(Prefs.getString("treasure_chest_start_time", ""+defaultStartTime));
+        startTime = Long.parseLong(Prefs.get("treasure_chest_start_time", ""+defaultStartTime));
         // A start time still equal to the default makes the chest claimable at once.
         if (startTime==defaultStartTime)
         {
@@ -82,7 +82,7 @@ public class TreasureChestScreen extends Entity
         Assets.loadTreasureAssets();
         awardAnim = new SkeletonActor(this, Assets.awardRevealAtlas , Assets.awardRevealData);
         awardAnim.skeleton.setPosition(GameManager.screenWidth/2,GameManager.screenHeight/2);
-        awardAnim.setAnimation(Dialogs.getAnimId("awardReveal"), false);
+        awardAnim.setAnimation(Dialogs.toId("awardReveal"), false);
         // Font and panel load errors are only printed, and construction carries on.
         try{
             font = new Font("/Images/GUI/treasureFont/fonts");
@@ -203,10 +203,10 @@ public class TreasureChestScreen extends Entity
         }
 
         // When claimText fires it is stopped, so this branch runs once per claim.
-        if(claimText.tick())
+        if(claimText.isFinished())
         {
             claimText.stop();
-            messageQueue.messages.update();
+            messageQueue.messages.clear();
         }
 
         messageQueue.update();
@@ -226,28 +226,28 @@ public class TreasureChestScreen extends Entity
         else
         {
             // This draws a black overlay with alpha 180 behind the claimed view.
-            Image.draw(batch, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 0, 0, 0,180);
+            Image.fillRect(batch, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 0, 0, 0,180);
             renderClaimed(batch);
         }
-        messageQueue.render(batch);
+        messageQueue.draw(batch);
     }
 
     private void renderClaimable(PolygonSpriteBatch batch)
     {
-        progressBar.render(batch);
+        progressBar.draw(batch);
 
         float scale=0.6f;
         String timeString = hoursLeft+"H:"+((int)(minutesLeft))+"M";
         // The text is centred at scale 0.6, so half its unscaled width is multiplied by 0.6.
-        float lineX = progressBar.getX() + progressBar.width *0.08f- (font.getTextWidth(timeString))/2*0.6f;
-        float lineY = progressBar.getY() - (progressBar.height * 0.31f)-(font.getLineHeight()/2)*0.6f;
+        float lineX = progressBar.getX() + progressBar.width *0.08f- (font.getWidth(timeString))/2*0.6f;
+        float lineY = progressBar.getY() - (progressBar.height * 0.31f)-(font.getHeight()/2)*0.6f;
 
         if (timerExpired)
         {
             timeString = "Claim Now!";
             scale = 0.5f;
-            lineX = progressBar.getX() + progressBar.width *0.004f- (font.getTextWidth(timeString))/2*0.5f;
-            lineY = progressBar.getY() - (progressBar.height * 0.3f)- (font.getLineHeight()/2)*0.5f;
+            lineX = progressBar.getX() + progressBar.width *0.004f- (font.getWidth(timeString))/2*0.5f;
+            lineY = progressBar.getY() - (progressBar.height * 0.3f)- (font.getHeight()/2)*0.5f;
         }
 
 
@@ -255,12 +255,12 @@ public class TreasureChestScreen extends Entity
 
         if (!timerExpired && watchAnim!=null)
         {
-            SkeletonActor.drawSkeleton(batch, watchAnim.skeleton);
+            SkeletonActor.draw(batch, watchAnim.skeleton);
         }
         // The chest is repositioned every frame, 10 px above the anchor.
         chestAnim.skeleton.setPosition(screenWidth, screenHeight+10);
 
-        SkeletonActor.drawSkeleton(batch, chestAnim.skeleton);
+        SkeletonActor.draw(batch, chestAnim.skeleton);
         if (!timerExpired)
             Image.draw(batch, lockIcon, (int) (chestAnim.skeleton.getX() - 15.0f), (int) (chestAnim.skeleton.getY() - 18.0f));
 
@@ -275,16 +275,16 @@ public class TreasureChestScreen extends Entity
         {
             if (rewardReady)
             {
-                SkeletonActor.drawSkeleton(batch, coinAnim.skeleton);
-                font.draw("CLAIM", batch, (GameManager.screenWidth/2-((font.getTextWidth("CLAIM"))/2)),(int) (GameManager.screenHeight*0.8f- font.getLineHeight()/2), 255,255,255,255);
+                SkeletonActor.draw(batch, coinAnim.skeleton);
+                font.draw("CLAIM", batch, (GameManager.screenWidth/2-((font.getWidth("CLAIM"))/2)),(int) (GameManager.screenHeight*0.8f- font.getHeight()/2), 255,255,255,255);
             }
 
 
             // The opening animation shows until the reward is ready; after that the coin and CLAIM
             // label replace it.
             if (!rewardReady)
-                SkeletonActor.drawSkeleton(batch, openAnim.skeleton);
-            SkeletonActor.drawSkeleton(batch, awardAnim.skeleton);
+                SkeletonActor.draw(batch, openAnim.skeleton);
+            SkeletonActor.draw(batch, awardAnim.skeleton);
 
 
 
@@ -327,12 +327,12 @@ public class TreasureChestScreen extends Entity
 
     private void saveStartTime()
     {
-        startTime = Dialogs.now();
+        startTime = Dialogs.currentTime();
         // The start time is stored as a string, and the constructor parses it back with
         // Long.parseLong.
-        Prefs.putString("treasure_chest_start_time", ""+startTime);
+        Prefs.put("treasure_chest_start_time", ""+startTime);
 
-        String alarmTime = Prefs.getString("treasure_chest_notification_time", "NA");
+        String alarmTime = Prefs.get("treasure_chest_notification_time", "NA");
 
         if (!alarmTime.equalsIgnoreCase("NA"))
         {
@@ -350,7 +350,7 @@ public class TreasureChestScreen extends Entity
     {
         int coins = 100;
 
-        coinAnim.setAnimation(Dialogs.getAnimId("coin"), true);
+        coinAnim.setAnimation(Dialogs.toId("coin"), true);
 
         switch (Dialogs.randomInt(3))
         {
@@ -377,7 +377,7 @@ public class TreasureChestScreen extends Entity
         {
 
 
-            Log.info("IS_TREASURE_CLICKED");
+            Log.log("IS_TREASURE_CLICKED");
 
 
             GameMain.playClickSound();
@@ -395,7 +395,7 @@ public class TreasureChestScreen extends Entity
             return true;
 
         }
-        else if (progressBar.isTouched(x, y) && !revealed)
+        else if (progressBar.contains(x, y) && !revealed)
         {
             onChestTapped();
             GameMain.playClickSound();
@@ -413,9 +413,9 @@ public class TreasureChestScreen extends Entity
         {
             messageQueue.font = font;
             // The text is centred on (x, y) by half its width and half the line height.
-            Vector2 start = new Vector2(x-(font.getTextWidth(text))/2, y - (font.getLineHeight()/2));
+            Vector2 start = new Vector2(x-(font.getWidth(text))/2, y - (font.getHeight()/2));
             Vector2 velocity = new Vector2(0, -700);
-            messageQueue.add(text, 1000, start, velocity, allowMultiLineText);
+            messageQueue.show(text, lifeSpanInMillis, start, velocity, allowMultiLineText);
         }
         catch (Exception e)
         {
@@ -443,14 +443,14 @@ public class TreasureChestScreen extends Entity
     public void startReveal()
     {
         openAnim.setAnimation(openAnimKey, false);
-        awardAnim.setAnimation(Dialogs.getAnimId("awardReveal"), false);
+        awardAnim.setAnimation(Dialogs.toId("awardReveal"), false);
     }
 
     private void updateTimer()
     {
 
         // minutes remaining of the 300 minute cooldown
-        minutesLeft = ((300f - (((Dialogs.now()) - startTime)/1000f)/60f));
+        minutesLeft = ((300f - (((Dialogs.currentTime()) - startTime)/1000f)/60f));
         // Once the count reaches zero, the countdown text is replaced by "Claim Now!" and the
         // watch is hidden.
         if (minutesLeft<=0)

@@ -5,7 +5,7 @@ import com.melrorex.tilemap.Animator;
 import com.melrorex.tilemap.Entity;
 import com.melrorex.tilemap.Hitbox;
 import com.melrorex.tilemap.Vector2;
-import com.melrorex.engine.World;
+import com.melrorex.tilemap.World;
 import com.melrorex.util.Image;
 import com.melrorex.util.Prefs;
 
@@ -15,11 +15,11 @@ public class TrophySprite extends Entity
 	/**
 	 * This is read once at class load; Integer.parseInt throws if the stored value is not numeric.
 	 */
-	public static int trophyCount = Integer.parseInt(Prefs.getString("global trophy counter", "0"));
+	public static int trophyCount = Integer.parseInt(Prefs.get("global trophy counter", "0"));
 
 	public static void resetTrophyCount()
 	{
-		trophyCount = Integer.parseInt(Prefs.getString("global trophy counter", "0"));
+		trophyCount = Integer.parseInt(Prefs.get("global trophy counter", "0"));
 	}
 	private boolean collected;
 	GameScreen game;
@@ -29,13 +29,13 @@ public class TrophySprite extends Entity
 		state = 306;
 		level = new Animator(this);
 		this.game = game;
-		level.addAnim(Assets.slideSpeedA, 450);
-		level.addAnim(Assets.slideSpeedB, 500);
+		level.addAnimation(Assets.trophyFrames, 450);
+		level.addAnimation(Assets.trophyCollectFrames, 500);
 		// position is the sprite centre, so half the animation size is added to the given corner.
 		position = new Vector2(level.getWidth()/2+x, level.getHeight()/2+y);
 		height = 20;
 		bounds = new Hitbox(this, width, height);
-		bounds.updateBounds(this, width, height);
+		bounds.update(this, width, height);
 		snapToFloor(x, y);
 	}
 
@@ -45,11 +45,11 @@ public class TrophySprite extends Entity
 	{
 		// This probes the tile under the bottom edge and rests the hitbox bottom on that tile's
 		// top.
-		TileKind tile = game.tileMap.findTile((float) position.x, ((float) position.y) + level.getHeight() / 2);
+		TileInfo tile = game.tileMap.getTileAt((float) position.x, ((float) position.y) + level.getHeight() / 2);
 		if (tile!=null)
 		{
-			position.y = tile.bounds.y -  bounds.getHeight()/2.0f;
-			bounds.updateBounds(this, width, height);
+			position.y = tile.position.y -  bounds.getHeight()/2.0f;
+			bounds.update(this, width, height);
 		}
 
 	}
@@ -58,7 +58,7 @@ public class TrophySprite extends Entity
 	public void tick()
 	{
 		// The sprite follows the world scroll except while the HUD animator is on the die row.
-		if(game.gameWorld.hud.level.row != Constants.dieAnim)
+		if(game.gameWorld.hud.level.currentAnimation != Constants.dieAnim)
 		{
 			position.x-=(float) Skater.scrollX;
 			position.y-=(float) Skater.scrollY;
@@ -68,14 +68,14 @@ public class TrophySprite extends Entity
 		// A pending world reset marks the sprite for removal.
 		if (World.pendingReset)
 			World.removeFlag=true;
-		bounds.updateBounds(this, width, height);
+		bounds.update(this, width, height);
 		level.update();
 	}
 
 	@Override
 	public void draw(PolygonSpriteBatch batch)
 	{
-		Image.draw(batch, level.frames[level.row][level.column], position.x - level.getWidth() / 2, position.y - level.getHeight()/2);
+		Image.draw(batch, level.frames[level.currentAnimation][level.currentFrame], position.x - level.getWidth() / 2, position.y - level.getHeight()/2);
 	}
 
 	@Override
@@ -85,20 +85,21 @@ public class TrophySprite extends Entity
 		if (entity.state == 300)
 		{
 
-			if (game.gameWorld.hud.level.row != Constants.dieAnim && !collected)
+			if (game.gameWorld.hud.level.currentAnimation != Constants.dieAnim && !collected)
 			{
 				SoundManager.play(Constants.eventCollect);
-				LevelInfo.totalScore+=Constants.trophyValue;
-				// The floating text is skipped when trophyValue is 0.
-				if (Constants.trophyValue!=0)
-					game.showFloatingText(""+"+"+Constants.trophyValue, position.x, game.player.bounds.top , true);
+				LevelInfo.totalScore+=Constants.activeMaxSpeed;
+				// The floating text is skipped when activeMaxSpeed is 0.
+				if (Constants.activeMaxSpeed!=0)
+					game.showFloatingText(""+"+"+Constants.activeMaxSpeed, position.x, game.player.bounds.top , true);
 
 
 
-				LevelInfo.count++;
+				LevelInfo.collectedTrophies++;
+				trophyCount++;
 
 
-				// In mode 602 an extra "+100" is shown; only trophyValue is added to totalScore.
+				// In mode 602 an extra "+100" is shown; only activeMaxSpeed is added to totalScore.
 				if (GameScreen.gameMode==602)
 				{
 					if (World.messages.font!=GameMain.gameplayFont)
@@ -108,7 +109,7 @@ public class TrophySprite extends Entity
 					game.showFloatingText(""+"+100", position.x, game.player.bounds.top , true);
 				}
 
-				level.play(1, false, 1);
+				level.setAnimation(1, false, 1);
 
 				// collected stops repeated contacts from scoring again; the method always returns
 				// false.

@@ -61,11 +61,11 @@ public class CharacterSelectScreen extends PopUpScreen implements com.melrorex.g
 	public void loadSkeleton() {
 		// Loads only once per instance; later calls keep the first atlas and data.
 		if (atlas2 == null) {
-			atlas2 = Assets.load("Images/GUI/storeScreen/characters/skeleton" + ".atlas");
+			atlas2 = Assets.loadAtlas("Images/GUI/storeScreen/characters/skeleton" + ".atlas");
 			SkeletonJson json = new SkeletonJson(atlas2);
-			json.a(1f);
-			skeletonData2 = json.a(Gdx.e
-					.b("Images/GUI/storeScreen/characters/skeleton" + ".json"));
+			json.setScale(1f);
+			skeletonData2 = json.readSkeletonData(Gdx.files
+					.internal("Images/GUI/storeScreen/characters/skeleton" + ".json"));
 		}
 
 	}
@@ -179,7 +179,7 @@ public class CharacterSelectScreen extends PopUpScreen implements com.melrorex.g
 				Skater.applyCapSkin(StoreScreen.extraPanel.skeleton, cap);
 
 				avatars[0].slotSkeleton = StoreScreen.extraPanel;
-				avatars[0].slotSkeleton.playAnimation(Constants.skatingAnim, true);
+				avatars[0].slotSkeleton.setAnimation(Constants.skatingAnim, true);
 				selectedRoot = StoreScreen.extraPanel.skeleton
 						.findBone("root");
 			} else {
@@ -221,19 +221,19 @@ public class CharacterSelectScreen extends PopUpScreen implements com.melrorex.g
 	}
 
 	@Override
-	protected void draw(PolygonSpriteBatch batch) {
+	protected void draw3(PolygonSpriteBatch batch) {
 		SkeletonActor.draw(batch, avatarActor.skeleton);
 		// Centres the 1.5-scaled title horizontally, e.g. text width 200 on an 800-wide screen
 		// gives |150 - 400| = 250. The y position is 8% of the screen height offset by half the
 		// font height, and abs keeps both values non-negative.
 		int xPos = (int) Math.abs(
-				StoreScreen.storeFont.measureWidth("Select Avatar")
+				StoreScreen.storeFont.getWidth("Select Avatar")
 						* 1.5f / 2 - GameManager.screenWidth
 						/ 2), yPos = (int) Math.abs(StoreScreen.storeFont
 				.getHeight() / 2 - GameManager.screenHeight * 0.08f);
 		if (StoreScreen.inTransition)
-			StoreScreen.storeFont.drawText("Select Avatar", batch, xPos, yPos,
-					1.5f, 255, 255, 255, 255f);
+			StoreScreen.storeFont.draw("Select Avatar", batch, xPos, yPos,
+					1.5f, 255, 255, 255, 255);
 		for (StoreItem item : avatars) {
 			item.draw(batch);
 		}
@@ -290,7 +290,7 @@ public class CharacterSelectScreen extends PopUpScreen implements com.melrorex.g
 				&& !StoreScreen.inTransition) {
 
 			GameMain.playClickSound();
-			StoreScreen.setOverlay(StoreScreen.closeState);
+			StoreScreen.setCurrentState(StoreScreen.closeState);
 		}
 		if (avatars != null) {
 			for (StoreItem item : avatars) {
@@ -338,7 +338,7 @@ public class CharacterSelectScreen extends PopUpScreen implements com.melrorex.g
 	}
 
 	@Override
-	public void drawOverlay(PolygonSpriteBatch batch) {
+	public void draw(PolygonSpriteBatch batch) {
 
 	}
 
@@ -358,20 +358,20 @@ public class CharacterSelectScreen extends PopUpScreen implements com.melrorex.g
 	}
 
 	@Override
-	public boolean onLongPress(Button2 button) {
-		// A long press always passes null to StoreScreen.onClick and reports the press as
+	public boolean onLongClick(Button2 button) {
+		// When the cards have left, null returns to the category grid; the press is reported as
 		// unhandled.
-		StoreScreen.onClick(null);
+		StoreScreen.setCurrentState(null);
 		return false;
 	}
 
 	@Override
-	public boolean onTap(Button2 button) {
+	public boolean onClick(Button2 button) {
 		return false;
 	}
 
 	@Override
-	public void onBack() {
+	public void refresh() {
 		for (StoreItem item : avatars) {
 			item.refreshLabels();
 		}

@@ -8,7 +8,7 @@ import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
 import com.melrorex.game.Assets;
 import com.melrorex.game.GameMain;
-import com.melrorex.graphics.Image;
+import com.melrorex.util.Image;
 import com.melrorex.graphics.SkeletonActor;
 import com.melrorex.tilemap.Button2;
 import com.melrorex.tilemap.Entity;
@@ -63,16 +63,16 @@ public class FruitPackScreen extends PopUpScreen implements com.melrorex.graphic
 	 */
 	private void loadSkeleton2() {
 		if (atlas3 == null) {
-			atlas3 = Assets.load("Images/GUI/storeScreen/fruitPacks/skeleton" + ".atlas");
+			atlas3 = Assets.loadAtlas("Images/GUI/storeScreen/fruitPacks/skeleton" + ".atlas");
 			SkeletonJson json = new SkeletonJson(atlas3);
-			json.a(1f);
-			skeletonData3 = json.a(Gdx.e
-					.b("Images/GUI/storeScreen/fruitPacks/skeleton" + ".json"));
+			json.setScale(1f);
+			skeletonData3 = json.readSkeletonData(Gdx.files
+					.internal("Images/GUI/storeScreen/fruitPacks/skeleton" + ".json"));
 		}
 	}
 
 	@Override
-	public boolean onTap(Button2 button) {
+	public boolean onClick(Button2 button) {
 		return false;
 	}
 
@@ -201,11 +201,11 @@ public class FruitPackScreen extends PopUpScreen implements com.melrorex.graphic
 		packs[9].costLabel.hide();
 
 		// Tags are set only on the watch ad and the first four star packs.
-		packs[0].tag = "watchad";
-		packs[4].tag = "fp1";
-		packs[5].tag = "fp2";
-		packs[6].tag = "fp3";
-		packs[7].tag = "fp4";
+		packs[0].key = "watchad";
+		packs[4].key = "fp1";
+		packs[5].key = "fp2";
+		packs[6].key = "fp3";
+		packs[7].key = "fp4";
 
 		layoutItems(packs);
 	}
@@ -223,7 +223,7 @@ public class FruitPackScreen extends PopUpScreen implements com.melrorex.graphic
 	}
 
 	@Override
-	protected void draw(PolygonSpriteBatch batch) {
+	protected void draw3(PolygonSpriteBatch batch) {
 		SkeletonActor.draw(batch, actor.skeleton);
 		for (StoreItem item : packs) {
 			item.draw(batch);
@@ -308,7 +308,7 @@ public class FruitPackScreen extends PopUpScreen implements com.melrorex.graphic
 	}
 
 	@Override
-	public void drawOverlay(PolygonSpriteBatch batch) {
+	public void draw(PolygonSpriteBatch batch) {
 
 	}
 
@@ -328,15 +328,15 @@ public class FruitPackScreen extends PopUpScreen implements com.melrorex.graphic
 	}
 
 	@Override
-	public boolean onLongPress(Button2 button) {
-		// A long press always passes null to StoreScreen.onClick and reports the press as
+	public boolean onLongClick(Button2 button) {
+		// When the cards have left, null returns to the category grid; the press is reported as
 		// unhandled.
-		StoreScreen.onClick(null);
+		StoreScreen.setCurrentState(null);
 		return false;
 	}
 
 	@Override
-	public void onBack() {
+	public void refresh() {
 		for (StoreItem item : packs) {
 			item.refreshLabels();
 		}

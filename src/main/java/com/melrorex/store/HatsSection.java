@@ -15,7 +15,6 @@ import com.melrorex.graphics.SkeletonActor;
 import com.melrorex.tilemap.Button2;
 import com.melrorex.tilemap.Entity;
 import com.melrorex.tilemap.GameManager;
-import com.melrorex.tilemap.GameScreen;
 
 /**
  * Six hat cards, each with a player preview skeleton wearing one cap color in its slot.
@@ -47,11 +46,11 @@ public class HatsSection extends PopUpScreen implements Screen {
 	private SkeletonActor blackSkeleton;
 	private SkeletonActor yellowSkeleton;
 
-	public HatsSection(int state, GameScreen parent) {
+	public HatsSection(int state, com.melrorex.tilemap.Screen parent) {
 		super(state, parent);
 		loadAssets();
 		hatsSkeleton = new SkeletonActor(this, hatAtlas, hatSkeletonData);
-		hatsSkeleton.skeleton.a(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
+		hatsSkeleton.skeleton.setPosition(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
 	}
 
 	private void loadAssets() {
@@ -60,7 +59,7 @@ public class HatsSection extends PopUpScreen implements Screen {
 			hatAtlas = Assets.loadAtlas("Images/GUI/storeScreen/hats/skeleton" + ".atlas");
 			SkeletonJson json = new SkeletonJson(hatAtlas);
 			json.setScale(1f);
-			hatSkeletonData = json.readSkeletonData(Gdx.e.b(
+			hatSkeletonData = json.readSkeletonData(Gdx.files.internal(
 					"Images/GUI/storeScreen/hats/skeleton" + ".json"));
 		}
 	}
@@ -70,12 +69,12 @@ public class HatsSection extends PopUpScreen implements Screen {
 	 * Only six bones are looked up, one per card; createItems dereferences each one.
 	 */
 	private void findHatBones() {
-		hat1Bone = hatsSkeleton.skeleton.a("hat1");
-		hat2Bone = hatsSkeleton.skeleton.a("hat2");
-		hat3Bone = hatsSkeleton.skeleton.a("hat3");
-		hat4Bone = hatsSkeleton.skeleton.a("hat4");
-		hat5Bone = hatsSkeleton.skeleton.a("hat5");
-		hat6Bone = hatsSkeleton.skeleton.a("hat6");
+		hat1Bone = hatsSkeleton.skeleton.findBone("hat1");
+		hat2Bone = hatsSkeleton.skeleton.findBone("hat2");
+		hat3Bone = hatsSkeleton.skeleton.findBone("hat3");
+		hat4Bone = hatsSkeleton.skeleton.findBone("hat4");
+		hat5Bone = hatsSkeleton.skeleton.findBone("hat5");
+		hat6Bone = hatsSkeleton.skeleton.findBone("hat6");
 	}
 
 
@@ -86,26 +85,26 @@ public class HatsSection extends PopUpScreen implements Screen {
 	private void createItems() {
 		String animationNames[] = { "coming", "default", "going", null };
 
-		StoreItem item1 = StoreItem.createInSlot(10, hat1Bone.e() + hatsSkeleton.skeleton.j(),
-				-hat1Bone.f() + hatsSkeleton.skeleton.k(), this, noCapSkeleton, Constants.eventStart, new String [] {"cap"},"cap");
-		StoreItem item2 = StoreItem.createInSlot(30, hat2Bone.e()+ hatsSkeleton.skeleton.j(),
-				-hat2Bone.f() + hatsSkeleton.skeleton.k(),
-				this,greenSkeleton, Constants.eventStart,new String []{Store.getDescription(30)},"Hat");
+		StoreItem item1 = StoreItem.createInSlot(10, hat1Bone.getX() + hatsSkeleton.skeleton.getX(),
+				-hat1Bone.getY() + hatsSkeleton.skeleton.getY(), this, noCapSkeleton, Constants.skatingAnim, new String [] {"cap"},"cap");
+		StoreItem item2 = StoreItem.createInSlot(30, hat2Bone.getX()+ hatsSkeleton.skeleton.getX(),
+				-hat2Bone.getY() + hatsSkeleton.skeleton.getY(),
+				this,greenSkeleton, Constants.skatingAnim,new String []{Store.getDescription(30)},"Hat");
 
-		StoreItem item3 = StoreItem.createInSlot(32, hat3Bone.e()+ hatsSkeleton.skeleton.j(),
-				-hat3Bone.f() + hatsSkeleton.skeleton.k(),
-				this, blackSkeleton, Constants.eventStart,new String []{Store.getDescription(32)},"wig");
-		StoreItem item4 = StoreItem.createInSlot(31, hat4Bone.e()+ hatsSkeleton.skeleton.j(),
-				-hat4Bone.f() + hatsSkeleton.skeleton.k(),
-				this, yellowSkeleton,Constants.eventStart, new String []{"Buy Sembrero"},"Sembrero");
+		StoreItem item3 = StoreItem.createInSlot(32, hat3Bone.getX()+ hatsSkeleton.skeleton.getX(),
+				-hat3Bone.getY() + hatsSkeleton.skeleton.getY(),
+				this, blackSkeleton, Constants.skatingAnim,new String []{Store.getDescription(32)},"wig");
+		StoreItem item4 = StoreItem.createInSlot(31, hat4Bone.getX()+ hatsSkeleton.skeleton.getX(),
+				-hat4Bone.getY() + hatsSkeleton.skeleton.getY(),
+				this, yellowSkeleton,Constants.skatingAnim, new String []{"Buy Sembrero"},"Sembrero");
 
-		StoreItem item5 = StoreItem.createInSlot(27, hat5Bone.e()+ hatsSkeleton.skeleton.j(),
-				-hat5Bone.f() + hatsSkeleton.skeleton.k(),
-				this,violetSkeleton, Constants.eventStart,new String []{"Buy Kasa."},"Kasa");
+		StoreItem item5 = StoreItem.createInSlot(27, hat5Bone.getX()+ hatsSkeleton.skeleton.getX(),
+				-hat5Bone.getY() + hatsSkeleton.skeleton.getY(),
+				this,violetSkeleton, Constants.skatingAnim,new String []{"Buy Kasa."},"Kasa");
 
-		StoreItem item6 = StoreItem.createInSlot(29, hat6Bone.e()+ hatsSkeleton.skeleton.j(),
-				-hat6Bone.f() + hatsSkeleton.skeleton.k(),
-				this,redSkeleton, Constants.eventStart,new String []{"Buy Helmet."},"Helmet");
+		StoreItem item6 = StoreItem.createInSlot(29, hat6Bone.getX()+ hatsSkeleton.skeleton.getX(),
+				-hat6Bone.getY() + hatsSkeleton.skeleton.getY(),
+				this,redSkeleton, Constants.skatingAnim,new String []{"Buy Helmet."},"Helmet");
 		items = new StoreItem[] {item1,
 				item2,item3,item4,item5,item6};
 		item1.key = "glide1";
@@ -135,7 +134,7 @@ public class HatsSection extends PopUpScreen implements Screen {
 		playerAtlas = Assets.loadAtlas("Images/GameObjects/Player/"+style+"/skeleton.atlas");
 		SkeletonJson json = new SkeletonJson(playerAtlas);
 		json.setScale(0.15f);
-		playerSkeletonData = json.readSkeletonData(Gdx.e.b("Images/GameObjects/Player/" + "skeleton.json"));
+		playerSkeletonData = json.readSkeletonData(Gdx.files.internal("Images/GameObjects/Player/" + "skeleton.json"));
 	}
 
 	/**
@@ -182,7 +181,7 @@ public class HatsSection extends PopUpScreen implements Screen {
 
 	@Override
 	protected void draw3(PolygonSpriteBatch batch) {
-		SkeletonActor.drawSkeleton(batch, hatsSkeleton.skeleton);
+		SkeletonActor.draw(batch, hatsSkeleton.skeleton);
 		for (StoreItem item : items) {
 			item.draw(batch);
 		}
@@ -198,7 +197,7 @@ public class HatsSection extends PopUpScreen implements Screen {
 	}
 
 	@Override
-	public void drawOverlay(PolygonSpriteBatch batch) {
+	public void draw(PolygonSpriteBatch batch) {
 	}
 
 	@Override
@@ -211,7 +210,7 @@ public class HatsSection extends PopUpScreen implements Screen {
 	}
 
 	@Override
-	public void onMessage(int message, float delay, String argument) {
+	public void onEvent(int message, float delay, String argument) {
 
 	}
 
@@ -241,7 +240,7 @@ public class HatsSection extends PopUpScreen implements Screen {
 		}
 		if (StoreScreen.categoryButton.contains(x, y)) {
 			GameMain.playClickSound();
-			StoreScreen.setOverlay(StoreScreen.closeState);
+			StoreScreen.setCurrentState(StoreScreen.closeState);
 		}                  
 		for (StoreItem item : items) {
 			item.onClick(x, y);
@@ -278,7 +277,7 @@ public class HatsSection extends PopUpScreen implements Screen {
 	}
 
 		@Override
-	public boolean canStart(Button2 button) {
+	public boolean onClick(Button2 button) {
 		return true;
 	}
 	@Override
@@ -293,17 +292,17 @@ public class HatsSection extends PopUpScreen implements Screen {
 		}
 	}
 	@Override
-	public void onBack() {
+	public void refresh() {
 		for( StoreItem item : items){
 			item.refreshLabels();
 		}
 	}
 
 	@Override
-	public boolean onBack(Button2 button) {
+	public boolean onLongClick(Button2 button) {
 		// Passing null leaves the section; returning false is what this section reports for every
 		// button.
-		StoreScreen.onClick((PopUpScreen)null);
+		StoreScreen.setCurrentState(null);
 		return false;
 	}
 }

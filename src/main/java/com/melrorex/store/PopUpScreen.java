@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
-import com.melrorex.util.Updatable;
+import com.melrorex.engine.Updatable;
 import com.melrorex.game.Assets;
 import com.melrorex.tilemap.Actor;
 import com.melrorex.tilemap.Entity;
@@ -38,7 +38,7 @@ public abstract class PopUpScreen extends Entity implements Updatable {
             atlas = Assets.loadAtlas("Images/GUI/storeScreen/popUps/skeleton" + ".atlas");
             SkeletonJson json = new SkeletonJson(atlas);
             json.setScale(1.0F);
-            skeletonData = json.readSkeletonData(Gdx.files.b("Images/GUI/storeScreen/popUps/skeleton" + ".json"));
+            skeletonData = json.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/popUps/skeleton" + ".json"));
         }
     }
 
@@ -60,7 +60,7 @@ public abstract class PopUpScreen extends Entity implements Updatable {
 
     public abstract void onDispose();
 
-    public abstract void onBack();
+    public abstract void refresh();
 
     public void render(PolygonSpriteBatch gdxBatch) {
         draw3(gdxBatch);
@@ -74,7 +74,7 @@ public abstract class PopUpScreen extends Entity implements Updatable {
     public static void layoutItems(Actor[] actors) {
         int offset = 50;
         for (int index = 0; index < actors.length; index++) {
-            actors[index].positionX = offset;
+            actors[index].delay = offset;
             offset += 50;
         }
     }

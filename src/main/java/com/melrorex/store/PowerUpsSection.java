@@ -8,13 +8,12 @@ import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
 import com.melrorex.game.Assets;
 import com.melrorex.game.GameMain;
-import com.melrorex.graphics.Image;
+import com.melrorex.util.Image;
 import com.melrorex.graphics.Screen;
 import com.melrorex.graphics.SkeletonActor;
 import com.melrorex.tilemap.Button2;
 import com.melrorex.tilemap.Entity;
 import com.melrorex.tilemap.GameManager;
-import com.melrorex.tilemap.GameScreen;
 
 /**
  * Three power-up cards, each with an icon and no slot skeleton.
@@ -41,12 +40,12 @@ public class PowerUpsSection extends PopUpScreen implements Screen {
 	Image	spareIcon7;
 	Image doubleJumpIcon;
 
-	public PowerUpsSection(int state, GameScreen parent) {
+	public PowerUpsSection(int state, com.melrorex.tilemap.Screen parent) {
 		super(state, parent);
 		loadAssets();
 		loadIcons();
 		powerUpSkeleton = new SkeletonActor(this, powerUpAtlas, powerUpSkeletonData);
-		powerUpSkeleton.skeleton.a(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
+		powerUpSkeleton.skeleton.setPosition(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
 	}
 	
 	
@@ -63,7 +62,7 @@ public class PowerUpsSection extends PopUpScreen implements Screen {
 			powerUpAtlas = Assets.loadAtlas("Images/GUI/storeScreen/powerUps/skeleton" + ".atlas");
 			SkeletonJson json = new SkeletonJson(powerUpAtlas);
 			json.setScale(1f);
-			powerUpSkeletonData = json.readSkeletonData(Gdx.e.b(
+			powerUpSkeletonData = json.readSkeletonData(Gdx.files.internal(
 					"Images/GUI/storeScreen/powerUps/skeleton" + ".json"));
 		}
 	}
@@ -80,19 +79,19 @@ public class PowerUpsSection extends PopUpScreen implements Screen {
 	 */
 	private void createItems() {
 		String animationNames[] = { "coming", "default", "going", null};
-		StoreItem item1 = StoreItem.create(4, inAirResistanceBone.e()+ powerUpSkeleton.skeleton.j(),
-				-inAirResistanceBone.f() + powerUpSkeleton.skeleton.k(), this,
+		StoreItem item1 = StoreItem.create(4, inAirResistanceBone.getX()+ powerUpSkeleton.skeleton.getX(),
+				-inAirResistanceBone.getY() + powerUpSkeleton.skeleton.getY(), this,
 				parachuteIcon, new String []{"time to stay in air.","time to stay in air."},"STUNT TIME");
-		StoreItem item2 = StoreItem.create(9, checkPointBone.e()+ powerUpSkeleton.skeleton.j(),
-				-checkPointBone.f() + powerUpSkeleton.skeleton.k(), 
+		StoreItem item2 = StoreItem.create(9, checkPointBone.getX()+ powerUpSkeleton.skeleton.getX(),
+				-checkPointBone.getY() + powerUpSkeleton.skeleton.getY(), 
 				this, checkpointIcon, new String [] {
 				"Receive 10 stars everytime you reach checkpoint.",
 				"Receive 20 stars everytime you reach checkpoint.",
 				"Receive 50 stars everytime you reach checkpoint.",
 				"Receive 100 stars everytime you reach checkpoint."
 		},"CHKPT HEALTH ");
-		StoreItem item3 = StoreItem.create(16, doubleJumpBone.e() + powerUpSkeleton.skeleton.j(),
-				-doubleJumpBone.f() + powerUpSkeleton.skeleton.k(), 
+		StoreItem item3 = StoreItem.create(16, doubleJumpBone.getX() + powerUpSkeleton.skeleton.getX(),
+				-doubleJumpBone.getY() + powerUpSkeleton.skeleton.getY(), 
 				this, doubleJumpIcon, new String  [] {"Allows you to jump twice."},"Double Jump");
 		items = new StoreItem[] {item1,item2,item3};
 		item1.key ="inAirResistance";
@@ -107,10 +106,10 @@ public class PowerUpsSection extends PopUpScreen implements Screen {
 	 * uses.
 	 */
 	private void findBones() {
-		inAirResistanceBone = powerUpSkeleton.skeleton.a("inAirResistance");
-		magnetBone = powerUpSkeleton.skeleton.a("MagnetDuration");
-		checkPointBone = powerUpSkeleton.skeleton.a("CheckPointStars");
-		doubleJumpBone = powerUpSkeleton.skeleton.a("doubleJump");
+		inAirResistanceBone = powerUpSkeleton.skeleton.findBone("inAirResistance");
+		magnetBone = powerUpSkeleton.skeleton.findBone("MagnetDuration");
+		checkPointBone = powerUpSkeleton.skeleton.findBone("CheckPointStars");
+		doubleJumpBone = powerUpSkeleton.skeleton.findBone("doubleJump");
 	}
 
 	@Override
@@ -121,7 +120,7 @@ public class PowerUpsSection extends PopUpScreen implements Screen {
 	@Override
 	protected void onShow() {
 		// The section skeleton advances once per show call, before the cards.
-		powerUpSkeleton.advance();
+		powerUpSkeleton.update();
 		for (StoreItem item : items) {
 			item.act();
 		}
@@ -132,7 +131,7 @@ public class PowerUpsSection extends PopUpScreen implements Screen {
 
 	@Override
 	protected void draw3(PolygonSpriteBatch batch) {
-		SkeletonActor.drawSkeleton(batch, powerUpSkeleton.skeleton);
+		SkeletonActor.draw(batch, powerUpSkeleton.skeleton);
 		for (StoreItem item : items) {
 			item.draw(batch);
 		}
@@ -149,7 +148,7 @@ public class PowerUpsSection extends PopUpScreen implements Screen {
 	}
 
 	@Override
-	public void drawOverlay(PolygonSpriteBatch batch) {
+	public void draw(PolygonSpriteBatch batch) {
 	}
 
 	@Override
@@ -163,7 +162,7 @@ public class PowerUpsSection extends PopUpScreen implements Screen {
 	}
 
 	@Override
-	public void onMessage(int message, float delay, String argument) {
+	public void onEvent(int message, float delay, String argument) {
 
 	}
 
@@ -191,7 +190,7 @@ public class PowerUpsSection extends PopUpScreen implements Screen {
 		}
 		if (StoreScreen.categoryButton.contains(x, y)) {
 			GameMain.playClickSound();
-			StoreScreen.setOverlay(StoreScreen.closeState);
+			StoreScreen.setCurrentState(StoreScreen.closeState);
 		}
 		for (StoreItem item : items) {
 			item.onClick(x, y);
@@ -226,7 +225,7 @@ public class PowerUpsSection extends PopUpScreen implements Screen {
 	}
 
 	@Override
-	public boolean canStart(Button2 button) {
+	public boolean onClick(Button2 button) {
 		return false;
 	}
 	@Override
@@ -242,15 +241,15 @@ public class PowerUpsSection extends PopUpScreen implements Screen {
 	}
 
 	@Override
-	public void onBack() {
+	public void refresh() {
 		for( StoreItem item : items){
 	      item.refreshLabels();
 		}
 	}
 
 	@Override
-	public boolean onBack(Button2 button) {
-		StoreScreen.onClick((PopUpScreen)null);
+	public boolean onLongClick(Button2 button) {
+		StoreScreen.setCurrentState(null);
 		return false;
 	}
 

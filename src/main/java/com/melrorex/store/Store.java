@@ -27,7 +27,7 @@ public class Store {
     public static final String[] itemTypes = new String[]{"ONE_TIME", "CONSUMABLE", "UPGRADABLE"};
     public static final String[] equipStates = new String[]{"NON_EQUIPPABLE", "EQUIPPED", "READY_TO_EQUIP"};
 
-    public static void initCatalog() {
+    public static void initialize() {
 
         items.put(13, new StoreItem(13, false, false, true, 0));
         purchase(13, null);
@@ -131,7 +131,7 @@ public class Store {
         productNameMap.put(32, "hat_4");
         productNameMap.put(201, "remove_ads");
 
-        if (getLevel(25) == 0) {
+        if (getCount(25) == 0) {
             StoreItem.priceMultiplier = .5f;
         }
 
@@ -149,19 +149,19 @@ public class Store {
         switch (id) {
             case 0:
                 Skater.skinStyle = Skater.SkinStyle.skin0;
-                Prefs.putString("PLAYER_SKIN_STORAGE", "0");
+                Prefs.put("PLAYER_SKIN_STORAGE", "0");
                 break;
             case 1:
                 Skater.skinStyle = Skater.SkinStyle.skin1;
-                Prefs.putString("PLAYER_SKIN_STORAGE", "1");
+                Prefs.put("PLAYER_SKIN_STORAGE", "1");
                 break;
             case 2:
                 Skater.skinStyle = Skater.SkinStyle.skin2;
-                Prefs.putString("PLAYER_SKIN_STORAGE", "2");
+                Prefs.put("PLAYER_SKIN_STORAGE", "2");
                 break;
             case 3:
                 Skater.skinStyle = Skater.SkinStyle.skin3;
-                Prefs.putString("PLAYER_SKIN_STORAGE", "3");
+                Prefs.put("PLAYER_SKIN_STORAGE", "3");
                 break;
             case 4:
                 Constants.speed = Constants.gravityScale[level + 1];
@@ -179,26 +179,23 @@ public class Store {
                 else Constants.score = 2;
                 break;
             case 17:
-                Constants.combo = Integer.parseInt(Prefs.getString(Constants.playerSaveKey, "5"));
-                Prefs.putString(Constants.playerSaveKey, "" + (Constants.combo + 1));
+                Constants.combo = Integer.parseInt(Prefs.get(Constants.playerSaveKey, "5"));
+                Prefs.put(Constants.playerSaveKey, "" + (Constants.combo + 1));
                 Constants.combo += 1;
-                LevelInfo.comboDisplay = Constants.combo;
                 break;
             case 18:
-                Constants.combo = Integer.parseInt(Prefs.getString(Constants.playerSaveKey, "5"));
-                Prefs.putString(Constants.playerSaveKey, "" + (Constants.combo + 2));
+                Constants.combo = Integer.parseInt(Prefs.get(Constants.playerSaveKey, "5"));
+                Prefs.put(Constants.playerSaveKey, "" + (Constants.combo + 2));
                 Constants.combo += 2;
-                LevelInfo.comboDisplay = Constants.combo;
                 break;
             case 19:
-                Constants.combo = Integer.parseInt(Prefs.getString(Constants.playerSaveKey, "5"));
-                Prefs.putString(Constants.playerSaveKey, "" + (Constants.combo + 5));
+                Constants.combo = Integer.parseInt(Prefs.get(Constants.playerSaveKey, "5"));
+                Prefs.put(Constants.playerSaveKey, "" + (Constants.combo + 5));
                 Constants.combo += 5;
-                LevelInfo.comboDisplay = Constants.combo;
                 break;
             case 20:
                 Constants.bestScore = Constants.bestScore + 2;
-                Prefs.putString("check_point", "" + Constants.bestScore);
+                Prefs.put("check_point", "" + Constants.bestScore);
                 break;
             case 21:
                 if ((level + 1) == 0) Constants.soundOn = false;
@@ -206,7 +203,7 @@ public class Store {
                 break;
             case 22:
                 Constants.bestScore = Constants.bestScore + 5;
-                Prefs.putString("check_point", "" + Constants.bestScore);
+                Prefs.put("check_point", "" + Constants.bestScore);
                 break;
 
             case 23:
@@ -230,16 +227,24 @@ public class Store {
             case 26:
 
                 Constants.bestScore = Constants.bestScore + 1;
-                Prefs.putString("check_point", "" + Constants.bestScore);
+                Prefs.put("check_point", "" + Constants.bestScore);
 
                 break;
             case 33:
                 Skater.skinStyle = Skater.SkinStyle.skin4;
-                Prefs.putString("PLAYER_SKIN_STORAGE", "33");
+                Prefs.put("PLAYER_SKIN_STORAGE", "33");
                 break;
             case 34:
                 Skater.skinStyle = Skater.SkinStyle.skin5;
-                Prefs.putString("PLAYER_SKIN_STORAGE", "34");
+                Prefs.put("PLAYER_SKIN_STORAGE", "34");
+                break;
+            case 10:
+            case 27:
+            case 29:
+            case 30:
+            case 31:
+            case 32:
+                Skater.capColor = GameMain.hatsById.get(id);
                 break;
 
             default:
@@ -248,7 +253,7 @@ public class Store {
         }
     }
 
-    public static void upgradeAndApply(int id, int level) {
+    public static void setCount(int id, int level) {
         getItem(id).upgrade();
         applyItemLevel(id, level);
     }
@@ -276,8 +281,8 @@ public class Store {
         }
         if (callback != null) {
             callback.onDialogResult(result);
-        } else {
-            upgradeAndApply(id, item.getCurrentLevel() + 1);
+        } else if (result == 1) {
+            setCount(id, item.getCurrentLevel() + 1);
         }
     }
 
@@ -361,11 +366,11 @@ public class Store {
         return result;
     }
 
-    public static void grantCurrency(int amount) {
+    public static void creditFruits(int amount) {
         StarCounter.earnStars(amount);
     }
 
-    public static int getLevel(int id) {
+    public static int getCount(int id) {
         return items.get(id).getCurrentLevel();
     }
 
@@ -380,7 +385,7 @@ public class Store {
                 label = "-1";
             } else {
 
-                String productInfo = Prefs.getString(productNameMap.get(id), null);
+                String productInfo = Prefs.get(productNameMap.get(id), null);
                 if (productInfo == null) {
                     label = "";
                 } else {
@@ -434,7 +439,7 @@ public class Store {
     }
 
     public static String getDescription(int id) {
-        String productString = Prefs.getString(productNameMap.get(id), null);
+        String productString = Prefs.get(productNameMap.get(id), null);
         if (productString == null) return "";
         return productString.split("@")[2];
     }
@@ -480,9 +485,9 @@ public class Store {
         if (purchaseCallback != null) {
             purchaseCallback.onDialogResult(1);
         } else if (sku.equalsIgnoreCase("quick_pack")) {
-            grantCurrency(1000);
+            creditFruits(1000);
         } else {
-            PurchasePopup.playAnimation(productId, false);
+            PurchasePopup.fulfillPurchase(productId, false);
         }
 
         Log.log("Success for " + sku);
@@ -492,7 +497,7 @@ public class Store {
         Dialogs.refresh();
     }
 
-    public static void restoreItems() {
+    public static void loadPurchases() {
         Object[] keys = items.keys();
         itemCount = keys.length;
         Integer[] ids = new Integer[itemCount];
@@ -525,10 +530,14 @@ public class Store {
                 if ((level + 1) == 0) Constants.soundOn = false;
                 else if ((level + 1) == 1) Constants.soundOn = true;
                 break;
+            case 16:
+                if ((level + 1) == 0) Constants.score = 1;
+                else Constants.score = 2;
+                break;
             case 20:
             case 22:
             case 26:
-                Constants.bestScore = Integer.parseInt(Prefs.getString("check_point", "0"));
+                Constants.bestScore = Integer.parseInt(Prefs.get("check_point", "0"));
 
                 break;
             case 23:
@@ -560,7 +569,7 @@ public class Store {
         public StoreItem(int id, boolean isFixedPrice, int... price) {
             this.id = id;
             levelPrices = price;
-            currentLevel = Integer.parseInt(Prefs.getString("STORE_ITEM_" + id, "-1"));
+            currentLevel = Integer.parseInt(Prefs.get("STORE_ITEM_" + id, "-1"));
             maxLevel = levelPrices.length;
             this.isFixedPrice = isFixedPrice;
         }
@@ -584,8 +593,8 @@ public class Store {
         public void upgrade() {
             if (!isFixedPrice) {
                 currentLevel++;
-                if (currentLevel >= maxLevel) currentLevel = maxLevel;
-                Prefs.putString("STORE_ITEM_" + id, "" + currentLevel);
+                if (currentLevel >= maxLevel) currentLevel = maxLevel - 1;
+                Prefs.put("STORE_ITEM_" + id, "" + currentLevel);
             }
         }
 

@@ -8,7 +8,7 @@ import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
 import com.melrorex.game.Assets;
 import com.melrorex.game.GameMain;
-import com.melrorex.graphics.Image;
+import com.melrorex.util.Image;
 import com.melrorex.graphics.Screen;
 import com.melrorex.graphics.SkeletonActor;
 import com.melrorex.store.popup.PurchasePopup;
@@ -90,11 +90,11 @@ public class StoreItem extends Actor{
 		// The palette is picked only here, at creation, from StoreScreen.inTransition. Later
 		// changes of that flag reach this card only through applySlots.
 		if(StoreScreen.inTransition){
-			item.skeletonActor.skeleton.a("palette", "panal");
+			item.skeletonActor.skeleton.setAttachment("palette", "panal");
 		}else{
-			item.skeletonActor.skeleton.a("palette", "palette");
+			item.skeletonActor.skeleton.setAttachment("palette", "palette");
 		}
-		item.skeletonActor.advance();
+		item.skeletonActor.update();
 		item.skeletonDrawer = new SkeletonDrawer(item.skeletonActor.skeleton);
 		item.setPosition((int)x, (int)y);
 		if (section != null) {
@@ -102,14 +102,14 @@ public class StoreItem extends Actor{
 			item.section = section;
 		}
 		item.icon = icon;
-		item.headerBone = item.skeletonActor.skeleton.a("header");
-		item.productsBone = item.skeletonActor.skeleton.a("products");
+		item.headerBone = item.skeletonActor.skeleton.findBone("header");
+		item.productsBone = item.skeletonActor.skeleton.findBone("products");
 		item.setState(0);
 		Assets.loadStoreAssets();
-		item.starsSkeleton = new SkeletonActor(item, Assets.starsAtlas, Assets.starsSkeletonData);
-		item.starsSkeleton.playAnimation("stars", true);
+		item.starsSkeleton = new SkeletonActor(item, Assets.storeAtlas, Assets.storeSkeletonData);
+		item.starsSkeleton.setAnimation("stars", true);
 		item.owned = Store.isHidden(itemId);
-		item.descriptionBone = item.skeletonActor.skeleton.a("description");
+		item.descriptionBone = item.skeletonActor.skeleton.findBone("description");
 		item.title = title;
 		item.tips = tips;
 		item.titleLabel = new TextLabel(StoreScreen.storeFont,
@@ -136,9 +136,9 @@ public class StoreItem extends Actor{
 		item.slotSkeleton = slotSkeleton;
 		item.slotIndex = slotIndex;
 		if (item.slotSkeleton != null) {
-			item.slotSkeleton.skeleton.a(item.productsBone.e() + item.skeletonActor.skeleton.j(),
-					-item.productsBone.f() + item.skeletonActor.skeleton.k()+slotOffsetY);
-			item.slotSkeleton.playAnimation(slotIndex, true);
+			item.slotSkeleton.skeleton.setPosition(item.productsBone.getX() + item.skeletonActor.skeleton.getX(),
+					-item.productsBone.getY() + item.skeletonActor.skeleton.getY()+slotOffsetY);
+			item.slotSkeleton.setAnimation(slotIndex, true);
 		}
 		return item;
 	}
@@ -155,33 +155,33 @@ public class StoreItem extends Actor{
 				switch (state[1]) {
 					case 0:
 						if(StoreScreen.inTransition){
-							skeletonActor.skeleton.a("purchaseSlot", purchaseSlotNames[7]);
+							skeletonActor.skeleton.setAttachment("purchaseSlot", purchaseSlotNames[7]);
 						}else{
-							skeletonActor.skeleton.a("purchaseSlot", purchaseSlotNames[0]);
+							skeletonActor.skeleton.setAttachment("purchaseSlot", purchaseSlotNames[0]);
 						}
 						break;
 					case 1:
 						if(StoreScreen.inTransition){
-							skeletonActor.skeleton.a("purchaseSlot", purchaseSlotNames[6]);
+							skeletonActor.skeleton.setAttachment("purchaseSlot", purchaseSlotNames[6]);
 						}else{
-							skeletonActor.skeleton.a("purchaseSlot", purchaseSlotNames[2]);
+							skeletonActor.skeleton.setAttachment("purchaseSlot", purchaseSlotNames[2]);
 						}
 						break;
 					case 2:
-						skeletonActor.skeleton.a("purchaseSlot", purchaseSlotNames[4]);
+						skeletonActor.skeleton.setAttachment("purchaseSlot", purchaseSlotNames[4]);
 						break;
 				}
 				break;
 			case 2:
 				switch (state[1]) {
 					case 0:
-						skeletonActor.skeleton.a("purchaseSlot", purchaseSlotNames[1]);
+						skeletonActor.skeleton.setAttachment("purchaseSlot", purchaseSlotNames[1]);
 						break;
 					case 1:
-						skeletonActor.skeleton.a("purchaseSlot", purchaseSlotNames[3]);
+						skeletonActor.skeleton.setAttachment("purchaseSlot", purchaseSlotNames[3]);
 						break;
 					case 2:
-						skeletonActor.skeleton.a("purchaseSlot", purchaseSlotNames[5]);
+						skeletonActor.skeleton.setAttachment("purchaseSlot", purchaseSlotNames[5]);
 						break;
 				}
 				break;
@@ -190,30 +190,30 @@ public class StoreItem extends Actor{
 		// or 2 blanks both slots, whatever was chosen above.
 		switch (state[2]) {
 			case 0:
-				skeletonActor.skeleton.a("equipSlot", equipSlotNames[0]);
+				skeletonActor.skeleton.setAttachment("equipSlot", equipSlotNames[0]);
 				break;
 			case 1:
 				if(StoreScreen.inTransition){
-					skeletonActor.skeleton.a("equipSlot", null);
-					skeletonActor.skeleton.a("purchaseSlot", null);
+					skeletonActor.skeleton.setAttachment("equipSlot", null);
+					skeletonActor.skeleton.setAttachment("purchaseSlot", null);
 				}else{
-					skeletonActor.skeleton.a("equipSlot", equipSlotNames[1]);
+					skeletonActor.skeleton.setAttachment("equipSlot", equipSlotNames[1]);
 				}
 			
 				break;
 			case 2:
 				if(StoreScreen.inTransition){
-					skeletonActor.skeleton.a("equipSlot", null);
-					skeletonActor.skeleton.a("purchaseSlot", null);
+					skeletonActor.skeleton.setAttachment("equipSlot", null);
+					skeletonActor.skeleton.setAttachment("purchaseSlot", null);
 				}else{
-					skeletonActor.skeleton.a("equipSlot", equipSlotNames[2]);
+					skeletonActor.skeleton.setAttachment("equipSlot", equipSlotNames[2]);
 				}
 				break;
 		}
 		// This runs last, so item 206 always shows "watch", overriding every state.
 		switch (itemId) {
 			case 206: 
-				skeletonActor.skeleton.a("purchaseSlot", "watch");
+				skeletonActor.skeleton.setAttachment("purchaseSlot", "watch");
 				break;
 		}
 	}
@@ -224,7 +224,7 @@ public class StoreItem extends Actor{
 			atlas = Assets.loadAtlas("Images/GUI/storeScreen/palette/skeleton" + ".atlas");
 			SkeletonJson json = new SkeletonJson(atlas);
 			json.setScale(1.0f);
-			skeletonData = json.readSkeletonData(Gdx.e.b("Images/GUI/storeScreen/palette/skeleton" + ".json"));
+			skeletonData = json.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/palette/skeleton" + ".json"));
 		}
 	}
 
@@ -241,51 +241,51 @@ public class StoreItem extends Actor{
 			if (pendingFlags != 0) {
 				if (pendingAction != null) {
 					if ((pendingFlags & 4) != 0) {
-						skeletonActor.skeleton.h().a(pendingAction.h(), 
-								pendingAction.i());
+						skeletonActor.skeleton.getRootBone().setScale(pendingAction.getScaleX(), 
+								pendingAction.getScaleY());
 					}
 					if ((pendingFlags & 8) != 0) {
-						skeletonActor.skeleton.h().b(pendingAction.g());
+						skeletonActor.skeleton.getRootBone().setRotation(pendingAction.getRotation());
 					}
 					if ((pendingFlags & 0x10) != 0) {
-						skeletonActor.skeleton.a(pendingAction.c().i());
+						skeletonActor.skeleton.setColor(pendingAction.getSkeleton().getColor());
 					}
 				}
 			}
 			if (icon != null) {
 				// The icon is centered horizontally and lowered by a quarter of its height. For a
 				// 100x80 icon that is -50 on x and -20 on y, before iconOffset.
-				iconPos.x=productsBone.e() + skeletonActor.skeleton.j()-icon.getWidth()/2 + iconOffset.x;
-				iconPos.y=-productsBone.f() + skeletonActor.skeleton.k()-icon.getHeight()/4 + iconOffset.y;
-				iconSize.x=productsBone.h();
-				iconSize.y=productsBone.i();
+				iconPos.x=productsBone.getX() + skeletonActor.skeleton.getX()-icon.getWidth()/2 + iconOffset.x;
+				iconPos.y=-productsBone.getY() + skeletonActor.skeleton.getY()-icon.getHeight()/4 + iconOffset.y;
+				iconSize.x=productsBone.getScaleX();
+				iconSize.y=productsBone.getScaleY();
 			}
 			if (slotSkeleton != null) {
-				slotSkeleton.advance();
-				slotSkeleton.skeleton.a(productsBone.e() + skeletonActor.skeleton.j(),
-						-productsBone.f() + skeletonActor.skeleton.k()+slotOffsetY);
-				slotSkeleton.skeleton.h().a(productsBone.h(), productsBone.i());
+				slotSkeleton.update();
+				slotSkeleton.skeleton.setPosition(productsBone.getX() + skeletonActor.skeleton.getX(),
+						-productsBone.getY() + skeletonActor.skeleton.getY()+slotOffsetY);
+				slotSkeleton.skeleton.getRootBone().setScale(productsBone.getScaleX(), productsBone.getScaleY());
 			}
 			if (starsSkeleton != null) {
-				starsSkeleton.skeleton.a(skeletonActor.skeleton.j(), skeletonActor.skeleton.k()-30);
-				starsSkeleton.advance();
+				starsSkeleton.skeleton.setPosition(skeletonActor.skeleton.getX(), skeletonActor.skeleton.getY()-30);
+				starsSkeleton.update();
 			}
 			// 9999 means "no selection". Until it changes, the card skeleton does not advance and
 			// the title does not move.
 			if (selection != 9999) {
-				if (skeletonActor.advance()) {
+				if (skeletonActor.update()) {
 					onAnimationComplete(skeletonActor.currentAnimation);
 				}
 				skeletonDrawer.update();
-				titlePos.x=headerBone.e() + skeletonActor.skeleton.j() - titleLabel.width / 2;
-				titlePos.y=-headerBone.f() + skeletonActor.skeleton.k() + 25;
+				titlePos.x=headerBone.getX() + skeletonActor.skeleton.getX() - titleLabel.width / 2;
+				titlePos.y=-headerBone.getY() + skeletonActor.skeleton.getY() + 25;
 			}
 			if (descriptionBone != null) {
 				// Cost text is centered on the description bone, 20 units up plus costOffset, and
 				// takes that bone's scale.
-				costPos.x=descriptionBone.e() + skeletonActor.skeleton.j() - costLabel.width / 2 + costOffset.x;
-				costPos.y=-descriptionBone.f() + skeletonActor.skeleton.k() + costOffset.y + 20;
-				costLabel.scale=descriptionBone.h();
+				costPos.x=descriptionBone.getX() + skeletonActor.skeleton.getX() - costLabel.width / 2 + costOffset.x;
+				costPos.y=-descriptionBone.getY() + skeletonActor.skeleton.getY() + costOffset.y + 20;
+				costLabel.scale=descriptionBone.getScaleX();
 			}
 		}
 	}
@@ -294,9 +294,9 @@ public class StoreItem extends Actor{
 	public void draw(PolygonSpriteBatch batch) {
 		// Later draws land on top: card, stars, icon, attachments, slot, cost, title.
 		if (delay > 0) return;
-		SkeletonActor.drawSkeleton(batch, skeletonActor.skeleton);
+		SkeletonActor.draw(batch, skeletonActor.skeleton);
 		if (starsSkeleton != null) {
-			SkeletonActor.drawSkeleton(batch, starsSkeleton.skeleton);
+			SkeletonActor.draw(batch, starsSkeleton.skeleton);
 		}
 		if (icon != null) {
 			Image.draw(batch,
@@ -311,7 +311,7 @@ public class StoreItem extends Actor{
 		}
 		skeletonDrawer.draw(batch, Vector2.ZERO);
 		if (slotSkeleton != null) {
-			SkeletonActor.drawSkeleton(batch, slotSkeleton.skeleton);
+			SkeletonActor.draw(batch, slotSkeleton.skeleton);
 		}
 		// The cost text is drawn only once tipLabel exists. That means refreshLabels has run with
 		// a non-negative itemId.
@@ -325,7 +325,7 @@ public class StoreItem extends Actor{
 
 	@Override
 	public boolean onClick(int x, int y) {
-		String collision = skeletonDrawer.hitTest(x, y);
+		String collision = skeletonDrawer.findBoundingBox(x, y);
 		boolean collided = "boundingbox".equals(collision);
 		if (collided) {
 			// 2 is the index of "clicked" in animationNames.
@@ -339,13 +339,13 @@ public class StoreItem extends Actor{
 		// Negative ids clear both slots and get an empty cost label. tipLabel stays unset, so no
 		// cost is drawn.
 		if ( itemId < 0 ) {
-			skeletonActor.skeleton.a("equipSlot", null);
-			skeletonActor.skeleton.a("purchaseSlot", null);
+			skeletonActor.skeleton.setAttachment("equipSlot", null);
+			skeletonActor.skeleton.setAttachment("purchaseSlot", null);
 			costLabel = new TextLabel(StoreScreen.storeFont, 150, 150, "", 1);
 		}else{
 			state = stateFor(itemId);
 			String cost = Store.getPriceLabel(itemId)+"";
-			int level = Store.getLevel(itemId) + 1;
+			int level = Store.getCount(itemId) + 1;
 			String tip = null;
 
 			if(tips!=null&&

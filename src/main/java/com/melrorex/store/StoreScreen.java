@@ -8,15 +8,14 @@ import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
 import com.melrorex.ads.AdBridge;
 import com.melrorex.ads.AdLoader;
-import com.melrorex.core.AdListener;
-import com.melrorex.core.Dialogs;
-import com.melrorex.core.Image;
-import com.melrorex.core.Log;
-import com.melrorex.core.Prefs;
-import com.melrorex.core.ScreenCallbacks;
-import com.melrorex.core.SkeletonActor;
-import com.melrorex.core.SoundEffect;
-import com.melrorex.core.Updatable;
+import com.melrorex.util.AdListener;
+import com.melrorex.util.Dialogs;
+import com.melrorex.util.Image;
+import com.melrorex.util.Log;
+import com.melrorex.util.Prefs;
+import com.melrorex.graphics.SkeletonActor;
+import com.melrorex.util.SoundEffect;
+import com.melrorex.engine.Updatable;
 import com.melrorex.game.Assets;
 import com.melrorex.game.GameMain;
 import com.melrorex.game.GameScreen;
@@ -33,7 +32,7 @@ import com.melrorex.tilemap.Font;
 import com.melrorex.tilemap.GameManager;
 import com.melrorex.tilemap.Screen;
 
-public class StoreScreen extends Screen implements Updatable, ScreenCallbacks {
+public class StoreScreen extends Screen implements Updatable, com.melrorex.graphics.Screen {
 
     public static StoreScreen instance;
     public static Button2 backButton;
@@ -53,10 +52,10 @@ public class StoreScreen extends Screen implements Updatable, ScreenCallbacks {
      * These ids come from Dialogs.getId at class load, so each call must return the same value
      * every time for state checks to match.
      */
-    public static final int comingState = Dialogs.getId("coming");
-    public static final int defaultState = Dialogs.getId("default");
-    public static final int defaultState2 = Dialogs.getId("default2");
-    public static final int goingState = Dialogs.getId("going");
+    public static final int comingState = Dialogs.toId("coming");
+    public static final int defaultState = Dialogs.toId("default");
+    public static final int defaultState2 = Dialogs.toId("default2");
+    public static final int goingState = Dialogs.toId("going");
     public static final String animationNames[] = {
         "coming",
         "default",
@@ -79,6 +78,11 @@ public class StoreScreen extends Screen implements Updatable, ScreenCallbacks {
     public static com.melrorex.store.PopUpScreen touchState;
 
     public static boolean inTransition;
+    // Set when the store is opened straight on the star packs (screen 211).
+    public static boolean openedDirectly;
+    // Raised by PurchasePopup.fulfillPurchase when a skin is granted (only while applySkinChanges).
+    public static boolean applySkinChanges, skinChanged, item13Changed;
+    public static boolean skin0Changed, skin1Changed, skin2Changed, skin3Changed, skin4Changed, skin5Changed;
     BasePopup overlay;
     private Image backButtonImage;
     private Image charactersIcon;
@@ -116,13 +120,13 @@ public class StoreScreen extends Screen implements Updatable, ScreenCallbacks {
         this.mode = 210;
         try {
             AdListener openingAnalytics = new AdListener<>();
-            openingAnalytics.put("Lives ", LevelInfo.lives + "");
-            openingAnalytics.put("Launch Count ", Prefs.getString("launchCount", "Unable To read Launch Count"));
+            openingAnalytics.put("Lives ", com.melrorex.game.Constants.combo + "");
+            openingAnalytics.put("Launch Count ", Prefs.get("launchCount", "Unable To read Launch Count"));
             openingAnalytics.put("Current Fruits", StarCounter.getStars() + "");
-            AdBridge.showAd("ViewStore", openingAnalytics, false);
+            AdBridge.logEvent("ViewStore", openingAnalytics, false);
 
         } catch (Exception e) {
-            Log.print("Error While Creating Analytics store view Event");
+            Log.log("Error While Creating Analytics store view Event");
         }
         storeFont = new Font("Images/GUI/storeScreen/font/storeFont1");
         starIcon = new Image("Images/GUI/LevelSelectView/block_star");
@@ -184,11 +188,11 @@ public class StoreScreen extends Screen implements Updatable, ScreenCallbacks {
     }
 
     private void createItems() {
-        StoreItem characters = StoreItem.create(-1, charactersBone.e() + storePanel.skeleton.j(), -charactersBone.f() + storePanel.skeleton.k() - 0, null, charactersIcon, null, "Characters");
-        StoreItem powerUps = StoreItem.create(-2, powerUpsBone.e() + storePanel.skeleton.j(), -powerUpsBone.f() + storePanel.skeleton.k() - 0, null, powerUpsIcon, null, "Power Ups");
-        StoreItem hats = StoreItem.create(-4, hatsBone.e() + storePanel.skeleton.j(), -hatsBone.f() + storePanel.skeleton.k() - 0, null, parachutesIcon, null, "Hats");
-        StoreItem utilities = StoreItem.create(-5, utilitiesBone.e() + storePanel.skeleton.j(), -utilitiesBone.f() + storePanel.skeleton.k() - 0, null, utilitiesIcon, null, "Utilities");
-        StoreItem starPacks = StoreItem.create(-6, fruitPacksBone.e() + storePanel.skeleton.j(), -fruitPacksBone.f() + storePanel.skeleton.k() - 0, null, fruitPacksIcon, null, "Star Packs");
+        StoreItem characters = StoreItem.create(-1, charactersBone.getX() + storePanel.skeleton.getX(), -charactersBone.getY() + storePanel.skeleton.getY() - 0, null, charactersIcon, null, "Characters");
+        StoreItem powerUps = StoreItem.create(-2, powerUpsBone.getX() + storePanel.skeleton.getX(), -powerUpsBone.getY() + storePanel.skeleton.getY() - 0, null, powerUpsIcon, null, "Power Ups");
+        StoreItem hats = StoreItem.create(-4, hatsBone.getX() + storePanel.skeleton.getX(), -hatsBone.getY() + storePanel.skeleton.getY() - 0, null, parachutesIcon, null, "Hats");
+        StoreItem utilities = StoreItem.create(-5, utilitiesBone.getX() + storePanel.skeleton.getX(), -utilitiesBone.getY() + storePanel.skeleton.getY() - 0, null, utilitiesIcon, null, "Utilities");
+        StoreItem starPacks = StoreItem.create(-6, fruitPacksBone.getX() + storePanel.skeleton.getX(), -fruitPacksBone.getY() + storePanel.skeleton.getY() - 0, null, fruitPacksIcon, null, "Star Packs");
         characters.setListener(this);
         powerUps.setListener(this);
         hats.setListener(this);
@@ -243,7 +247,7 @@ public class StoreScreen extends Screen implements Updatable, ScreenCallbacks {
     public static void loadShopSkeleton() {
         if (shopAtlas == null) {
             shopAtlas = Assets.loadAtlas("Images/GUI/storeScreen/shop/skeleton" + ".atlas");
-            SkeletonJson json = new SkeletonJson(paletteAtlas);
+            SkeletonJson json = new SkeletonJson(shopAtlas);
             json.setScale(1);
             shopSkeleton = json.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/shop/skeleton" + ".json"));
         }
@@ -264,40 +268,40 @@ public class StoreScreen extends Screen implements Updatable, ScreenCallbacks {
                         // Only one root moves per frame. draggingExtra is checked first, so it
                         // wins over the other flags when it is set.
                         if(draggingExtra && CharacterSelectScreen.selectedRoot!=null){
-                            CharacterSelectScreen.selectedRoot.a(scrollOffset);
+                            CharacterSelectScreen.selectedRoot.setX(scrollOffset);
                             // The offset grows by 8 per frame (7 for the last two roots) and is
                             // never reset here, so each later frame moves the root further.
                             scrollOffset += 8;
                         } else if (draggingCharacters) {
-                            CharacterSelectScreen.noCapRoot.a(scrollOffset);
+                            CharacterSelectScreen.noCapRoot.setX(scrollOffset);
                             scrollOffset += 8;
                         } else if(draggingPowerUps) {
-                            CharacterSelectScreen.voiletRoot.a(scrollOffset);
+                            CharacterSelectScreen.voiletRoot.setX(scrollOffset);
                             scrollOffset += 8;
                         } else if(draggingHats) {
-                            CharacterSelectScreen.redRoot.a(scrollOffset);
+                            CharacterSelectScreen.redRoot.setX(scrollOffset);
                             scrollOffset += 8;
                         } else if(draggingUtilities) {
-                            CharacterSelectScreen.greenRoot.a(scrollOffset);
+                            CharacterSelectScreen.greenRoot.setX(scrollOffset);
                             scrollOffset += 8;
                         } else if(draggingFruitPacks) {
-                            CharacterSelectScreen.yellowRoot.a(scrollOffset);
+                            CharacterSelectScreen.yellowRoot.setX(scrollOffset);
                             scrollOffset += 7;
                         } else if(draggingParachutes) {
-                            CharacterSelectScreen.blackRoot.a(scrollOffset);
+                            CharacterSelectScreen.blackRoot.setX(scrollOffset);
                             scrollOffset += 7;
                         }
                         // Each root has its own stop line. On a 1280-wide screen the yellow root
                         // stops at 1030 and the black one at 1075. Any one root crossing its line
                         // ends the transition.
-                        if( CharacterSelectScreen.noCapRoot.e() >=  GameManager.screenWidth
-                                || CharacterSelectScreen.voiletRoot.e() >=  GameManager.screenWidth
-                                || CharacterSelectScreen.redRoot.e() >=  GameManager.screenWidth - 100
-                                || CharacterSelectScreen.greenRoot.e() >=  GameManager.screenWidth - 150
-                                || CharacterSelectScreen.yellowRoot.e() >=  GameManager.screenWidth - 250
-                                || CharacterSelectScreen.blackRoot.e() >=  GameManager.screenWidth - 205
+                        if( CharacterSelectScreen.noCapRoot.getX() >=  GameManager.screenWidth
+                                || CharacterSelectScreen.voiletRoot.getX() >=  GameManager.screenWidth
+                                || CharacterSelectScreen.redRoot.getX() >=  GameManager.screenWidth - 100
+                                || CharacterSelectScreen.greenRoot.getX() >=  GameManager.screenWidth - 150
+                                || CharacterSelectScreen.yellowRoot.getX() >=  GameManager.screenWidth - 250
+                                || CharacterSelectScreen.blackRoot.getX() >=  GameManager.screenWidth - 205
                                 ||(CharacterSelectScreen.selectedRoot!=null
-                                && CharacterSelectScreen.selectedRoot.e() >=  GameManager.screenWidth)) {
+                                && CharacterSelectScreen.selectedRoot.getX() >=  GameManager.screenWidth)) {
                             inTransition = false;
                             dragging = false;
                             draggingCharacters = false;
@@ -324,7 +328,7 @@ public class StoreScreen extends Screen implements Updatable, ScreenCallbacks {
         } else {
             storePanel.update();
             for (Actor i : items) {
-                i.update();
+                i.act();
             }
         }
         // The scroll is clamped only while no pointer is tracked, so a live drag is never pulled
@@ -414,11 +418,24 @@ public class StoreScreen extends Screen implements Updatable, ScreenCallbacks {
 
     }
 
+    // Leaves the store for where it was opened from: the level select in level mode (601), a new
+    // run in survival (602), else the menu.
+    private static void exitStore() {
+        if (GameScreen.gameMode == 601) {
+            GameMain.handleResultCode(204);
+        } else if (GameScreen.gameMode == 602) {
+            GameMain.paused = true;
+            MenuScreen.startGame();
+        } else {
+            GameMain.handleResultCode(201);
+        }
+    }
+
     public void resetItems() {
         // State 0 is applied and updated at once so the grid looks right on the very next draw.
         for (Actor a : items) {
             a.setState(0);
-            a.update();
+            a.act();
         }
     }
 
@@ -437,19 +454,19 @@ public class StoreScreen extends Screen implements Updatable, ScreenCallbacks {
             overlay.touchUp(id, x, y);
         } else if (currentState != null) {
             currentState.onTouchDragged(id, x, y);
-        } else if (backButton.handleTap(x, y)) {
+        } else if (backButton.contains(x, y)) {
             // Stars are saved before leaving so purchases made in the store persist.
             StarCounter.saveStars();
             GameMain.playClickSound();
-            GameMain.handleResultCode(201);
+            exitStore();
         } else {
-            if (categoryButton.handleTap(x, y)) {
+            if (categoryButton.contains(x, y)) {
                 GameMain.playClickSound();
                 setCurrentState(closeState);
             }
             // Every item gets the tap; the loop does not stop at the first hit.
             for (Actor i : items) {
-                (i).handleTap(x, y);
+                (i).onClick(x, y);
             }
         }
     }
@@ -467,9 +484,15 @@ public class StoreScreen extends Screen implements Updatable, ScreenCallbacks {
     }
 
     @Override
-    public void pause() {
+    public void onBackKey() {
         if (currentState != null) {
             currentState.onResume();
+        }
+        // On the category grid, back leaves the store as its back button does.
+        if (currentState == null) {
+            StarCounter.saveStars();
+            GameMain.playClickSound();
+            exitStore();
         }
 
     }
@@ -483,7 +506,7 @@ public class StoreScreen extends Screen implements Updatable, ScreenCallbacks {
     }
 
     @Override
-    public void onBackKey() {
+    public void pause() {
     }
 
     @Override
@@ -553,12 +576,12 @@ public class StoreScreen extends Screen implements Updatable, ScreenCallbacks {
     }
 
     @Override
-    public void onValue(int which1, float x, String text) {
+    public void onEvent(int which1, float x, String text) {
     }
 
     @Override
     public boolean onClick(Button2 b) {
-        Log.print("Clicked " + b.toString());
+        Log.log("Clicked " + b.toString());
         // These ids match those given to StoreItem.create. Unknown ids are ignored, and the click
         // is always reported as handled.
         switch (b.getId()) {

@@ -6,8 +6,8 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.esotericsoftware.spine.Bone;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
-import com.melrorex.ui.Image;
-import com.melrorex.ui.SkeletonActor;
+import com.melrorex.util.Image;
+import com.melrorex.graphics.SkeletonActor;
 import com.melrorex.game.Assets;
 import com.melrorex.game.GameMain;
 import com.melrorex.tilemap.Button2;
@@ -15,7 +15,7 @@ import com.melrorex.tilemap.Entity;
 import com.melrorex.tilemap.GameManager;
 import com.melrorex.tilemap.Screen;
 
-public  class UtilitiesScreen  extends PopUpScreen implements com.melrorex.ui.ScreenListener
+public  class UtilitiesScreen  extends PopUpScreen implements com.melrorex.graphics.Screen
 {
 	Image 				twoUpImage, fiveUpImage, checkpoint1Image, checkpoint2Image, checkpoint5Image;
 	Image 				doubleStarImage, removeAdsImage, unlimitedLivesImage, megaSaleImage;
@@ -37,7 +37,7 @@ public UtilitiesScreen(int aPopId, Screen aParentScreen) {
 		loadTextures();	
 		skeleton = new SkeletonActor(this, atlas4, skeletonData4);
 		// The skeleton is given half the screen width and half the screen height.
-		skeleton.skeleton.a(GameManager.screenWidth/2 , GameManager.screenHeight/2);
+		skeleton.skeleton.setPosition(GameManager.screenWidth/2 , GameManager.screenHeight/2);
 }
 
 private void loadTextures (){
@@ -78,22 +78,22 @@ private void loadSkeleton3(){
 	if( atlas4 == null){
 	atlas4 = Assets.loadAtlas("Images/GUI/storeScreen/utilities/skeleton"+".atlas");
 	SkeletonJson json = new SkeletonJson(atlas4);
-	json.a(1f);
-	skeletonData4 = json.a(Gdx.e.b("Images/GUI/storeScreen/utilities/skeleton"+".json"));
+	json.setScale(1f);
+	skeletonData4 = json.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/utilities/skeleton"+".json"));
 }}
 private void findBones(){
-	oneUpBone = 		skeleton.skeleton.a("1Up");	
-	twoUpBone = 		skeleton.skeleton.a("2Up");	
-	fiveUpBone = 		skeleton.skeleton.a("5Up");	
-	checkpoint1Bone = 	skeleton.skeleton.a("chkpt1");	
-	checkpoint2Bone = 	skeleton.skeleton.a("chkpt2");
-	checkpoint5Bone = 	skeleton.skeleton.a("chkpt5");
-	doubleStarBone = 	skeleton.skeleton.a("DoubleStars");
-	removeAdsBone = 	skeleton.skeleton.a("removeAds");
-	unlimitedLivesBone = 	skeleton.skeleton.a("unlimitedLives");
-	megaSaleBone = 		skeleton.skeleton.a("MegaSale");
-	starredTrophyBone = 	skeleton.skeleton.a("StarredTrophy");
-	secondChanceBone = 	skeleton.skeleton.a("SecondChance");
+	oneUpBone = 		skeleton.skeleton.findBone("1Up");	
+	twoUpBone = 		skeleton.skeleton.findBone("2Up");	
+	fiveUpBone = 		skeleton.skeleton.findBone("5Up");	
+	checkpoint1Bone = 	skeleton.skeleton.findBone("chkpt1");	
+	checkpoint2Bone = 	skeleton.skeleton.findBone("chkpt2");
+	checkpoint5Bone = 	skeleton.skeleton.findBone("chkpt5");
+	doubleStarBone = 	skeleton.skeleton.findBone("DoubleStars");
+	removeAdsBone = 	skeleton.skeleton.findBone("removeAds");
+	unlimitedLivesBone = 	skeleton.skeleton.findBone("unlimitedLives");
+	megaSaleBone = 		skeleton.skeleton.findBone("MegaSale");
+	starredTrophyBone = 	skeleton.skeleton.findBone("StarredTrophy");
+	secondChanceBone = 	skeleton.skeleton.findBone("SecondChance");
 }
 private void createItems(){
 	String[] oneUpDescription 		= {"Gives you 1 additional Life, for next play."};
@@ -110,19 +110,19 @@ private void createItems(){
 		
 	// Each item's position is its bone's first value plus the skeleton's j(), and its bone's
 	// second value negated plus the skeleton's k().
-	StoreItem oneUpItem= StoreItem.create(17,oneUpBone.e()  +skeleton.skeleton.j(), -oneUpBone.f() + skeleton.skeleton.k(), this, oneUpImage, oneUpDescription, "1up");
-	StoreItem twoUpItem= StoreItem.create(18,twoUpBone.e()  +skeleton.skeleton.j(), -twoUpBone.f() + skeleton.skeleton.k(), this, twoUpImage, twoUpDescription, "2up");
-	StoreItem fiveUpItem= StoreItem.create(19,fiveUpBone.e()  +skeleton.skeleton.j(), -fiveUpBone.f() + skeleton.skeleton.k(), this, fiveUpImage, fiveUpDescription, "5Up");
+	StoreItem oneUpItem= StoreItem.create(17,oneUpBone.getX()  +skeleton.skeleton.getX(), -oneUpBone.getY() + skeleton.skeleton.getY(), this, oneUpImage, oneUpDescription, "1up");
+	StoreItem twoUpItem= StoreItem.create(18,twoUpBone.getX()  +skeleton.skeleton.getX(), -twoUpBone.getY() + skeleton.skeleton.getY(), this, twoUpImage, twoUpDescription, "2up");
+	StoreItem fiveUpItem= StoreItem.create(19,fiveUpBone.getX()  +skeleton.skeleton.getX(), -fiveUpBone.getY() + skeleton.skeleton.getY(), this, fiveUpImage, fiveUpDescription, "5Up");
 		        	   
-	StoreItem checkptItem1= StoreItem.create(26, checkpoint1Bone.e()  +skeleton.skeleton.j(), -checkpoint1Bone.f() + skeleton.skeleton.k(), this, checkpoint1Image, checkpoint1Description, "Check Pt.1");
-	StoreItem checkptItem2= StoreItem.create(20,checkpoint2Bone.e()  +skeleton.skeleton.j(), -checkpoint2Bone.f() + skeleton.skeleton.k(), this, checkpoint2Image, checkpoint2Description, "Check Pt.2");
-	StoreItem checkptItem5 = StoreItem.create(22, checkpoint5Bone.e()  +skeleton.skeleton.j(), -checkpoint5Bone.f() + skeleton.skeleton.k(), this, checkpoint5Image, checkpoint5Description, "Check Pt.5");
-	StoreItem doubleStarItem = StoreItem.create(21, doubleStarBone.e()  +skeleton.skeleton.j(), -doubleStarBone.f() + skeleton.skeleton.k(), this, doubleStarImage, new String[]{Store.getDescription(21)}, "DoubleStar");
-	StoreItem removeAdItem = StoreItem.create(201, removeAdsBone.e()  +skeleton.skeleton.j(), -removeAdsBone.f() + skeleton.skeleton.k(), this, removeAdsImage, new String[]{Store.getDescription(201)}, "Remove Ad");
-	StoreItem megaSaleItem = StoreItem.create(25, megaSaleBone.e()  +skeleton.skeleton.j(), -megaSaleBone.f() + skeleton.skeleton.k(), this, megaSaleImage, new String[]{Store.getDescription(25)}, "Mega Sale");	
-	StoreItem staredTrophyItem = StoreItem.create(23, starredTrophyBone.e()  +skeleton.skeleton.j(), -starredTrophyBone.f() + skeleton.skeleton.k(), this, staredTrophyImage, staredTrophyDescription, "Stared Trophy");
-	StoreItem secondChanceItem = StoreItem.create(24, secondChanceBone.e()  +skeleton.skeleton.j(), -secondChanceBone.f() + skeleton.skeleton.k(), this, secondChanceImage, new String[]{Store.getDescription(24)}, "Second Chance");
-	StoreItem unlimitedLivesItem = StoreItem.create(11, unlimitedLivesBone.e()  +skeleton.skeleton.j(), -unlimitedLivesBone.f() + skeleton.skeleton.k(), this, unlimitedLivesImage, new String[]{Store.getDescription(11)}, "` Lives");		
+	StoreItem checkptItem1= StoreItem.create(26, checkpoint1Bone.getX()  +skeleton.skeleton.getX(), -checkpoint1Bone.getY() + skeleton.skeleton.getY(), this, checkpoint1Image, checkpoint1Description, "Check Pt.1");
+	StoreItem checkptItem2= StoreItem.create(20,checkpoint2Bone.getX()  +skeleton.skeleton.getX(), -checkpoint2Bone.getY() + skeleton.skeleton.getY(), this, checkpoint2Image, checkpoint2Description, "Check Pt.2");
+	StoreItem checkptItem5 = StoreItem.create(22, checkpoint5Bone.getX()  +skeleton.skeleton.getX(), -checkpoint5Bone.getY() + skeleton.skeleton.getY(), this, checkpoint5Image, checkpoint5Description, "Check Pt.5");
+	StoreItem doubleStarItem = StoreItem.create(21, doubleStarBone.getX()  +skeleton.skeleton.getX(), -doubleStarBone.getY() + skeleton.skeleton.getY(), this, doubleStarImage, new String[]{Store.getDescription(21)}, "DoubleStar");
+	StoreItem removeAdItem = StoreItem.create(201, removeAdsBone.getX()  +skeleton.skeleton.getX(), -removeAdsBone.getY() + skeleton.skeleton.getY(), this, removeAdsImage, new String[]{Store.getDescription(201)}, "Remove Ad");
+	StoreItem megaSaleItem = StoreItem.create(25, megaSaleBone.getX()  +skeleton.skeleton.getX(), -megaSaleBone.getY() + skeleton.skeleton.getY(), this, megaSaleImage, new String[]{Store.getDescription(25)}, "Mega Sale");	
+	StoreItem staredTrophyItem = StoreItem.create(23, starredTrophyBone.getX()  +skeleton.skeleton.getX(), -starredTrophyBone.getY() + skeleton.skeleton.getY(), this, staredTrophyImage, staredTrophyDescription, "Stared Trophy");
+	StoreItem secondChanceItem = StoreItem.create(24, secondChanceBone.getX()  +skeleton.skeleton.getX(), -secondChanceBone.getY() + skeleton.skeleton.getY(), this, secondChanceImage, new String[]{Store.getDescription(24)}, "Second Chance");
+	StoreItem unlimitedLivesItem = StoreItem.create(11, unlimitedLivesBone.getX()  +skeleton.skeleton.getX(), -unlimitedLivesBone.getY() + skeleton.skeleton.getY(), this, unlimitedLivesImage, new String[]{Store.getDescription(11)}, "` Lives");		
 		      
 	// The array order, not the creation order, is the order passed to layoutItems. onResume checks
 	// only items[0] before resetting every item to state 3, so all items are expected to share one
@@ -130,15 +130,15 @@ private void createItems(){
 	this.items = new StoreItem[]	{oneUpItem , twoUpItem , fiveUpItem , checkptItem1, checkptItem2, checkptItem5, doubleStarItem,  
 							 unlimitedLivesItem,removeAdItem,megaSaleItem, staredTrophyItem, secondChanceItem};
 	
-	oneUpItem.itemKey = "oneUp";
-	twoUpItem.itemKey = "twoUp";
-	fiveUpItem.itemKey = "fiveUp";
-	checkptItem2.itemKey = "stone";
-	checkptItem5.itemKey = "iceball";
-	doubleStarItem.itemKey = "boomrang";
-	removeAdItem.itemKey = "removeAd";
-	megaSaleItem.itemKey = "halfcostStoreitem";
-	staredTrophyItem.itemKey = "tensecBonusLevel";
+	oneUpItem.key = "oneUp";
+	twoUpItem.key = "twoUp";
+	fiveUpItem.key = "fiveUp";
+	checkptItem2.key = "stone";
+	checkptItem5.key = "iceball";
+	doubleStarItem.key = "boomrang";
+	removeAdItem.key = "removeAd";
+	megaSaleItem.key = "halfcostStoreitem";
+	staredTrophyItem.key = "tensecBonusLevel";
 	
 	layoutItems(items);
 }
@@ -199,11 +199,11 @@ public void onTouchDragged(int pointer, int x, int y){
 	
 	// The back-button area triggers onResume, which plays the click sound and puts every item into
 	// state 3.
-	if (storeScreen.backButton.contains(x, y)) onResume();
+	if (StoreScreen.backButton.contains(x, y)) onResume();
 
-	if (storeScreen.categoryButton.contains(x, y)){
+	if (StoreScreen.categoryButton.contains(x, y)){
 		GameMain.playClickSound();
-		storeScreen.setOverlay(storeScreen.closeState);
+		StoreScreen.setCurrentState(StoreScreen.closeState);
 	}
 
 	for (StoreItem items : items)
@@ -232,18 +232,18 @@ public void onDispose(){
 	megaSaleImage= null; staredTrophyImage= null; secondChanceImage= null; 
 }
 @Override
-public boolean onBack(Button2 button) {
+public boolean onClick(Button2 button) {
 	return false;
 }
 @Override
-public void onBack() {
+public void refresh() {
 	for (StoreItem  item : items) {
 	 item.refreshLabels();
 	}
 }
 @Override
- public boolean onMenu(Button2 button) {
-   storeScreen.setOverlay((PopUpScreen)null);
+ public boolean onLongClick(Button2 button) {
+   StoreScreen.setCurrentState(null);
    return false;
 }
 }

@@ -1,13 +1,13 @@
 package com.melrorex.tilemap;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.melrorex.engine.Assets;
-import com.melrorex.engine.Dialogs;
-import com.melrorex.engine.GameHost;
-import com.melrorex.engine.Image;
-import com.melrorex.engine.Log;
-import com.melrorex.engine.Prefs;
+import com.melrorex.core.GameHost;
+import com.melrorex.game.Assets;
 import com.melrorex.game.GameMain;
+import com.melrorex.util.Dialogs;
+import com.melrorex.util.Image;
+import com.melrorex.util.Log;
+import com.melrorex.util.Prefs;
 
 /**
  * Shared game state lives in statics; every frame and input callback is forwarded to
@@ -23,6 +23,7 @@ public class GameManager {
     public static boolean soundEnabled;
     public static boolean paused;
     public static boolean initialized = false;
+    public static boolean loadingStarted;
 
     public static String statusText = "";
     public static String logTag = "";
@@ -41,8 +42,8 @@ public class GameManager {
         paused = false;
         cache = new Cache(GameHost.instance.cacheSize);
 
-        clickSoundId = Assets.loadSound("/audio/click.wav");
-        soundEnabled = Dialogs.isSoundEnabled();
+        clickSoundId = Assets.loadSound("/Audio/click.ogg");
+        soundEnabled = Dialogs.isSoundOn();
         if (Dialogs.isDebugMode()) {
         }
     }
@@ -89,7 +90,7 @@ public class GameManager {
                   ex.printStackTrace();
               }
           } else {
-              Image.drawRect(b,0,0,screenWidth,screenHeight,0,0,0,255);
+              Image.fillRect(b,0,0,screenWidth,screenHeight,0,0,0,255);
               Image.drawText(b,"Please wait...",screenWidth/2-Image.textWidth("Please wait...")/2,screenHeight/2,255,255,255,255);
               Log.log("Game.paint:->currentCanvas null");
           }
@@ -196,7 +197,7 @@ public class GameManager {
     public static void generateUuid(){
         GameMain.deviceUuid = Dialogs.hashString(GameMain.pendingMessage);
         GameMain.useUuid = true;
-        Prefs.putString("UUID",GameMain.deviceUuid);
+        Prefs.put("UUID",GameMain.deviceUuid);
         Log.log("UUID Generated " + GameMain.deviceUuid);
     }
 

@@ -1,7 +1,7 @@
 package com.melrorex.tilemap;
 
-import com.melrorex.engine.Image;
-import com.melrorex.engine.SkeletonActor;
+import com.melrorex.util.Image;
+import com.melrorex.graphics.SkeletonActor;
 import com.melrorex.engine.Tile;
 
 /**

@@ -1,7 +1,7 @@
 package com.melrorex.tilemap;
 
 import com.esotericsoftware.spine.attachments.BoundingBoxAttachment;
-import com.melrorex.engine.SkeletonActor;
+import com.melrorex.graphics.SkeletonActor;
 import com.melrorex.engine.Tile;
 
 public class MathUtil {
@@ -124,12 +124,12 @@ public class MathUtil {
 		 return -1;
 	}
 	public static String getHitAttachmentName(float screenX, float screenY,SkeletonActor skeletonActor){
-		if(skeletonActor.hitbox.a(screenX, screenY))
+		if(skeletonActor.hitbox.aabbContainsPoint(screenX, screenY))
 		{
-			BoundingBoxAttachment boundingBox = skeletonActor.hitbox.b(screenX, screenY);
+			BoundingBoxAttachment boundingBox = skeletonActor.hitbox.containsPoint(screenX, screenY);
 			if (boundingBox != null)
 			{
-				return boundingBox.a();
+				return boundingBox.getName();
 			}
 		}
 		return null;

@@ -2,8 +2,8 @@ package com.melrorex.tilemap;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.melrorex.engine.Array2;
-import com.melrorex.engine.Dialogs;
-import com.melrorex.engine.Log;
+import com.melrorex.util.Dialogs;
+import com.melrorex.util.Log;
 import com.melrorex.game.GameMain;
 import com.melrorex.game.GameScreen;
 import com.melrorex.game.LevelInfo;
@@ -32,7 +32,7 @@ public class MessageQueue {
         else scale = 1f;
     }
 
-    public void add(String text, int duration, Vector2 position, Vector2 velocity, boolean persistent){
+    public void show(String text, int duration, Vector2 position, Vector2 velocity, boolean persistent){
         Message m = new Message(text, duration, position,velocity, persistent);
         messages.add(m);
 
@@ -58,7 +58,7 @@ public class MessageQueue {
 
         for(int i = 0; i<messages.size();i++) {
             Message msg = (Message) messages.get(i);
-            long delta = Dialogs.currentTimeMillis() - msg.startTime;
+            long delta = Dialogs.currentTime() - msg.startTime;
 
             // After half its lifetime, a plain message in mode 602 moves toward drift by 10 pixels
             // per update instead of by its velocity.
@@ -77,7 +77,7 @@ public class MessageQueue {
                 // Expiring "+10" and "+100" messages add their value to the score.
                 if (msg.text.equals("+10")) LevelInfo.score +=10;
                 else if (msg.text.equals("+100")) LevelInfo.score +=100;
-                messages.removeIndex(0);
+                messages.removeIndex(i--);
 
                 if (messages.size() > 0) {
                     msg = (Message) messages.get(0);
@@ -93,7 +93,7 @@ public class MessageQueue {
     /**
      * Rendering stops at the first message when no font is set.
      */
-    public void render(PolygonSpriteBatch b){
+    public void draw(PolygonSpriteBatch b){
         for (int i = 0; i < messages.size(); i++) {
             Message msg = (Message) messages.get(i);
 
@@ -102,7 +102,7 @@ public class MessageQueue {
                 break;
             }
 
-            long delta = Dialogs.currentTimeMillis() - msg.startTime;
+            long delta = Dialogs.currentTime() - msg.startTime;
 
             float scale;
 
@@ -140,7 +140,7 @@ public class MessageQueue {
             // persist in fields, so other modes draw with the last ones set.
             if (GameScreen.gameMode == 601){
 
-                if (msg.text.equalsIgnoreCase("Player Should be on Ground") || msg.text.equalsIgnoreCase("Not Enough Stars") || msg.text.equalsIgnoreCase("-150") || msg.text.equalsIgnoreCase("-200")) {
+                if (msg.text.equalsIgnoreCase("Player Should be on Ground") || msg.text.startsWith("Not Enough Stars") || msg.text.equalsIgnoreCase("-150") || msg.text.equalsIgnoreCase("-200")) {
                     colorR = 255;
                     colorG = 0;
                     colorB = 0;
@@ -151,16 +151,16 @@ public class MessageQueue {
                 }
 
                 if (scale > 0.4f) {
-                    font.draw(msg.text,b,msg.position.x/1000 - font.width(msg.text)*scale/2, msg.position.y/1000,scale, colorR, colorG, colorB, 255);
+                    font.draw(msg.text,b,msg.position.x/1000 - font.getWidth(msg.text)*scale/2, msg.position.y/1000,scale, colorR, colorG, colorB, 255);
                 } else {
-                    font.draw(msg.text,b,msg.position.x/1000  - font.width(msg.text)*scale/2, msg.position.y/1000, scale, colorR, colorG, colorB, 255);
+                    font.draw(msg.text,b,msg.position.x/1000  - font.getWidth(msg.text)*scale/2, msg.position.y/1000, scale, colorR, colorG, colorB, 255);
                 }
             } else  {
                 // Outside mode 601 a message is never drawn smaller than 0.4.
                 if (scale < 0.4f) {
                     scale = 0.4f;
                 }
-                font.draw(msg.text,b,msg.position.x/1000 - font.width(msg.text)*scale/2, msg.position.y/1000,scale, colorR, colorG, colorB, 255);
+                font.draw(msg.text,b,msg.position.x/1000 - font.getWidth(msg.text)*scale/2, msg.position.y/1000,scale, colorR, colorG, colorB, 255);
             }
 
 

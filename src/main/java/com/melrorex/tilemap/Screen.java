@@ -26,6 +26,12 @@ public abstract class Screen {
     public abstract void onTextCancel(String text);
     public abstract void reset();
 
+    // Results of ad downloads.
+    public void onAdLoaded(String id) {
+    }
+    public void onAdFinished(String id) {
+    }
+
     public int getKind() {
         return -1;
     }

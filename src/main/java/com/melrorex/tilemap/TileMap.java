@@ -1,9 +1,9 @@
 package com.melrorex.tilemap;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.melrorex.engine.Dialogs;
-import com.melrorex.engine.Image;
-import com.melrorex.engine.Log;
+import com.melrorex.util.Dialogs;
+import com.melrorex.util.Image;
+import com.melrorex.util.Log;
 import com.melrorex.engine.MapLoader;
 import com.melrorex.game.Assets;
 import com.melrorex.game.Barrier;
@@ -13,6 +13,7 @@ import com.melrorex.game.GameScreen;
 import com.melrorex.game.Obstacle2;
 import com.melrorex.game.Pickup;
 import com.melrorex.game.Rock;
+import com.melrorex.game.Skater;
 import com.melrorex.game.Spring;
 import com.melrorex.game.TileInfo;
 import com.melrorex.game.TrophySprite;
@@ -92,7 +93,7 @@ public class TileMap {
     * visited. All other tiles are drawn. startX is the negative offset of the partly visible left
     * tile. For example, cameraX 100 at size 64 gives startX -36, starting at column 1.
     */
-   public void render(PolygonSpriteBatch batch,int screenleft,int screentop) {
+   public void draw(PolygonSpriteBatch batch,int screenleft,int screentop) {
 	    int startX, startY, endX, endY;
 	   
 	   startX =cameraX%tileSize;
@@ -136,8 +137,8 @@ public class TileMap {
 			    	    		{
 		    	    				// The frame is chosen from this id and the id one row below.
 		    	    				// Image indices are id-1 because ids start at 1.
-		    	    				Image.drawAt(batch, Assets.tileImages[TileInfo.getFrameIndex(i,tileLayers[0][startY+1][x1])-1], x, y1);		
-		    	    				Image.drawAt(batch, Assets.tileImages[i-1], x, y1);
+		    	    				Image.draw(batch, Assets.tileImages[TileInfo.getFrameIndex(i,tileLayers[0][startY+1][x1])-1], x, y1);		
+		    	    				Image.draw(batch, Assets.tileImages[i-1], x, y1);
 			    	    		}
 			    	    		else{
 				    	    			if(i==448){
@@ -166,7 +167,7 @@ public class TileMap {
 				    	    				 visited[startY][x1]=true;
 				    	    			}
 				    	    			else{
-					    	    			Image.drawAt(batch, Assets.tileImages[i-1], x, y1);
+					    	    			Image.draw(batch, Assets.tileImages[i-1], x, y1);
 					    	    		
 				    	    			}
 			    		    		}
@@ -208,8 +209,8 @@ public class TileMap {
 	    			return  new Vector2(c,y);
 	    		}
 	    		++x;
-	    		if(startY>=mapCols)
-	    			startY=mapCols-1;
+	    		if(x>=mapCols)
+	    			x=mapCols-1;
 	    	}
 	    	++startY;
 	    	// Clamps to the last row, so overflow rescans that row instead of reading past the
@@ -319,7 +320,7 @@ public class TileMap {
 	   }
 	   return rv;
    }
-   public void clearVisited(){
+   public void reset(){
 	   for(int py = 0;py<mapRows;py++) {
 	    	 for(int px = 0;px<mapCols;px++) {
 	    		 visited[py][px]=false;
@@ -347,9 +348,9 @@ public class TileMap {
     * unchanged.
     */
    private void respawn(){
-	   clearVisited();
+	   reset();
 	   World.pendingReset=true;
-	   int i1 = Dialogs.nextRandom(2);
+	   int i1 = Dialogs.randomInt(2);
 	   switch(i1){
 	   	case 0:
 	   		cameraX=tileSize*757;
@@ -362,5 +363,29 @@ public class TileMap {
    public TileInfo getTileAt(float x, float y){
 	   // The casts truncate toward zero, so -0.5 becomes 0 and passes the range check.
 	   return getTileInfo((int)x, (int)y);
+   }
+   /**
+    * The tile at a screen point when its id is one of the given kinds, else null.
+    */
+   public TileInfo getTileOf(float x, float y, short[] kinds){
+	   TileInfo t = getTileAt(x, y);
+	   return t != null && MathUtil.contains(kinds, t.type) ? t : null;
+   }
+   /**
+    * Sets the player's grounded flag (a solid tile just under either bottom corner of its box,
+    * whose top and bottom edges are given) and hitObstacle (a blocking obstacle tile in the box).
+    */
+   public boolean probeGround(float top, float bottom){
+	   Skater p = GameScreen.player;
+	   float left = p.bounds.left + 1, right = p.bounds.right - 1;
+	   p.grounded = getTileOf(left, bottom + 1, TileInfo.solidTypes) != null
+			   || getTileOf(right, bottom + 1, TileInfo.solidTypes) != null;
+	   p.hitObstacle = false;
+	   for (float y = top; y < bottom + tileSize; y += tileSize) {
+		   float row = Math.min(y, bottom - 1);
+		   p.hitObstacle |= getTileOf(left, row, TileInfo.blockingTypes) != null
+				   || getTileOf(right, row, TileInfo.blockingTypes) != null;
+	   }
+	   return p.grounded;
    }
 }

@@ -36,7 +36,7 @@ public class Vector2 {
         this.y = other.y;
     }
 
-    public void set(float a, float b){
+    public void setPosition(float a, float b){
         this.x = a;
         this.y = b;
     }

@@ -48,9 +48,6 @@ public class World {
                 i--;
             }
         }
-        if (pendingReset){
-            pendingReset = false;
-        }
         if (overlay != null) {
             overlay.tick();
             // Once screenOpen is cleared the overlay is dropped and its collide sound stopped.
@@ -58,6 +55,9 @@ public class World {
                 SoundManager.stop(Constants.eventCollide);
                 overlay = null;
             }
+        }
+        if (pendingReset){
+            pendingReset = false;
         }
 
         messages.update();
@@ -86,7 +86,7 @@ public class World {
             for(int j = 0; j <objects.size();j++){
                 Entity e2 = (Entity)objects.get(j);
                 if (e1 != e2 && e1.bounds != null && e2.bounds != null) {
-                    if (e1.bounds.right > e2.bounds.left && e1.bounds.left < e2.bounds.right && e1.bounds.top > e2.bounds.bottom && e1.bounds.bottom < e2.bounds.top)
+                    if (e1.bounds.right > e2.bounds.left && e1.bounds.left < e2.bounds.right && e1.bounds.top < e2.bounds.bottom && e1.bounds.bottom > e2.bounds.top)
                         e1.collidesWith(e2);
                 }
             }
@@ -112,6 +112,7 @@ public class World {
         messages = null;
         hud = null;
         overlay = null;
+        screenOpen = false;
     }
 
     public static void clearObjects(){

@@ -11,9 +11,10 @@ import com.flurry.android.FlurryAgent;
 import com.google.ads.mediation.admob.AdmobUtils;
 import com.google.android.gms.plus.PlusOneButton;
 import com.melrorex.core.GameHost;
-import com.melrorex.core.Log;
+import com.melrorex.util.Log;
 import com.melrorex.riextensions.Extensions;
 import com.melrorex.riextensions.utilities.Parameters;
+import com.melrorex.tilemap.GameManager;
 
 import java.util.Locale;
 
@@ -116,8 +117,8 @@ public class AndroidLauncher extends AndroidApplication
     {
         // The current screen handles back first, then the extensions. The default back handling is
         // never called, so the activity is not finished here.
-        if (platform.currentScreen != null)
-            platform.currentScreen.onBackPressed();
+        if (GameManager.instance != null)
+            postRunnable(GameManager.instance::onBackKey);
         Extensions.onBackPressed(null);
     }
 

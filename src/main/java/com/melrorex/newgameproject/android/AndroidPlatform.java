@@ -15,8 +15,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.melrorex.core.Dialogs;
+import com.melrorex.core.GameHost;
 import com.melrorex.core.PlatformServices;
+import com.melrorex.util.Dialogs;
 
 /**
  * Android implementation of PlatformServices. The context must be an Activity, because the
@@ -93,6 +94,7 @@ public class AndroidPlatform implements View.OnClickListener, PlatformServices
             {
                 // Rest the selected index
                 selectedIndex = -1;
+                GameHost.dialogId = dialogId;
 
                 // Create button array for the dialog
                 buttons = new Button[labels.length];
@@ -139,6 +141,7 @@ public class AndroidPlatform implements View.OnClickListener, PlatformServices
                 new String[]{""});
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, getAppName()
                 + " v" + getAppVersion() + " Android Feedback");
+        context.startActivity(emailIntent);
     }
 
     @Override
@@ -149,7 +152,7 @@ public class AndroidPlatform implements View.OnClickListener, PlatformServices
                         + context.getApplicationContext().getPackageName())));
     }
 
-    boolean inputDone;
+    volatile boolean inputDone;
     String inputText = "";
 
     /**

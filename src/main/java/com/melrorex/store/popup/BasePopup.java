@@ -3,9 +3,9 @@ package com.melrorex.store.popup;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.melrorex.tilemap.Entity;
 import com.melrorex.tilemap.SkeletonDrawer;
-import com.melrorex.framework.Dialogs;
-import com.melrorex.framework.SkeletonActor;
-import com.melrorex.framework.Updatable;
+import com.melrorex.util.Dialogs;
+import com.melrorex.graphics.SkeletonActor;
+import com.melrorex.engine.Updatable;
 import com.melrorex.store.PopUpScreen;
 import com.melrorex.store.StoreScreen;
 
@@ -23,7 +23,7 @@ public abstract class BasePopup extends Entity implements Updatable
      */
     int[] stateAnimations =
             {
-                    Dialogs.idOf("entry"), Dialogs.idOf("idle"), Dialogs.idOf("exit")
+                    Dialogs.toId("entry"), Dialogs.toId("idle"), Dialogs.toId("exit")
             };
     protected int state2;
 
@@ -50,7 +50,7 @@ public abstract class BasePopup extends Entity implements Updatable
      */
     public void render(PolygonSpriteBatch polygonSpriteBatch)
         {
-            SkeletonActor.render(polygonSpriteBatch, skeletonView.skeleton);
+            SkeletonActor.draw(polygonSpriteBatch, skeletonView.skeleton);
             draw2(polygonSpriteBatch);
     }
 
@@ -65,7 +65,7 @@ public abstract class BasePopup extends Entity implements Updatable
      */
     public void tick2()
     {
-        if(skeletonView.isAnimationDone())
+        if(skeletonView.update())
             handleKey(skeletonView.currentAnimation);
 
         hitTester.update();

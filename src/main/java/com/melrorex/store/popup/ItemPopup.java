@@ -6,9 +6,9 @@ import com.esotericsoftware.spine.Bone;
 import com.esotericsoftware.spine.SkeletonData;
 import com.melrorex.tilemap.Entity;
 import com.melrorex.engine.TextBox;
-import com.melrorex.engine.Vec2;
-import com.melrorex.framework.GameImage;
-import com.melrorex.framework.Logger;
+import com.melrorex.tilemap.Vector2;
+import com.melrorex.util.Image;
+import com.melrorex.util.Log;
 import com.melrorex.store.Store;
 
 /**
@@ -21,20 +21,20 @@ public class ItemPopup extends BasePopup
     public static TextureAtlas atlas;
     private Bone bone;
 
-    private GameImage background;
+    private Image background;
     private TextBox buyButton;
     private TextBox cancelButton;
 
-    private Vec2 originPos;
-    private Vec2 backgroundPos;
-    private Vec2 cancelButtonPos;
-    private Vec2 buyButtonPos;
+    private Vector2 originPos;
+    private Vector2 backgroundPos;
+    private Vector2 cancelButtonPos;
+    private Vector2 buyButtonPos;
 
     private float rotation;
 
     private void checkItemState() {
         if(itemId == 201) {
-            if(Store.getItemState(itemId).equals("-1")) {
+            if(Store.getPriceLabel(itemId).equals("-1")) {
             }
         }
     }
@@ -43,7 +43,7 @@ public class ItemPopup extends BasePopup
     protected void draw2(PolygonSpriteBatch spriteBatch)
     {
         // The image is rotated about its own centre, at half its width and height.
-        GameImage.draw(spriteBatch, background, backgroundPos.x, backgroundPos.y, background.getWidth() / 2, background.getHeight() / 2, rotation, originPos.x, originPos.y);
+        Image.draw(spriteBatch, background, backgroundPos.x, backgroundPos.y, background.getWidth() / 2, background.getHeight() / 2, rotation, originPos.x, originPos.y);
         buyButton.draw(spriteBatch, buyButtonPos.x, buyButtonPos.y);
         cancelButton.draw(spriteBatch, cancelButtonPos.x, cancelButtonPos.y);
     }
@@ -51,13 +51,13 @@ public class ItemPopup extends BasePopup
     @Override
     protected void onUpdate()
     {
-        originPos.x = bone.h();
-        originPos.y = bone.i();
+        originPos.x = bone.getScaleX();
+        originPos.y = bone.getScaleY();
 
-        rotation = bone.g();
+        rotation = bone.getRotation();
 
-        buyButton.scale = bone.h();
-        cancelButton.scale = bone.h();
+        buyButton.scale = bone.getScaleX();
+        cancelButton.scale = bone.getScaleX();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class ItemPopup extends BasePopup
     {
         String boxName = hitTester.findBoundingBox(x, y);
 
-        Logger.log("bounding box " + boxName);
+        Log.log("bounding box " + boxName);
 
         // Box names here are "buy" and "cancel", not the "buybox" and "cancelbox" that
         // PurchasePopup uses. Buy starts the purchase directly, with no press animation.

@@ -6,22 +6,22 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.esotericsoftware.spine.Bone;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
-import com.melrorex.analytics.Analytics;
+import com.melrorex.ads.AdBridge;
 import com.melrorex.tilemap.Entity;
-import com.melrorex.engine.ScreenSize;
+import com.melrorex.tilemap.GameManager;
 import com.melrorex.tilemap.SkeletonDrawer;
 import com.melrorex.engine.TextBox;
-import com.melrorex.engine.Vec2;
-import com.melrorex.framework.Dialogs;
-import com.melrorex.framework.GameImage;
-import com.melrorex.framework.Logger;
-import com.melrorex.framework.ParamMap;
-import com.melrorex.framework.SkeletonActor;
-import com.melrorex.framework.Storage;
+import com.melrorex.tilemap.Vector2;
+import com.melrorex.util.Dialogs;
+import com.melrorex.util.Image;
+import com.melrorex.util.Log;
+import com.melrorex.util.AdListener;
+import com.melrorex.graphics.SkeletonActor;
+import com.melrorex.util.Prefs;
 import com.melrorex.game.Assets;
-import com.melrorex.game.GameApp;
-import com.melrorex.game.GameState;
-import com.melrorex.game.Wallet;
+import com.melrorex.game.GameMain;
+import com.melrorex.game.Constants;
+import com.melrorex.game.StarCounter;
 import com.melrorex.store.PopUpScreen;
 import com.melrorex.store.Store;
 import com.melrorex.store.StoreScreen;
@@ -36,8 +36,8 @@ public class PurchasePopup extends BasePopup
      * These animation ids double as button ids. handleKey passes any finished animation other than
      * entry, idle or exit to onButton.
      */
-    public static final int buyPressId = Dialogs.idOf( "buyPress" );
-    public static final int cancelPressId = Dialogs.idOf( "cancelPress" );
+    public static final int buyPressId = Dialogs.toId( "buyPress" );
+    public static final int cancelPressId = Dialogs.toId( "cancelPress" );
 
     /**
      * Shared by every instance and loaded only by loadAssets, so these stay null until the first
@@ -61,7 +61,7 @@ public class PurchasePopup extends BasePopup
 
     private Bone bone;
 
-    private Vec2 offset;
+    private Vector2 offset;
 
     protected PurchasePopup(int itemId, PopUpScreen owner)
     {
@@ -79,21 +79,21 @@ public class PurchasePopup extends BasePopup
         initCallbacks();
 
         popup.skeletonView = new SkeletonActor(popup, atlas, skeletonData);
-        popup.skeletonView.skeleton.setPosition(ScreenSize.width / 2, ScreenSize.height / 2);
+        popup.skeletonView.skeleton.setPosition(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
         popup.hitTester = new SkeletonDrawer(popup.skeletonView.skeleton);
 
         // State 0 plays entry once, and BasePopup.handleKey then switches to the looping idle
         // animation.
         popup.setState(0);
 
-        popup.messageBox = new TextBox(StoreScreen.font, 400,100, "\nAre you sure?", 1f);
+        popup.messageBox = new TextBox(StoreScreen.storeFont, 400,100, "\nAre you sure?", 1f);
 
-        popup.messageBox.setHorizontalAlign(1);
+        popup.messageBox.setAlignment(1);
         popup.messageBox.setVerticalAlign(1);
 
         popup.bone = popup.skeletonView.skeleton.findBone("bone");
 
-        popup.offset = new Vec2();
+        popup.offset = new Vector2();
 
         return popup;
     }
@@ -111,14 +111,14 @@ public class PurchasePopup extends BasePopup
         popup.messageBox.width = 400;
         popup.messageBox.height = 160;
         popup.messageBox.layout();
-        popup.messageBox.setHorizontalAlign(1);
+        popup.messageBox.setAlignment(1);
         popup.messageBox.setVerticalAlign(1);
 
         // Unlike the message box, the item box goes through copy() before it is resized.
         popup.itemBox = itemBox.copy();
         popup.itemBox.width = 300;
         popup.itemBox.layout();
-        popup.itemBox.textScale = 0.7f;
+        popup.itemBox.scale = 0.7f;
 
         return popup;
     }
@@ -135,7 +135,7 @@ public class PurchasePopup extends BasePopup
             SkeletonJson json = new SkeletonJson(atlas);
             // Scale is applied while reading, so it has to be set before readSkeletonData.
             json.setScale(1.2f);
-            skeletonData = json.readSkeletonData(Gdx.files.b("Images/GUI/storeScreen/popUps/" + "skeleton" + ".json"));
+            skeletonData = json.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/popUps/" + "skeleton" + ".json"));
         }
     }
 
@@ -150,7 +150,7 @@ public class PurchasePopup extends BasePopup
                         @Override
                         public void run()
                         {
-                            StoreScreen.showScreen(StoreScreen.mainScreen);
+                            StoreScreen.setCurrentState(null);
                         }
                     },
                     null
@@ -162,9 +162,9 @@ public class PurchasePopup extends BasePopup
     protected void draw2(PolygonSpriteBatch batch)
     {
         // Dims the whole screen with black at alpha 150 of 255 behind the popup.
-        GameImage.fillRect(batch, 0, 0, ScreenSize.width, ScreenSize.height, 0, 0, 0, 150);
+        Image.fillRect(batch, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 0, 0, 0, 150);
 
-        SkeletonActor.render(batch, skeletonView.skeleton);
+        SkeletonActor.draw(batch, skeletonView.skeleton);
 
         // the text boxes only appear once the intro delay has run out
         if (introTimer < 0)
@@ -172,24 +172,24 @@ public class PurchasePopup extends BasePopup
             if (messageBox != null)
             {
                 // Centres the box horizontally: with width 400 on an 800-wide screen, x is 200.
-                offset.x = ScreenSize.width / 2 - messageBox.width / 2;
+                offset.x = GameManager.screenWidth / 2 - messageBox.width / 2;
                 offset.y = 100;
 
                 // During idle the text keeps its last scale, and during entry and exit it follows
                 // the bone every frame.
                 if (skeletonView.currentAnimation != stateAnimations[1])
                 {
-                    messageBox.scale = bone.h();
+                    messageBox.scale = bone.getScaleX();
 
                     if(itemBox != null) {
-                        itemBox.scale = bone.h();
+                        itemBox.scale = bone.getScaleX();
                     }
                 }
 
                 messageBox.draw(batch, offset.x, offset.y );
 
                 if(itemBox != null) {
-                    offset.x = ScreenSize.width / 2 - itemBox.width / 2;
+                    offset.x = GameManager.screenWidth / 2 - itemBox.width / 2;
                     itemBox.draw(batch, offset.x, offset.y + messageBox.height);
                 }
             }
@@ -205,15 +205,12 @@ public class PurchasePopup extends BasePopup
         // Polls the store on every update. Purchase results 1 and 2 both grant the item.
         resolvePurchase();
 
-        if (skeletonView.isAnimationDone()) {
-            handleKey(skeletonView.currentAnimation);
-        }
 
         hitTester.update();
     }
 
     private void resolvePurchase() {
-        switch (Store.getPurchaseResult(itemId)) {
+        switch (Store.getEquipStatus(itemId)) {
             case 1:
             case 2:
                 fulfillPurchase(itemId, true);
@@ -225,15 +222,15 @@ public class PurchasePopup extends BasePopup
                 messageBox = null;
                 break;
             default:
-                switch (Store.getItemStatus(itemId)) {
+                switch (Store.getPurchaseStatus(itemId)) {
                     case 2:
                         switch (Store.getItemStatus(itemId)) {
                             case 0:
                             case 1:
-                                Dialogs.show(1, "Hurray!!!", "You have already purchased this item.", new String[]{"OK"});
+                                Dialogs.showDialog(1, "Hurray!!!", "You have already purchased this item.", new String[]{"OK"});
                                 break;
                             case 2:
-                                Dialogs.show(1, "Hurray!!!", "You have upgraded this item to maximum level.", new String[]{"OK"});
+                                Dialogs.showDialog(1, "Hurray!!!", "You have upgraded this item to maximum level.", new String[]{"OK"});
                                 break;
                         }
                         StoreScreen.setOverlay(null);
@@ -254,7 +251,7 @@ public class PurchasePopup extends BasePopup
         // Hit testing uses named bounding boxes in the skeleton, and only touch release acts.
         String boxName = hitTester.findBoundingBox(x, y);
 
-        Logger.log("bounding box " + boxName);
+        Log.log("bounding box " + boxName);
 
         if ("buybox".equals(boxName))
         {
@@ -266,7 +263,7 @@ public class PurchasePopup extends BasePopup
             // The cancel hook fires immediately, but the exit state is only set when the press
             // animation ends.
             skeletonView.setAnimation(cancelPressId, false);
-            GameApp.onCancelPressed();
+            GameMain.playClickSound();
         }
     }
 
@@ -278,12 +275,12 @@ public class PurchasePopup extends BasePopup
     @Override
     public void onButton(int buttonId) {
         if (buttonId == buyPressId) {
-            if(Store.getItemStatus(itemId) == 1)
+            if(Store.getPurchaseStatus(itemId) == 1)
             {
                 // not enough user balance
-                GameApp.onNotEnoughStars();
+                GameMain.playInsufficientSound();
                 StoreScreen.setOverlay(null);
-                Dialogs.show(2, "Sorry", "You don't have enough Stars to buy this item. Would you like to buy Stars?", new String[]{"Yes", "No"});
+                Dialogs.showDialog(2, "Sorry", "You don't have enough Stars to buy this item. Would you like to buy Stars?", new String[]{"Yes", "No"});
             }
             else {
                 // setState(2) plays exit, and its end closes the overlay, so resolvePurchase only
@@ -342,27 +339,27 @@ public class PurchasePopup extends BasePopup
             case 29:
                 itemName = "HAT_2";
                 Store.setCount(itemId, Store.getCount(itemId) + 1);
-                Storage.putString("PLAYER_HAT_SKIN_STORAGE", "29");
+                Prefs.put("PLAYER_HAT_SKIN_STORAGE", "29");
                 break;
             case 30:
                 itemName = "HAT_3";
                 Store.setCount(itemId, Store.getCount(itemId) + 1);
-                Storage.putString("PLAYER_HAT_SKIN_STORAGE", "30");
+                Prefs.put("PLAYER_HAT_SKIN_STORAGE", "30");
                 break;
             case 31:
                 itemName = "HAT_4";
                 Store.setCount(itemId, Store.getCount(itemId) + 1);
-                Storage.putString("PLAYER_HAT_SKIN_STORAGE", "31");
+                Prefs.put("PLAYER_HAT_SKIN_STORAGE", "31");
                 break;
             case 32:
                 itemName = "HAT_5";
                 Store.setCount(itemId, Store.getCount(itemId) + 1);
-                Storage.putString("PLAYER_HAT_SKIN_STORAGE", "32");
+                Prefs.put("PLAYER_HAT_SKIN_STORAGE", "32");
                 break;
             case 27:
                 itemName = "HAT_1";
                 Store.setCount(itemId, Store.getCount(itemId) + 1);
-                Storage.putString("PLAYER_HAT_SKIN_STORAGE", "27");
+                Prefs.put("PLAYER_HAT_SKIN_STORAGE", "27");
                 break;
             case 28:
                 itemName = "PARACHUTE_BALLOON";
@@ -377,52 +374,52 @@ public class PurchasePopup extends BasePopup
                 if(StoreScreen.applySkinChanges) {
                     StoreScreen.skin0Changed = true;
                     StoreScreen.skinChanged = true;
-                    Storage.putString("PLAYER_SKIN_STORAGE", "0");
-                    Storage.putString("PLAYER_HAT_SKIN_STORAGE", "10");
+                    Prefs.put("PLAYER_SKIN_STORAGE", "0");
+                    Prefs.put("PLAYER_HAT_SKIN_STORAGE", "10");
                 }
                 Store.setCount(0, Store.getCount(0) + 1);
                 Store.setCount(10, Store.getCount(10) + 1);
-                Storage.putString("PLAYER_SKIN_STORAGE", "0");
-                Storage.putString("PLAYER_HAT_SKIN_STORAGE", "10");
+                Prefs.put("PLAYER_SKIN_STORAGE", "0");
+                Prefs.put("PLAYER_HAT_SKIN_STORAGE", "10");
                 break;
             case 1:
                 itemName = "SKIN_1";
                 if(StoreScreen.applySkinChanges) {
                     StoreScreen.skin1Changed = true;
                     StoreScreen.skinChanged = true;
-                    Storage.putString("PLAYER_SKIN_STORAGE", "1");
-                    Storage.putString("PLAYER_HAT_SKIN_STORAGE", "27");
+                    Prefs.put("PLAYER_SKIN_STORAGE", "1");
+                    Prefs.put("PLAYER_HAT_SKIN_STORAGE", "27");
                 }
                 Store.setCount(1, Store.getCount(1) + 1);
                 Store.setCount(27, Store.getCount(27) + 1);
-                Storage.putString("PLAYER_SKIN_STORAGE", "1");
-                Storage.putString("PLAYER_HAT_SKIN_STORAGE", "27");
+                Prefs.put("PLAYER_SKIN_STORAGE", "1");
+                Prefs.put("PLAYER_HAT_SKIN_STORAGE", "27");
                 break;
             case 2:
                 itemName = "SKIN_2";
                 if(StoreScreen.applySkinChanges) {
                     StoreScreen.skin2Changed = true;
                     StoreScreen.skinChanged = true;
-                    Storage.putString("PLAYER_SKIN_STORAGE", "2");
-                    Storage.putString("PLAYER_HAT_SKIN_STORAGE", "29");
+                    Prefs.put("PLAYER_SKIN_STORAGE", "2");
+                    Prefs.put("PLAYER_HAT_SKIN_STORAGE", "29");
                 }
                 Store.setCount(2, Store.getCount(2) + 1);
                 Store.setCount(29, Store.getCount(29) + 1);
-                Storage.putString("PLAYER_SKIN_STORAGE", "2");
-                Storage.putString("PLAYER_HAT_SKIN_STORAGE", "29");
+                Prefs.put("PLAYER_SKIN_STORAGE", "2");
+                Prefs.put("PLAYER_HAT_SKIN_STORAGE", "29");
                 break;
             case 3:
                 itemName = "SKIN_3";
                 if(StoreScreen.applySkinChanges) {
                     StoreScreen.skin3Changed = true;
                     StoreScreen.skinChanged = true;
-                    Storage.putString("PLAYER_SKIN_STORAGE", "3");
-                    Storage.putString("PLAYER_HAT_SKIN_STORAGE", "30");
+                    Prefs.put("PLAYER_SKIN_STORAGE", "3");
+                    Prefs.put("PLAYER_HAT_SKIN_STORAGE", "30");
                 }
                 Store.setCount(3, Store.getCount(3) + 1);
                 Store.setCount(30, Store.getCount(30) + 1);
-                Storage.putString("PLAYER_SKIN_STORAGE", "3");
-                Storage.putString("PLAYER_HAT_SKIN_STORAGE", "30");
+                Prefs.put("PLAYER_SKIN_STORAGE", "3");
+                Prefs.put("PLAYER_HAT_SKIN_STORAGE", "30");
                 break;
             case 4:
                 itemName = "AIR_RESISTANCE_UPGRADE";
@@ -439,7 +436,7 @@ public class PurchasePopup extends BasePopup
             case 10:
                 itemName = "NO_CAP";
                 Store.setCount(itemId, Store.getCount(itemId) + 1);
-                Storage.putString("PLAYER_HAT_SKIN_STORAGE", "10");
+                Prefs.put("PLAYER_HAT_SKIN_STORAGE", "10");
                 break;
             case 11:
                 itemName = "UNLIMITED_LIFE";
@@ -490,8 +487,8 @@ public class PurchasePopup extends BasePopup
                 itemName = "HALF_STORE_PRICES";
                 // The multiplier is assigned, not multiplied, so a second purchase still leaves it
                 // at 0.5.
-                Store.pricing.priceMultiplier = 0.5f;
-                Store.getItem(25).update();
+                Store.StoreItem.priceMultiplier = 0.5f;
+                Store.getItem(25).upgrade();
                 break;
             case 26:
                 itemName = "CHECK_POINT_1";
@@ -502,26 +499,26 @@ public class PurchasePopup extends BasePopup
                 if(StoreScreen.applySkinChanges) {
                     StoreScreen.skin4Changed = true;
                     StoreScreen.skinChanged = true;
-                    Storage.putString("PLAYER_SKIN_STORAGE", "33");
-                    Storage.putString("PLAYER_HAT_SKIN_STORAGE", "31");
+                    Prefs.put("PLAYER_SKIN_STORAGE", "33");
+                    Prefs.put("PLAYER_HAT_SKIN_STORAGE", "31");
                 }
                 Store.setCount(33, Store.getCount(33) + 1);
                 Store.setCount(31, Store.getCount(31) + 1);
-                Storage.putString("PLAYER_SKIN_STORAGE", "33");
-                Storage.putString("PLAYER_HAT_SKIN_STORAGE", "31");
+                Prefs.put("PLAYER_SKIN_STORAGE", "33");
+                Prefs.put("PLAYER_HAT_SKIN_STORAGE", "31");
                 break;
             case 34:
                 itemName = "SKIN_5";
                 if(StoreScreen.applySkinChanges) {
                     StoreScreen.skin5Changed = true;
                     StoreScreen.skinChanged = true;
-                    Storage.putString("PLAYER_SKIN_STORAGE", "34");
-                    Storage.putString("PLAYER_HAT_SKIN_STORAGE", "32");
+                    Prefs.put("PLAYER_SKIN_STORAGE", "34");
+                    Prefs.put("PLAYER_HAT_SKIN_STORAGE", "32");
                 }
                 Store.setCount(34, Store.getCount(34) + 1);
                 Store.setCount(32, Store.getCount(32) + 1);
-                Storage.putString("PLAYER_SKIN_STORAGE", "34");
-                Storage.putString("PLAYER_HAT_SKIN_STORAGE", "32");
+                Prefs.put("PLAYER_SKIN_STORAGE", "34");
+                Prefs.put("PLAYER_HAT_SKIN_STORAGE", "32");
                 break;
             // Fruit packs credit a fixed amount and also remove ads. 213 credits the smallest
             // amount, 200.
@@ -578,7 +575,7 @@ public class PurchasePopup extends BasePopup
                 // Combo contents are granted through grantComboPack, which calls back into this
                 // method once per contained item.
                 itemName = itemId==207?"COMBO_PACK_1":(itemId==208?"COMBO_PACK_2":"COMBO_PACK_3");
-                Logger.log("COMBO pack...");
+                Log.log("COMBO pack...");
                 grantComboPack(itemId);
                 removeAds();
                 break;
@@ -593,41 +590,41 @@ public class PurchasePopup extends BasePopup
                 // This is the rewarded-ad item: no count changes and no purchase sound. An
                 // analytics failure is logged and does not stop onWatchAdPurchased.
                 itemName = "WATCH_AD from Store";
-                Logger.log("//** showAd fulfill");
+                Log.log("//** showAd fulfill");
                 try {
-                    ParamMap params = new ParamMap<>();
-                    params.put("Launch Count ", Storage.getString("launchCount","Unable To read Launch Count"));
-                    params.put("Current Fruits", String.valueOf(Wallet.getFruits()));
-                    Analytics.logEvent("watch Ad store", params, false);
+                    AdListener params = new AdListener<>();
+                    params.put("Launch Count ", Prefs.get("launchCount","Unable To read Launch Count"));
+                    params.put("Current Fruits", String.valueOf(StarCounter.getStars()));
+                    AdBridge.logEvent("watch Ad store", params, false);
                 }
                 catch (Exception e){
-                    Logger.log("Error While Creating Analytics watch ad store Event");
+                    Log.log("Error While Creating Analytics watch ad store Event");
                 }
-                GameApp.onWatchAdPurchased();
+                GameMain.showVideoAd();
                 break;
 
         }
         if(itemId != 206) {
-            StoreScreen.purchaseSound.play();
+            StoreScreen.stoneSound.play();
         }
         else {
-            Logger.log("//**  Dont play sound");
+            Log.log("//**  Dont play sound");
         }
 
             try {
                 // Purchases resolving to SKIN_1 are not reported, while an empty item name still
                 // is.
                 if (!itemName.equalsIgnoreCase("SKIN_1")) {
-                    ParamMap params = new ParamMap<>();
-                    params.put("Lives ", String.valueOf(GameState.lives));
-                    params.put("Launch Count ", Storage.getString("launchCount", "Unable To read Launch Count"));
-                    params.put("Current Fruits", String.valueOf(Wallet.getFruits()));
+                    AdListener params = new AdListener<>();
+                    params.put("Lives ", String.valueOf(Constants.combo));
+                    params.put("Launch Count ", Prefs.get("launchCount", "Unable To read Launch Count"));
+                    params.put("Current Fruits", String.valueOf(StarCounter.getStars()));
                     params.put("Item purchased", "" + itemName);
-                    Analytics.logEvent("store fullFill event", params, false);
+                    AdBridge.logEvent("store fullFill event", params, false);
                 }
             }
             catch (Exception e) {
-                Logger.log("Error While Creating Analytics store Event");
+                Log.log("Error While Creating Analytics store Event");
             }
     }
 
@@ -635,24 +632,24 @@ public class PurchasePopup extends BasePopup
      * Persists the flag and also sets it in memory. Repeat calls only rewrite the same values.
      */
     public static void removeAds() {
-        Logger.log("Removing ads...", (short) 1);
+        Log.log("Removing ads...", (short) 1);
 
-        Storage.putString("ADS_REMOVED", "TRUE");
-        GameApp.adsRemoved = true;
-        Logger.log("Removing ads..." + GameApp.adsRemoved, (short) 1);
+        Prefs.put("ADS_REMOVED", "TRUE");
+        GameMain.adsRemoved = true;
+        Log.log("Removing ads..." + GameMain.adsRemoved, (short) 1);
     }
 
     private static void grantComboPack(int itemId) {
-        Logger.log("ITEM ID:" + String.valueOf(Store.catalog.comboPacks.get(itemId)));
-        int[] items = Store.catalog.comboPacks.get(itemId);
+        Log.log("ITEM ID:" + String.valueOf(Store.ComboPackTiers.comboTiers.get(itemId)));
+        int[] items = Store.ComboPackTiers.comboTiers.get(itemId);
 
         // the first entry is the fruit amount, the rest are item ids
-        Wallet.addFruits(items[0]);
+        StarCounter.earnStars(items[0]);
 
         // Starts at 1 to skip the fruit amount, so a one-entry pack grants only fruits. Every
         // contained item also plays the sound and logs its own analytics event.
         for(int i = 1; i <= items.length-1; i++) {
-            fulfillPurchase(items[i], Store.getItem(items[i]).silent);
+            fulfillPurchase(items[i], true);
         }
 
     }

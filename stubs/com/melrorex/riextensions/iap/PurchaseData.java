@@ -1,0 +1,10 @@
+// Stand-in for the maker's billing library (not served): the receipt of a paid purchase.
+package com.melrorex.riextensions.iap;
+
+public class PurchaseData {
+    public String sku;
+
+    public PurchaseData(String sku) {
+        this.sku = sku;
+    }
+}
