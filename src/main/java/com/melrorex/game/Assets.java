@@ -263,6 +263,7 @@ public class Assets {
 
     public static void unloadAll() {
         unloadLevelAssets();
+        unloadTileAssets();
         videoPanelAtlas = null;
         videoPanelSkeleton = null;
         rightArrowImage = rightArrowPressedImage = upArrowImage = upArrowPressedImage = null;

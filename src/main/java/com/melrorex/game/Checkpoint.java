@@ -109,6 +109,9 @@ public class Checkpoint extends Entity
 			game.saveMapState();
 			if (!silent)
 				GameScreen.showFloatingText("Checkpoint!!", GameMain.scaleWidth(50), GameMain.scaleHeight(50), false);
+			// The store's checkpoint health pays its stars for each checkpoint passed.
+			if (!silent && Constants.level > 0)
+				StarCounter.earnStars(Constants.level);
 
 			// Silent checkpoints leave GameScreen.instance.lastCheckpointPos untouched.
 			if (!silent)

@@ -104,6 +104,8 @@ public class GameMain extends AdLoader
         // Registered before any ad is cached or loaded, so this instance receives the ad
         // callbacks.
         AdLoader.register(new GameMain());
+        // Remove-ads, once bought, is saved by the store and read back here.
+        adsRemoved = "TRUE".equals(Prefs.get("ADS_REMOVED"));
         // adsEnabled here means ads are switched off. It is true when adsRemoved is set or
         // FeatureFlags.areAdsDisabled() returns true, and true leads to AdManager.disableAds().
         if (adsRemoved) {

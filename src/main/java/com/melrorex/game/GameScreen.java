@@ -440,6 +440,8 @@ public class GameScreen extends Screen implements Runnable {
 
 		Constants.combo = Integer.parseInt(Prefs.get(Constants.playerSaveKey, "5"));
 		LevelInfo.resetStats();
+		player.hasFallen = false;
+		Skater.crashCount = 0;
 
 		// When doubleStars is set, each star tile counts twice toward totalStars.
 		if (Constants.soundOn) {
@@ -1996,7 +1998,6 @@ public class GameScreen extends Screen implements Runnable {
 		snowEffect = null;
 		dragHint = null;
 		touchHint = null;
-		gameMode = 0;
 		progressResultImage = null;
 		stuntResultImage = null;
 		trophyResultImage = null;
@@ -2118,15 +2119,16 @@ public class GameScreen extends Screen implements Runnable {
 	}
 
 	/**
-	 * Survival ends the run; a level costs a life (none with unlimited lives) and respawns, or
-	 * offers the save-me box when none are left.
+	 * Survival ends the run; a level costs a life (none with unlimited lives, nor for the first
+	 * crash with second chance) and respawns, or offers the save-me box when none are left.
 	 */
 	private void playerDied() {
+		boolean secondChance = Constants.muted && Skater.crashCount == 1;
 		if (gameMode == 602) {
 			commitSurvivalScore();
 			showGameOverScreen();
-		} else if (Constants.paused || Constants.combo > 0) {
-			if (!Constants.paused) {
+		} else if (Constants.paused || Constants.combo > 0 || secondChance) {
+			if (!Constants.paused && !secondChance) {
 				Constants.combo--;
 				Prefs.put(Constants.playerSaveKey, "" + Constants.combo);
 			}
@@ -2227,6 +2229,7 @@ public class GameScreen extends Screen implements Runnable {
 		lastCheckpointPos = null;
 
 		player.hasFallen = false;
+		Skater.crashCount = 0;
 		LevelInfo.resetStats();
 		LevelInfo.totalStars = tileMap.countTiles(448) * (Constants.soundOn ? 2 : 1);
 		LevelInfo.totalTrophies = tileMap.countTiles(462);

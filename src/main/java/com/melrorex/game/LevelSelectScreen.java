@@ -42,6 +42,9 @@ public class LevelSelectScreen extends Screen {
 	public LevelSelectScreen() {
 		super();
 		this.mode = 204;
+		// Not yet in a level: a store opened from here exits to the menu (StoreScreen goes by
+		// gameMode), so leaving page 1 for the store cannot lead back here.
+		GameScreen.gameMode = 0;
 
 		loadImages();
 		initStarRequirements();

@@ -32,6 +32,8 @@ public class MenuScreen extends Screen {
 	public MenuScreen() {
 		mode = 201;
 		atRest = false;
+		// The store's exit goes by gameMode: from the menu it returns here.
+		GameScreen.gameMode = 0;
 		background = new BackgroundLayer();
 		background.sprite = new Image("/Images/GUI/MenuView/menu_screen.png");
 		buttons = new Image[buttonNames.length];

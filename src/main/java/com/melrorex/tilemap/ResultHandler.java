@@ -6,11 +6,14 @@ import com.melrorex.game.GameScreen;
 /**
  * Carries on what an interstitial held back, once the ad is closed: a screen id opens that screen;
  * 52, 53 and 54 continue the game screen's game-over panel, survival results and level results.
- * Each code is used once.
+ * Each code is used once; 50 (playing, no ad pending) is not an action and stays set.
  */
 public class ResultHandler {
 
     public static void handle(int code) {
+        if (code == 50) {
+            return;
+        }
         GameMain.pendingAdAction = -1;
         if (code >= 200) {
             GameMain.switchScreen(code);

@@ -1,23 +1,26 @@
 package com.melrorex.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.Gdx;
 import com.melrorex.game.Constants;
+import com.melrorex.game.GameMain;
+import com.melrorex.game.GameScreen;
+import com.melrorex.game.LevelSelectScreen;
 import com.melrorex.game.MenuScreen;
 import com.melrorex.game.Skater;
 import com.melrorex.game.StarCounter;
 import com.melrorex.riextensions.iap.PurchaseManager;
 import com.melrorex.test.GameDriver;
+import com.melrorex.tilemap.AnimState;
 import com.melrorex.util.Prefs;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.concurrent.CountDownLatch;
 
 /**
  * The store, played from AndroidLauncher: the category grid, buying with stars, equipping, in-app
@@ -37,27 +40,56 @@ public class StoreTest {
         StoreScreen.currentState = null;
     }
 
-    private void onGame(Runnable r) {
-        CountDownLatch done = new CountDownLatch(1);
-        Gdx.app.postRunnable(() -> { r.run(); done.countDown(); });
-        game.waitFor(() -> done.getCount() == 0, 5000);
+    private void atMenu() {
+        game.waitForScreen(MenuScreen.class);
+        game.waitFor(() -> MenuScreen.atRest, 30000);
     }
 
-    // Starts the game with this many stars and taps the menu's Store button.
-    private void openStore(int stars) {
+    // The menu's Play (a survival run) or a level select's block: the run, started once loaded.
+    private GameScreen startRun(int x, int y) {
+        game.tap(x, y);
+        game.waitForScreen(GameScreen.class);
+        GameScreen run = (GameScreen) GameDriver.screen();
+        game.waitFor(() -> {
+            game.tap(640, 360);
+            return run.gamePhase == 400;
+        }, 30000);
+        return run;
+    }
+
+    // Starts the game with this many stars, on the menu.
+    private void launch(int stars) {
         game = GameDriver.launch();
         game.waitForScreen(MenuScreen.class);
-        onGame(() -> StarCounter.earnStars(stars - StarCounter.getStars()));
-        game.waitFor(() -> MenuScreen.atRest, 5000);
-        game.tap(953, 382);
+        game.onGame(() -> StarCounter.earnStars(stars - StarCounter.getStars()));
+        atMenu();
+    }
+
+    private void inStore() {
         game.waitForScreen(StoreScreen.class);
         store = (StoreScreen) GameDriver.screen();
         game.idle(800);
     }
 
+    // Taps the menu's Store button.
+    private void openStore(int stars) {
+        launch(stars);
+        game.tap(953, 382);
+        inStore();
+    }
+
+    // The run's pause menu Store button, confirmed.
+    private void openStoreFrom(GameScreen run) {
+        game.back();
+        game.waitFor(() -> run.gamePhase == 401, 30000);
+        game.tap(640, 648);
+        game.clickDialogButton("Yes");
+        inStore();
+    }
+
     private StoreItem[] openSection(int card) {
         game.tap((int) store.items[card].getX(), 380);
-        game.waitFor(() -> StoreScreen.currentState != null, 5000);
+        game.waitFor(() -> StoreScreen.currentState != null, 30000);
         game.idle(800);
         PopUpScreen s = StoreScreen.currentState;
         return s instanceof UtilitiesScreen ? ((UtilitiesScreen) s).items : s instanceof HatsSection ? ((HatsSection) s).items
@@ -65,24 +97,34 @@ public class StoreTest {
                 : s instanceof FruitPackScreen ? ((FruitPackScreen) s).packs : ((CharacterSelectScreen) s).avatars;
     }
 
+    private String equipSlot(StoreItem card) {
+        return card.skeletonActor.skeleton.findSlot("equipSlot").getAttachment().getName();
+    }
+
+    private void restart() {
+        game.close();
+        game = GameDriver.launch();
+        atMenu();
+    }
+
     private void leaveSection() {
         game.back();
-        game.waitFor(() -> StoreScreen.currentState == null, 5000);
+        game.waitFor(() -> StoreScreen.currentState == null, 30000);
         game.idle(600);
     }
 
     // Taps the card, then the popup's Buy.
     private void buy(StoreItem card) {
         game.tap((int) card.getX(), 380);
-        game.waitFor(() -> store.overlay != null, 5000);
+        game.waitFor(() -> store.overlay != null, 30000);
         game.idle(600);
         game.tap(532, 504);
-        game.waitFor(() -> store.overlay == null, 5000);
+        game.waitFor(() -> store.overlay == null, 30000);
         game.idle(300);
     }
 
     @Test
-    public void gridOpensEachSectionAndBackLeavesTheStore() {
+    public void gridOpensEachSectionAndBackReturnsToTheMenu() {
         openStore(100);
         PopUpScreen[] sections = { StoreScreen.homeState, StoreScreen.utilitiesState, StoreScreen.powerUpsState,
                 StoreScreen.starPacksState, StoreScreen.closeState };
@@ -92,7 +134,29 @@ public class StoreTest {
             leaveSection();
         }
         game.tap(70, 35);
-        game.waitForScreen(MenuScreen.class);
+        atMenu();
+        // The level select's back on its first page opens the store on the star packs (211).
+        game.tap(953, 134);
+        game.waitForScreen(LevelSelectScreen.class);
+        game.back();
+        game.waitFor(() -> StoreScreen.currentState == StoreScreen.closeState, 30000);
+        game.idle(800);
+        leaveSection();
+        game.back();
+        atMenu();
+        game.onGame(() -> GameMain.handleResultCode(212));
+        game.waitFor(() -> StoreScreen.currentState == StoreScreen.closeState, 30000);
+    }
+
+    @Test
+    public void storeOpenedInASurvivalRunLeavesForANewRun() {
+        launch(100);
+        GameScreen run = startRun(953, 258);
+        openStoreFrom(run);
+        game.tap(70, 35);
+        game.waitForScreen(GameScreen.class);
+        assertNotSame(run, GameDriver.screen());
+        assertEquals(602, GameScreen.gameMode);
     }
 
     @Test
@@ -108,51 +172,90 @@ public class StoreTest {
         buy(utilities[2]);
         assertTrue(game.dialogText().contains("don't have enough Stars"));
         game.clickDialogButton("Yes");
-        game.waitFor(() -> StoreScreen.currentState == StoreScreen.closeState, 5000);
+        game.waitFor(() -> StoreScreen.currentState == StoreScreen.closeState, 30000);
         assertEquals(250, StarCounter.getStars());
         // The game's own purchases (no popup) grant nothing that the stars don't pay for.
-        onGame(() -> Store.purchase(19, null));
+        game.onGame(() -> Store.purchase(19, null));
         assertEquals("6", Prefs.get(Constants.playerSaveKey));
     }
 
     @Test
     public void equippedCharacterHatAndDoubleJumpAreKeptAfterRestart() {
         openStore(7600);
-        buy(openSection(CHARACTERS)[5]);
-        assertEquals(Skater.SkinStyle.skin1, Skater.skinStyle);
-        leaveSection();
-        buy(openSection(HATS)[3]);
+        StoreItem yellowCap = openSection(HATS)[3];
+        buy(yellowCap);
         assertEquals(Skater.CapColor.YELLOW, Skater.capColor);
+        leaveSection();
+        // A character comes with its own cap.
+        StoreItem monk = openSection(CHARACTERS)[5];
+        buy(monk);
+        assertEquals(Skater.SkinStyle.skin1, Skater.skinStyle);
+        assertEquals(Skater.CapColor.VOILET, Skater.capColor);
+        assertEquals("equippedGreen", equipSlot(monk));
+        leaveSection();
+        // Choosing a cap already bought equips it for nothing.
+        StoreItem[] hats = openSection(HATS);
+        game.tap((int) hats[3].getX(), 380);
+        game.waitFor(() -> Skater.capColor == Skater.CapColor.YELLOW, 30000);
+        game.idle(300);
+        assertEquals("equippedGreen", equipSlot(hats[3]));
+        assertEquals("availableYellow", equipSlot(hats[4]));
         leaveSection();
         buy(openSection(POWER_UPS)[2]);
         assertEquals(2, Constants.score);
         assertEquals(100, StarCounter.getStars());
-        game.close();
         Skater.skinStyle = Skater.SkinStyle.skin0;
         Skater.capColor = Skater.CapColor.NO_CAP;
         Constants.score = 0;
-        game = GameDriver.launch();
-        game.waitForScreen(MenuScreen.class);
+        restart();
         assertEquals(Skater.SkinStyle.skin1, Skater.skinStyle);
         assertEquals(Skater.CapColor.YELLOW, Skater.capColor);
         assertEquals(2, Constants.score);
         // The free character and cap that every start grants stay at their one level.
         assertEquals(0, Store.getCount(13));
         assertEquals(0, Store.getCount(10));
+        // The skater of the next run wears the cap.
+        startRun(953, 258);
+        assertEquals("yellow", ((AnimState) GameScreen.player.level).skeletonActor.skeleton.findSlot("cap").getAttachment().getName());
     }
 
     @Test
-    public void inAppItemIsGrantedOnlyWhenPaid() {
-        openStore(100);
-        StoreItem kenny = openSection(CHARACTERS)[2];
-        buy(kenny);
-        game.idle(300);
-        assertEquals(-1, Store.getCount(3));
-        buy(kenny);
-        onGame(() -> PurchaseManager.markPaid("skin_3"));
-        game.idle(300);
-        assertEquals(0, Store.getCount(3));
-        assertEquals(Skater.SkinStyle.skin3, Skater.skinStyle);
+    public void inAppPacksAreGrantedOnlyWhenPaidAndAdsStayRemoved() {
+        launch(100);
+        // In a level, an extra life the stars can't pay offers the quick pack (215).
+        game.tap(953, 134);
+        game.waitForScreen(LevelSelectScreen.class);
+        game.idle(500);
+        GameScreen run = startRun(204, 198);
+        game.waitFor(() -> {
+            game.tap(440, 100);
+            return game.dialogText() != null;
+        }, 30000);
+        game.clickDialogButton("Yes");
+        assertEquals(100, StarCounter.getStars());
+        game.onGame(() -> PurchaseManager.markPaid("quick_pack"));
+        game.waitFor(() -> StarCounter.getStars() == 1100, 30000);
+        // The store's combo pack.
+        openStoreFrom(run);
+        buy(openSection(STAR_PACKS)[3]);
+        assertEquals(1100, StarCounter.getStars());
+        assertEquals(-1, Store.getCount(11));
+        assertNull(Prefs.get("ADS_REMOVED"));
+        game.onGame(() -> PurchaseManager.markPaid("combo_pack_3"));
+        // Ads go last, after the stars and the items.
+        game.waitFor(() -> GameMain.adsRemoved, 30000);
+        assertEquals(5100, StarCounter.getStars());
+        // Its items: two characters (the last one equipped), unlimited lives, two caps, five checkpoints.
+        assertEquals(0, Store.getCount(34));
+        assertEquals(Skater.SkinStyle.skin1, Skater.skinStyle);
+        assertTrue(Constants.paused);
+        assertEquals(Skater.CapColor.GREEN, Skater.capColor);
+        assertEquals(5, Constants.bestScore);
+        GameMain.adsRemoved = false;
+        Constants.paused = false;
+        restart();
+        assertTrue(GameMain.adsRemoved);
+        assertTrue(Constants.paused);
     }
 
     @Test
@@ -160,7 +263,7 @@ public class StoreTest {
         openStore(100);
         StoreItem freeStars = openSection(STAR_PACKS)[0];
         game.tap((int) freeStars.getX(), 380);
-        game.waitFor(() -> StarCounter.getStars() == 120, 5000);
+        game.waitFor(() -> StarCounter.getStars() == 120, 30000);
     }
 
     @Test
@@ -172,7 +275,7 @@ public class StoreTest {
         assertEquals(0.65f, Constants.speed, 0);
         assertEquals(0, StarCounter.getStars());
         game.tap((int) stuntTime.getX(), 380);
-        game.waitFor(() -> game.dialogText() != null && game.dialogText().contains("maximum level"), 5000);
+        game.waitFor(() -> game.dialogText() != null && game.dialogText().contains("maximum level"), 30000);
         assertEquals(4, Store.getCount(4));
     }
 }

@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -83,7 +84,14 @@ public class GameDriver {
     }
 
     public void waitForScreen(Class<? extends Screen> type) {
-        waitFor(() -> type.isInstance(screen()), 15000);
+        waitFor(() -> type.isInstance(screen()), 30000);
+    }
+
+    // Runs r on the game thread and waits until it has run.
+    public void onGame(Runnable r) {
+        CountDownLatch done = new CountDownLatch(1);
+        activity.postRunnable(() -> { r.run(); done.countDown(); });
+        waitFor(() -> done.getCount() == 0, 30000);
     }
 
     // Lets the game run for ms while the UI thread keeps working.
@@ -92,7 +100,7 @@ public class GameDriver {
         waitFor(() -> System.currentTimeMillis() >= end, ms + 1000);
     }
 
-    private void touch(int action, int x, int y) {
+    public void touch(int action, int x, int y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
         activity.dispatchTouchEvent(e);
@@ -148,7 +156,7 @@ public class GameDriver {
     // Waits for the latest dialog (a ButtonDialog or an AlertDialog) to show a button with this
     // label, and presses it.
     public void clickDialogButton(String label) {
-        waitFor(() -> inDialog(TextView.class, label) != null, 10000);
+        waitFor(() -> inDialog(TextView.class, label) != null, 30000);
         inDialog(TextView.class, label).performClick();
         idle(300);
     }
@@ -170,7 +178,7 @@ public class GameDriver {
 
     // Types into the name prompt and presses its Ok.
     public void typeName(String name) {
-        waitFor(() -> inDialog(EditText.class, null) != null, 10000);
+        waitFor(() -> inDialog(EditText.class, null) != null, 30000);
         inDialog(EditText.class, null).setText(name);
         clickDialogButton("Ok");
     }

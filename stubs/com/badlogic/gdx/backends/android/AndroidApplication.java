@@ -1,6 +1,7 @@
 // Stand-in for libGDX's AndroidApplication (gdx-backend-android), the renderer and device layer:
 // runs the ApplicationListener on its own game thread about 60 times a second with a GL that
-// draws nothing, real files and mock audio; touch and key events of its view reach the game there.
+// draws nothing, real files and mock audio (music keeps only whether it plays); touch and key events
+// of its view reach the game there.
 package com.badlogic.gdx.backends.android;
 
 import android.app.Activity;
@@ -23,9 +24,12 @@ import com.badlogic.gdx.LifecycleListener;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.backends.headless.HeadlessFiles;
+import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.backends.headless.mock.audio.MockAudio;
+import com.badlogic.gdx.backends.headless.mock.audio.MockMusic;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.backends.headless.mock.input.MockInput;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.utils.Clipboard;
 import com.badlogic.gdx.utils.GdxNativesLoader;
@@ -54,7 +58,17 @@ public class AndroidApplication extends Activity implements Application {
         this.listener = listener;
         Gdx.app = this;
         Gdx.files = new HeadlessFiles();
-        Gdx.audio = new MockAudio();
+        Gdx.audio = new MockAudio() {
+            public Music newMusic(FileHandle file) {
+                return new MockMusic() {
+                    private volatile boolean playing;
+                    public void play() { playing = true; }
+                    public void pause() { playing = false; }
+                    public void stop() { playing = false; }
+                    public boolean isPlaying() { return playing; }
+                };
+            }
+        };
         Gdx.graphics = graphics = new MockGraphics() {
             public int getWidth() { return view.getWidth() > 0 ? view.getWidth() : getResources().getDisplayMetrics().widthPixels; }
             public int getHeight() { return view.getHeight() > 0 ? view.getHeight() : getResources().getDisplayMetrics().heightPixels; }
