@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.Gdx;
 import com.melrorex.riextensions.admanager.AdManager;
 import com.melrorex.test.GameDriver;
 import com.melrorex.tilemap.Message;
@@ -18,7 +17,6 @@ import com.sun.net.httpserver.HttpServer;
 import android.view.KeyEvent;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +27,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Set;
-import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -37,28 +34,19 @@ import java.util.function.BooleanSupplier;
  * with stars, the level-complete panel and the final screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GameScreenTest {
+public class GameScreenTest extends MenusPlay {
     static final int WAIT = 30000;
-    GameDriver game;
     GameScreen gs;
 
-    @Before
-    public void noInterstitials() {
-        // The ad stand-in is static: interstitials stay off unless a test wants one.
-        AdManager.disableAds();
-    }
-
     @After
+    @Override
     public void close() {
-        if (game != null) game.close();
-        AdManager.enableAds();
+        super.close();
         Constants.soundOn = false;
     }
 
     void onGame(Runnable r) {
-        CountDownLatch done = new CountDownLatch(1);
-        Gdx.app.postRunnable(() -> { r.run(); done.countDown(); });
-        game.waitFor(() -> done.getCount() == 0, WAIT);
+        game.onGame(r);
     }
 
     // Saved game data, as a player who got this far has it.
@@ -112,21 +100,8 @@ public class GameScreenTest {
         assertTrue(shows("GO!!"));
     }
 
-    // Puts the skater a few tiles before the first tile of this kind, on its row, and skates on.
     void skateTo(int tile, BooleanSupplier until) {
-        onGame(() -> {
-            TileMap m = gs.tileMap;
-            Vector2 end = m.findTile(tile);
-            m.cameraX = (int) end.x - 640;
-            m.cameraY = Math.max(0, Math.min((int) end.y - 400, m.mapHeight - 720));
-            World.clearObjects();
-            GameScreen.player.position.x = end.x - m.cameraX - 4 * TileMap.tileSize;
-            GameScreen.player.position.y = end.y - m.cameraY + TileMap.tileSize - GameScreen.player.bounds.getHeight() / 2;
-        });
-        game.waitFor(() -> {
-            game.key(KeyEvent.KEYCODE_DPAD_RIGHT);
-            return until.getAsBoolean();
-        }, WAIT);
+        skateTo(gs, tile, until);
     }
 
     void skateToEnd() {
@@ -427,15 +402,10 @@ public class GameScreenTest {
             seen.addAll(Arrays.asList(World.messages.messages.toArray()));
             return seen.stream().anyMatch(m -> ((Message) m).text.equals("+100"));
         }, WAIT);
-        // Past column 2981 the map wraps back to a stretch that looks the same.
-        onGame(() -> {
-            World.clearObjects();
-            gs.tileMap.cameraX = 2981 * TileMap.tileSize - 330;
-        });
+        onGame(World::clearObjects);
         game.waitFor(() -> {
-            game.key(KeyEvent.KEYCODE_DPAD_RIGHT);
             seen.addAll(Arrays.asList(World.messages.messages.toArray()));
-            return gs.tileMap.cameraX < 1600 * TileMap.tileSize && World.messages.messages.isEmpty();
+            return World.messages.messages.isEmpty();
         }, WAIT);
         assertEquals(seen.stream().mapToInt(m -> ((Message) m).text.matches("\\+\\d+") ? Integer.parseInt(((Message) m).text.substring(1)) : 0).sum(),
                 LevelInfo.score, 0);

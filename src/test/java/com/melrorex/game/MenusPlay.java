@@ -17,6 +17,7 @@ import org.junit.Before;
 
 import java.lang.reflect.Field;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 /**
  * What the menu-side tests share: AndroidLauncher started to its menu, the level select, a level
@@ -88,11 +89,11 @@ public abstract class MenusPlay {
         return gs;
     }
 
-    // Puts the skater a few tiles before the end marker and skates on until the level completes.
-    protected void finishLevel(GameScreen gs) {
+    // Puts the skater a few tiles before the first tile of this kind, on its row, and skates on.
+    protected void skateTo(GameScreen gs, int tile, BooleanSupplier until) {
         game.onGame(() -> {
             TileMap m = gs.tileMap;
-            Vector2 end = m.findTile(420);
+            Vector2 end = m.findTile(tile);
             m.cameraX = (int) end.x - 640;
             m.cameraY = Math.max(0, Math.min((int) end.y - 400, m.mapHeight - 720));
             World.clearObjects();
@@ -101,8 +102,13 @@ public abstract class MenusPlay {
         });
         game.waitFor(() -> {
             game.key(KeyEvent.KEYCODE_DPAD_RIGHT);
-            return gs.gamePhase == 403;
+            return until.getAsBoolean();
         }, 30000);
+    }
+
+    // Skates the level to its end marker and lets the level-complete panel begin.
+    protected void finishLevel(GameScreen gs) {
+        skateTo(gs, 420, () -> gs.gamePhase == 403);
         game.idle(500);
     }
 }

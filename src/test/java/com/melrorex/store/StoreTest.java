@@ -36,8 +36,6 @@ public class StoreTest {
     @After
     public void close() {
         if (game != null) game.close();
-        // The store keeps its open section in a static, which outlives the closed activity.
-        StoreScreen.currentState = null;
     }
 
     private void atMenu() {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.melrorex.newgameproject.android.AndroidLauncher;
 import com.melrorex.server.ScoreServer;
+import com.melrorex.store.StoreScreen;
 import com.melrorex.tilemap.GameManager;
 import com.melrorex.tilemap.Screen;
 import com.sun.net.httpserver.HttpServer;
@@ -187,5 +188,8 @@ public class GameDriver {
     public void close() {
         controller.pause().stop().destroy();
         waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("GameThread")), 5000);
+        // The store keeps its open section in a static, which outlives the closed activity here
+        // (the tests share one process) but not a real app's process.
+        StoreScreen.currentState = null;
     }
 }
