@@ -323,7 +323,8 @@ public class WorldTest {
                 last[0] = g.tileMap.cameraX;
                 return false;
             }, 30000);
-            assertTrue("left at " + last[0], last[0] > 2975 * TileMap.tileSize && last[0] < 2981 * TileMap.tileSize);
+            // Read from this thread, a frame can be caught between its scroll and the wrap.
+            assertTrue("left at " + last[0], last[0] > 2975 * TileMap.tileSize && last[0] < 2982 * TileMap.tileSize);
             int column = g.tileMap.cameraX / TileMap.tileSize;
             assertTrue("wrapped to " + column, column >= 757 && column < 765 || column >= 1493 && column < 1501);
             ride(new float[0], () -> g.tileMap.cameraX / TileMap.tileSize > column + 3, 30000);
