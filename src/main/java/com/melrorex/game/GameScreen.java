@@ -2527,8 +2527,7 @@ public class GameScreen extends Screen implements Runnable {
 		Prefs.put("s" + LevelInfo.levelId / 10,
 				levelStarsSlice(LevelInfo.levelId));
 
-		if (LevelInfo.levelId + 1 > GameMain.lastUnlockLevel)
-			GameMain.saveLastUnlockLevel(LevelInfo.levelId + 1);
+		GameMain.saveLastUnlockLevel(LevelInfo.levelId + 1);
 	}
 
 	/**
