@@ -83,17 +83,14 @@ public class AdsTest extends MenusPlay {
         noAdsServed();
         game.onGame(() -> AdLoader.loadWhenReady("video1"));
         game.waitFor(() -> "tvFruit".equals(videoPanel(gs).animationName), 30000);
-        int stars = StarCounter.getStars();
-        game.tap(128, 72);
-        waitForDialog("Thank You");
-        assertEquals(stars + 20, StarCounter.getStars());
-        assertEquals("" + (stars + 20), Prefs.get("StarsCollected"));
+        int stars = paidVideo();
+        assertEquals("" + stars, Prefs.get("StarsCollected"));
         game.clickDialogButton("Ok");
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         game.tap(128, 72);
         waitForDialog("No Internet Connection");
-        assertEquals(stars + 20, StarCounter.getStars());
+        assertEquals(stars, StarCounter.getStars());
     }
 
     // The save-me box's free revive plays a video; one that cannot play leaves no revive pending
@@ -113,10 +110,7 @@ public class AdsTest extends MenusPlay {
         game.tap(525, 360);
         waitForDialog("No Video");
         game.clickDialogButton("Ok");
-        int stars = StarCounter.getStars();
-        game.tap(128, 72);
-        waitForDialog("Thank You");
-        assertEquals(stars + 20, StarCounter.getStars());
+        int stars = paidVideo();
         assertEquals(Constants.saveMeState, gs.gamePhase);
         game.clickDialogButton("Ok");
         game.tap(640, 360);
@@ -125,7 +119,7 @@ public class AdsTest extends MenusPlay {
         game.waitFor(() -> gs.gamePhase == 400, 30000);
         assertEquals(1, Constants.combo);
         assertEquals(1, SaveMeBox.fruitsUsed);
-        assertEquals(stars + 20, StarCounter.getStars());
+        assertEquals(stars, StarCounter.getStars());
         game.controller.pause();
         game.waitFor(() -> gs.gamePhase == 401, 30000);
         game.controller.resume();
@@ -177,10 +171,7 @@ public class AdsTest extends MenusPlay {
         game.tap(128, 72);
         waitForDialog("No Video");
         game.clickDialogButton("Ok");
-        int stars = StarCounter.getStars();
-        game.tap(128, 72);
-        waitForDialog("Thank You");
-        assertEquals(stars + 20, StarCounter.getStars());
+        int stars = paidVideo();
         game.clickDialogButton("Ok");
         game.onGame(() -> Prefs.put("ADS_REMOVED", "TRUE"));
         game.close();
@@ -196,7 +187,7 @@ public class AdsTest extends MenusPlay {
         game.idle(1000);
         assertFalse(gameLog().contains("onadshown"));
         assertEquals(null, game.dialogText());
-        assertEquals(stars + 20, StarCounter.getStars());
+        assertEquals(stars, StarCounter.getStars());
     }
 
     // AdBridge.logEvent hands the event name and each value to the analytics stand-in.
@@ -209,6 +200,15 @@ public class AdsTest extends MenusPlay {
         String event = ShadowLog.getLogsForTag("AdPresenter").get(0).msg;
         assertTrue(event, event.startsWith("ViewStore") && event.contains("Lives =") && event.contains("Launch Count =")
                 && event.contains("Current Fruits=100"));
+    }
+
+    // A tap on the video panel plays the ready video, which pays 20 stars; the new balance.
+    private int paidVideo() {
+        int stars = StarCounter.getStars();
+        game.tap(128, 72);
+        waitForDialog("Thank You");
+        assertEquals(stars + 20, StarCounter.getStars());
+        return stars + 20;
     }
 
     private void waitForDialog(String text) {

@@ -73,17 +73,13 @@ public class GameScreenTest extends MenusPlay {
 
     // Menu Play, then the level select's pages to the level's block; waits for the loaded level.
     void openLevel(int level) {
-        game.waitForScreen(MenuScreen.class);
-        game.waitFor(() -> MenuScreen.atRest, WAIT);
-        game.tap(953, 134);
-        game.waitForScreen(LevelSelectScreen.class);
-        LevelBlock[] blocks = ((LevelSelectScreen) GameDriver.screen()).levels;
+        LevelSelectScreen ls = openLevelSelect();
         for (int page = 1; page <= (level - 1) / 15; page++) {
-            LevelBlock first = blocks[page * 15];
+            LevelBlock first = ls.levels[page * 15];
             game.tap(1265, 705);
             game.waitFor(() -> first.position.x == 134f, WAIT);
         }
-        game.tap((int) blocks[level - 1].position.x + 70, (int) blocks[level - 1].position.y + 50);
+        tapBlock(ls, level);
         game.waitForScreen(GameScreen.class);
         gs = (GameScreen) GameDriver.screen();
         // Touches count only once the bar is full.
@@ -126,7 +122,7 @@ public class GameScreenTest extends MenusPlay {
 
     @Test
     public void finishingALevelSavesItsStarsAndNextPlaysTheNextLevel() {
-        game = GameDriver.launch();
+        launchToMenu();
         openLevel(1);
         assertEquals(601, GameScreen.gameMode);
         // A fall costs a life and the level's "No Fall" star, not the next level's.
@@ -153,8 +149,7 @@ public class GameScreenTest extends MenusPlay {
 
     @Test
     public void replayRecountsTheDoubledStarsAndKeepsTheBetterRating() {
-        game = GameDriver.launch();
-        game.waitForScreen(MenuScreen.class);
+        launchToMenu();
         onGame(() -> Constants.soundOn = true);
         openLevel(1);
         assertEquals(48, LevelInfo.totalStars);
@@ -186,7 +181,7 @@ public class GameScreenTest extends MenusPlay {
     @Test
     public void theLastLevelLeadsToTheFinalScreenAndSurvival() {
         saved("lastUnlockLevel", "110", "s11", "4");
-        game = GameDriver.launch();
+        launchToMenu();
         openLevel(110);
         skateToEnd();
         panelShown();
@@ -201,7 +196,7 @@ public class GameScreenTest extends MenusPlay {
     @Test
     public void hudButtonsBuyLivesAndCheckpointsAndADeathGoesBackToTheLastOne() {
         saved("StarsCollected", "350", "check_point", "1");
-        game = GameDriver.launch();
+        launchToMenu();
         openLevel(1);
         assertEquals(1, Constants.bestScore);
         game.waitFor(() -> (boolean) field(gs, "lifeReady"), WAIT);
@@ -282,7 +277,7 @@ public class GameScreenTest extends MenusPlay {
     @Test
     public void withoutLivesTheSaveMeBoxRevivesForStarsOrAVideoOrEndsTheGame() {
         saved("life_of_player", "0", "StarsCollected", "250");
-        game = GameDriver.launch();
+        launchToMenu();
         openLevel(1);
         fall();
         choose(saveMeBox(), 755);
@@ -326,7 +321,7 @@ public class GameScreenTest extends MenusPlay {
 
     @Test
     public void pauseMenuResumesRestartsMovesTheControlsAndOpensTheShop() {
-        game = GameDriver.launch();
+        launchToMenu();
         openLevel(1);
         game.tap(1222, 52);
         resume();
@@ -384,9 +379,7 @@ public class GameScreenTest extends MenusPlay {
     @Test
     public void survivalRunCountsTheDistanceAndEndsInResults() throws Exception {
         HttpServer server = GameDriver.startScoreServer();
-        game = GameDriver.launch();
-        game.waitForScreen(MenuScreen.class);
-        game.waitFor(() -> MenuScreen.atRest, WAIT);
+        launchToMenu();
         game.tap(953, 258);
         game.waitForScreen(GameScreen.class);
         gs = (GameScreen) GameDriver.screen();

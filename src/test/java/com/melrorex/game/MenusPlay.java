@@ -71,7 +71,7 @@ public abstract class MenusPlay {
         return (LevelSelectScreen) GameDriver.screen();
     }
 
-    // A tap on the block of this level (1 to 15, the first page).
+    // A tap on the block of this level, on the page shown.
     protected void tapBlock(LevelSelectScreen ls, int level) {
         LevelBlock block = ls.levels[level - 1];
         game.tap((int) block.position.x + 70, (int) block.position.y + 50);

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 
 import com.melrorex.store.Store;
-import com.melrorex.test.GameDriver;
 import com.melrorex.tilemap.Entity;
 import com.melrorex.tilemap.GameManager;
 import com.melrorex.tilemap.Message;
@@ -18,7 +17,6 @@ import com.melrorex.tilemap.Vector2;
 import com.melrorex.tilemap.World;
 import com.melrorex.util.Prefs;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,19 +30,13 @@ import java.util.function.Supplier;
  * kills, springs, the store's jump and gravity, stars, trophies and checkpoints).
  */
 @RunWith(RobolectricTestRunner.class)
-public class WorldTest {
+public class WorldTest extends MenusPlay {
     private static final int RIGHT = KeyEvent.KEYCODE_DPAD_RIGHT, UP = KeyEvent.KEYCODE_DPAD_UP;
     // Where level 1 is jumped (the skater's column): the obstacle, onto the spring, onto the rail,
     // the pit, onto the step, the two barriers' obstacles and the second rail.
     private static final float[] LEVEL1_JUMPS = { 21.8f, 30.8f, 68.5f, 84.3f, 96.5f, 113.9f, 130.9f, 142.5f };
 
-    private GameDriver game;
     private GameScreen g;
-
-    @After
-    public void close() {
-        if (game != null) game.close();
-    }
 
     private static GameScreen screen() {
         return GameManager.currentScreen instanceof GameScreen ? (GameScreen) GameManager.currentScreen : null;
@@ -80,8 +72,7 @@ public class WorldTest {
     }
 
     private void openLevel(int level) {
-        game = GameDriver.launch();
-        game.waitForScreen(MenuScreen.class);
+        launchToMenu();
         game.onGame(() -> { LevelInfo.setLevel(level); GameScreen.gameMode = 601; GameMain.handleResultCode(200); });
         playWhenLoaded();
     }
@@ -131,14 +122,8 @@ public class WorldTest {
     @Test
     public void levelFromLevelSelectToItsEndAndTheNext() {
         World.screenOpen = false;
-        game = GameDriver.launch();
-        game.waitForScreen(MenuScreen.class);
-        game.waitFor(() -> MenuScreen.atRest, 30000);
-        game.tap(953, 134);
-        game.waitForScreen(LevelSelectScreen.class);
-        game.idle(1000);
-        Vector2 block = ((LevelSelectScreen) GameDriver.screen()).levels[0].position;
-        game.tap((int) block.x + 40, (int) block.y + 40);
+        launchToMenu();
+        tapBlock(openLevelSelect(), 1);
         playWhenLoaded();
         assertEquals(1, LevelInfo.levelId);
         assertEquals(24, LevelInfo.totalStars);
@@ -297,9 +282,7 @@ public class WorldTest {
     @Test
     public void survivalRunWrapsAndAddsEachFloatingScoreOnce() {
         World.screenOpen = false;
-        game = GameDriver.launch();
-        game.waitForScreen(MenuScreen.class);
-        game.waitFor(() -> MenuScreen.atRest, 30000);
+        launchToMenu();
         game.tap(953, 258);
         playWhenLoaded();
         assertEquals(602, GameScreen.gameMode);
