@@ -9,12 +9,6 @@ public class GpgsClient {
         void onPlayerStats(PlayerStats stats);
     }
 
-    private static GameListener listener;
-
-    public static void setListener(GameListener l) {
-        listener = l;
-    }
-
     private static void notSignedIn(String call) {
         android.util.Log.i("GpgsClient", "not signed in: " + call);
     }

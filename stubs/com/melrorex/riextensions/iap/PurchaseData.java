@@ -2,9 +2,4 @@
 package com.melrorex.riextensions.iap;
 
 public class PurchaseData {
-    public String sku;
-
-    public PurchaseData(String sku) {
-        this.sku = sku;
-    }
 }

@@ -23,7 +23,7 @@ public class PurchaseManager {
 
     // For tests only: the store's answer when the player has paid for a requested sku.
     public static synchronized void markPaid(String sku) {
-        if (requested.remove(sku)) answer(new PurchaseResult(sku, true, new PurchaseData(sku)));
+        if (requested.remove(sku)) answer(new PurchaseResult(sku, true, new PurchaseData()));
     }
 
     public static void finishPurchase(PurchaseData data) {}

@@ -3,7 +3,6 @@ package com.melrorex.ads;
 import com.badlogic.gdx.Gdx;
 import com.melrorex.game.GameMain;
 import com.melrorex.riextensions.admanager.AdManager;
-import com.melrorex.riextensions.games.GpgsClient;
 import com.melrorex.riextensions.iap.PurchaseManager;
 
 /**
@@ -61,7 +60,7 @@ public abstract class AdLoader
      */
     public static void dismissAd(String placementId)
     {
-        if (!GameMain.adsEnabled || "video1".equals(placementId) || "video2".equals(placementId))
+        if (!GameMain.adsEnabled || placementId == "video1" || placementId == "video2")
         {
             AdManager.dismissAd(placementId);
         }
@@ -79,7 +78,7 @@ public abstract class AdLoader
     public static boolean isReady(String placementId)
     {
         //while the flag is set, only the video placements can be ready
-        if (GameMain.adsEnabled && !"video1".equals(placementId) && !"video2".equals(placementId))
+        if (GameMain.adsEnabled && placementId != "video1" && placementId != "video2")
         {
             return false;
         } else
@@ -94,12 +93,11 @@ public abstract class AdLoader
     }
 
     /**
-     * Registers the game for the ad, purchase and game-service callbacks.
+     * Registers the game for the ad and purchase callbacks.
      */
     public static void register(GameMain adLoadCompletionListener)
     {
         AdManager.setListener(adLoadCompletionListener);
         PurchaseManager.setListener(adLoadCompletionListener);
-        GpgsClient.setListener(adLoadCompletionListener);
     }
 }

@@ -138,7 +138,6 @@ public class GameMain extends AdLoader
         // checkPersistentData already exist.
         loadAssets();
         GameManager.currentScreen = new SplashScreen();
-        Log.log("Screen: SplashScreen");
         loadLastUnlockLevel();
     }
 
@@ -341,9 +340,6 @@ public class GameMain extends AdLoader
             // requestScreen that means null.
             default:
                 break;
-        }
-        if (GameManager.currentScreen != null) {
-            Log.log("Screen: " + GameManager.currentScreen.getClass().getSimpleName());
         }
     }
 

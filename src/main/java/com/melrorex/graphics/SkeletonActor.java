@@ -28,7 +28,6 @@ public class SkeletonActor {
     public String animationName;
 
     private final AnimationState state;
-    private boolean done;
     private boolean completed;
 
     public SkeletonActor(final Updatable owner, TextureAtlas atlas, SkeletonData data) {
@@ -46,7 +45,6 @@ public class SkeletonActor {
             @Override
             public void complete(AnimationState.TrackEntry entry) {
                 if (!entry.getLoop()) {
-                    done = true;
                     completed = true;
                 }
             }
@@ -72,7 +70,6 @@ public class SkeletonActor {
     public void setAnimation(int animId, boolean loop) {
         animationName = Dialogs.nameOf(animId);
         currentAnimation = animId;
-        done = false;
         completed = false;
         state.setAnimation(0, animationName, loop);
     }
@@ -90,10 +87,6 @@ public class SkeletonActor {
         boolean justCompleted = completed;
         completed = false;
         return justCompleted;
-    }
-
-    public boolean isAnimationDone() {
-        return done;
     }
 
     public float getLength() {

@@ -1,22 +1,10 @@
 package com.melrorex.tilemap;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /**
- * Keeps at most size entries, dropping the least recently used.
+ * The game's cache, built by GameManager with the size GameHost gives.
  */
-public class Cache extends LinkedHashMap<Object, Object> {
-
-    private final int size;
+public class Cache {
 
     public Cache(int size) {
-        super(16, 0.75f, true);
-        this.size = size;
-    }
-
-    @Override
-    protected boolean removeEldestEntry(Map.Entry<Object, Object> eldest) {
-        return size() > size;
     }
 }

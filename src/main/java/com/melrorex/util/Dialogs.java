@@ -27,7 +27,6 @@ public class Dialogs {
     private static final ArrayList<String> names = new ArrayList<>();
     private static final int FIRST_ID = 10000;
     private static Random random;
-    private static boolean loading;
 
     // An information box with a single "Ok".
     public static void show(String title, String message) {
@@ -136,12 +135,10 @@ public class Dialogs {
     }
 
     public static void showLoading() {
-        loading = true;
         Log.log("Loading...");
     }
 
     public static void hideLoading() {
-        loading = false;
     }
 
     public static boolean isTouchDevice() {

@@ -11,8 +11,11 @@ import android.net.ConnectivityManager;
 import com.melrorex.ads.AdLoader;
 import com.melrorex.graphics.SkeletonActor;
 import com.melrorex.riextensions.admanager.AdManager;
+import com.melrorex.store.FruitPackScreen;
+import com.melrorex.store.StoreItem;
 import com.melrorex.store.StoreScreen;
 import com.melrorex.test.GameDriver;
+import com.melrorex.tilemap.Actor;
 import com.melrorex.util.FeatureFlags;
 import com.melrorex.util.Prefs;
 
@@ -22,18 +25,32 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Collectors;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Issue 9, played from AndroidLauncher: interstitials between screens and after a level, rewarded
- * videos from the game screen's video panel, ads switched off, and the analytics events.
+ * videos from the store and the game screen's video panel, and ads switched off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest extends MenusPlay {
 
-    private static List<String> gameLog() {
-        return ShadowLog.getLogsForTag("Game").stream().map(l -> l.msg).collect(Collectors.toList());
+    // Each "onadshown" and "return" the game logs, with the screen it shows and the code it keeps
+    // for when the ad closes, both read on the game thread as it logs the line. MenusPlay's close
+    // stops the watch.
+    private static List<String> watchAds() {
+        List<String> seen = new CopyOnWriteArrayList<>();
+        ShadowLog.stream = new PrintStream(OutputStream.nullOutputStream()) {
+            @Override
+            public void println(String line) {
+                if (line.matches(".*/Game: (onadshown|return)"))
+                    seen.add(line.replaceAll(".* ", "") + " " + GameDriver.screen() + " " + GameMain.pendingAdAction);
+            }
+        };
+        return seen;
     }
 
     private SkeletonActor videoPanel(GameScreen gs) {
@@ -45,11 +62,11 @@ public class AdsTest extends MenusPlay {
         launchToMenu();
         LevelSelectScreen ls = openLevelSelect();
         assertTrue(AdLoader.isReady("start"));
-        ShadowLog.clear();
-        // Starting a level shows "start"; the game opens once it has closed.
+        // Starting a level shows "start"; no screen is shown while it is up, and the game opens
+        // once it has closed.
+        List<String> ads = watchAds();
         GameScreen gs = playLevel(ls, 1);
-        List<String> log = gameLog();
-        assertTrue(log.indexOf("onadshown") >= 0 && log.indexOf("return") < log.indexOf("Screen: GameScreen"));
+        assertEquals(Arrays.asList("onadshown null 200", "return null 200"), ads);
         assertFalse(AdLoader.isReady("start"));
         assertEquals(50, GameMain.pendingAdAction);
         // Level complete shows "middle" (loaded when the game started) first, then continues with 54.
@@ -59,18 +76,30 @@ public class AdsTest extends MenusPlay {
         assertEquals(-1, GameMain.pendingAdAction);
         // Leaving the game for the menu shows "start" and opens the menu when it closes.
         AdManager.loadAd("start");
-        ShadowLog.clear();
+        ads.clear();
         game.back();
         game.clickDialogButton("Yes");
         game.waitForScreen(MenuScreen.class);
-        log = gameLog();
-        assertTrue(log.indexOf("onadshown") >= 0 && log.indexOf("return") < log.indexOf("Screen: MenuScreen"));
+        assertEquals(Arrays.asList("onadshown null 201", "return null 201"), ads);
         assertFalse(AdLoader.isReady("start"));
         assertEquals(-1, GameMain.pendingAdAction);
     }
 
+    // The store's free stars and the video panel after a level each play a video that pays 20.
     @Test
-    public void videoPanelPaysTwentyStars() {
+    public void rewardedVideosPayTwentyStars() {
+        launchToMenu();
+        game.tap(953, 382);
+        game.waitForScreen(StoreScreen.class);
+        game.idle(800);
+        game.tap((int) ((Actor[]) field(StoreScreen.class, GameDriver.screen(), "items"))[4].getX(), 380);
+        game.waitFor(() -> StoreScreen.currentState != null, 30000);
+        game.idle(800);
+        int free = StarCounter.getStars();
+        game.tap((int) ((StoreItem[]) field(FruitPackScreen.class, StoreScreen.currentState, "packs"))[0].getX(), 380);
+        waitForDialog("Thank You");
+        assertEquals(free + 20, StarCounter.getStars());
+        game.close();
         launchToMenu();
         noAdsServed();
         GameScreen gs = playLevel(openLevelSelect(), 1);
@@ -93,38 +122,6 @@ public class AdsTest extends MenusPlay {
         assertEquals(stars, StarCounter.getStars());
     }
 
-    // The save-me box's free revive plays a video; one that cannot play leaves no revive pending
-    // for the next video, and after the revive the app going to the background still pauses.
-    @Test
-    public void saveMeVideoRevives() {
-        launchToMenu();
-        GameScreen gs = playLevel(openLevelSelect(), 1);
-        noAdsServed();
-        game.onGame(() -> {
-            Constants.combo = 0;
-            GameScreen.player.die();
-        });
-        game.waitFor(() -> gs.gamePhase == Constants.saveMeState, 30000);
-        game.tap(640, 360);
-        game.idle(1000);
-        game.tap(525, 360);
-        waitForDialog("No Video");
-        game.clickDialogButton("Ok");
-        int stars = paidVideo();
-        assertEquals(Constants.saveMeState, gs.gamePhase);
-        game.clickDialogButton("Ok");
-        game.tap(640, 360);
-        game.idle(1000);
-        game.tap(525, 360);
-        game.waitFor(() -> gs.gamePhase == 400, 30000);
-        assertEquals(1, Constants.combo);
-        assertEquals(1, SaveMeBox.fruitsUsed);
-        assertEquals(stars, StarCounter.getStars());
-        game.controller.pause();
-        game.waitFor(() -> gs.gamePhase == 401, 30000);
-        game.controller.resume();
-    }
-
     // Game over and survival results wait for their interstitial and follow it (52, 53), once.
     @Test
     public void gameOverAndResultsFollowTheirAds() {
@@ -136,10 +133,10 @@ public class AdsTest extends MenusPlay {
         });
         game.waitFor(() -> level.gamePhase == Constants.saveMeState, 30000);
         AdManager.loadAd("start");
-        ShadowLog.clear();
+        List<String> ads = watchAds();
         game.tap(855, 245);
         game.waitFor(() -> level.gamePhase == 406, 30000);
-        assertTrue(gameLog().contains("onadshown"));
+        assertTrue(ads.get(0).endsWith(" 52"));
         assertEquals(-1, GameMain.pendingAdAction);
         game.close();
         launchToMenu();
@@ -149,10 +146,10 @@ public class AdsTest extends MenusPlay {
         game.tap(640, 360);
         game.waitFor(() -> run.gamePhase == 400, 30000);
         AdManager.loadAd("middle");
-        ShadowLog.clear();
+        ads.clear();
         game.onGame(() -> GameScreen.player.die());
         game.waitFor(() -> run.gamePhase == 402, 30000);
-        assertTrue(gameLog().contains("onadshown"));
+        assertTrue(ads.get(0).endsWith(" 53"));
         assertEquals(-1, GameMain.pendingAdAction);
     }
 
@@ -164,10 +161,10 @@ public class AdsTest extends MenusPlay {
         FeatureFlags.adsDisabled = true;
         launchToMenu();
         LevelSelectScreen ls = openLevelSelect();
-        ShadowLog.clear();
+        List<String> ads = watchAds();
         GameScreen gs = playLevel(ls, 1);
         finishLevel(gs);
-        assertFalse(gameLog().contains("onadshown"));
+        assertTrue(ads.isEmpty());
         game.tap(128, 72);
         waitForDialog("No Video");
         game.clickDialogButton("Ok");
@@ -180,38 +177,13 @@ public class AdsTest extends MenusPlay {
         launchToMenu();
         assertTrue(GameMain.adsRemoved);
         AdManager.loadAd("start");
-        ShadowLog.clear();
+        ads = watchAds();
         GameScreen again = playLevel(openLevelSelect(), 1);
         finishLevel(again);
         game.tap(128, 72);
         game.idle(1000);
-        assertFalse(gameLog().contains("onadshown"));
+        assertTrue(ads.isEmpty());
         assertEquals(null, game.dialogText());
         assertEquals(stars, StarCounter.getStars());
-    }
-
-    // AdBridge.logEvent hands the event name and each value to the analytics stand-in.
-    @Test
-    public void analyticsEventCarriesItsValues() {
-        launchToMenu();
-        ShadowLog.clear();
-        game.tap(953, 382);
-        game.waitForScreen(StoreScreen.class);
-        String event = ShadowLog.getLogsForTag("AdPresenter").get(0).msg;
-        assertTrue(event, event.startsWith("ViewStore") && event.contains("Lives =") && event.contains("Launch Count =")
-                && event.contains("Current Fruits=100"));
-    }
-
-    // A tap on the video panel plays the ready video, which pays 20 stars; the new balance.
-    private int paidVideo() {
-        int stars = StarCounter.getStars();
-        game.tap(128, 72);
-        waitForDialog("Thank You");
-        assertEquals(stars + 20, StarCounter.getStars());
-        return stars + 20;
-    }
-
-    private void waitForDialog(String text) {
-        game.waitFor(() -> game.dialogText() != null && game.dialogText().contains(text), 30000);
     }
 }

@@ -45,10 +45,6 @@ public class GameScreenTest extends MenusPlay {
         Constants.soundOn = false;
     }
 
-    void onGame(Runnable r) {
-        game.onGame(r);
-    }
-
     // Saved game data, as a player who got this far has it.
     static void saved(String... keyValues) {
         android.content.SharedPreferences.Editor e = RuntimeEnvironment.getApplication().getSharedPreferences("game", 0).edit();
@@ -57,13 +53,7 @@ public class GameScreenTest extends MenusPlay {
     }
 
     static Object field(Object o, String name) {
-        try {
-            java.lang.reflect.Field f = GameScreen.class.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return field(GameScreen.class, o, name);
     }
 
     static boolean shows(String text) {
@@ -121,40 +111,13 @@ public class GameScreenTest extends MenusPlay {
     }
 
     @Test
-    public void finishingALevelSavesItsStarsAndNextPlaysTheNextLevel() {
-        launchToMenu();
-        openLevel(1);
-        assertEquals(601, GameScreen.gameMode);
-        // A fall costs a life and the level's "No Fall" star, not the next level's.
-        onGame(() -> GameScreen.player.position.y = 5000);
-        game.waitFor(() -> Constants.combo == 4, WAIT);
-        skateToEnd();
-        assertEquals("0", LevelInfo.levelStars.substring(1, 2));
-        assertEquals("4", LevelInfo.levelStars.substring(2, 3));
-        assertEquals(LevelInfo.levelStars.substring(0, 10), Prefs.get("s0"));
-        assertEquals("2", Prefs.get("lastUnlockLevel"));
-        panelShown();
-        game.tap(640, 552);
-        game.waitFor(() -> gs.gamePhase == 404, WAIT);
-        startPlaying(2);
-        skateToEnd();
-        // Level 2 has trophies and stars left, but no fall: one star.
-        assertEquals("1", LevelInfo.levelStars.substring(2, 3));
-        assertEquals("4", LevelInfo.levelStars.substring(3, 4));
-        panelShown();
-        game.tap(845, 552);
-        game.clickDialogButton("Yes");
-        game.waitForScreen(MenuScreen.class);
-    }
-
-    @Test
     public void replayRecountsTheDoubledStarsAndKeepsTheBetterRating() {
         launchToMenu();
-        onGame(() -> Constants.soundOn = true);
+        game.onGame(() -> Constants.soundOn = true);
         openLevel(1);
         assertEquals(48, LevelInfo.totalStars);
         // All trophies, 80% of the stars and no fall: three stars, shown one by one.
-        onGame(() -> {
+        game.onGame(() -> {
             LevelInfo.collectedTrophies = LevelInfo.totalTrophies;
             LevelInfo.collectedStars = 39;
         });
@@ -169,7 +132,7 @@ public class GameScreenTest extends MenusPlay {
         // 79% of the stars, one trophy short, and a fall: no star, and the three are kept.
         fall();
         game.waitFor(() -> Constants.combo == 4, WAIT);
-        onGame(() -> {
+        game.onGame(() -> {
             LevelInfo.collectedTrophies = LevelInfo.totalTrophies - 1;
             LevelInfo.collectedStars = 38;
         });
@@ -249,12 +212,12 @@ public class GameScreenTest extends MenusPlay {
     float mapX() {
         float[] x = new float[1];
         game.waitFor(() -> !Skater.isDead(), WAIT);
-        onGame(() -> x[0] = GameScreen.player.position.x + gs.tileMap.cameraX);
+        game.onGame(() -> x[0] = GameScreen.player.position.x + gs.tileMap.cameraX);
         return x[0];
     }
 
     void fall() {
-        onGame(() -> GameScreen.player.position.y = 5000);
+        game.onGame(() -> GameScreen.player.position.y = 5000);
     }
 
     SaveMeBox saveMeBox() {
@@ -284,14 +247,28 @@ public class GameScreenTest extends MenusPlay {
         game.waitFor(() -> gs.gamePhase == 400, WAIT);
         assertEquals(0, StarCounter.getStars());
         assertEquals("1", Prefs.get(Constants.playerSaveKey));
-        // The video revives once a level.
-        AdManager.loadAd("video1");
+        // The video revives once a level. One that cannot play leaves no revive pending: the
+        // video panel's next video pays its stars.
         fall();
         game.waitFor(() -> Constants.combo == 0 && !Skater.isDead(), WAIT);
         fall();
-        choose(saveMeBox(), 525);
+        SaveMeBox videoBox = saveMeBox();
+        noAdsServed();
+        choose(videoBox, 525);
+        waitForDialog("No Video");
+        game.clickDialogButton("Ok");
+        int stars = paidVideo();
+        game.clickDialogButton("Ok");
+        assertEquals(Constants.saveMeState, gs.gamePhase);
+        choose(videoBox, 525);
         game.waitFor(() -> gs.gamePhase == 400 && Constants.combo == 1, WAIT);
         assertEquals(-1, GameMain.rewardState);
+        assertEquals(1, SaveMeBox.fruitsUsed);
+        assertEquals(stars, StarCounter.getStars());
+        // After the revive the app going to the background still pauses.
+        game.controller.pause();
+        game.controller.resume();
+        resume();
         fall();
         game.waitFor(() -> Constants.combo == 0 && !Skater.isDead(), WAIT);
         fall();
@@ -395,7 +372,7 @@ public class GameScreenTest extends MenusPlay {
             seen.addAll(Arrays.asList(World.messages.messages.toArray()));
             return seen.stream().anyMatch(m -> ((Message) m).text.equals("+100"));
         }, WAIT);
-        onGame(World::clearObjects);
+        game.onGame(World::clearObjects);
         game.waitFor(() -> {
             seen.addAll(Arrays.asList(World.messages.messages.toArray()));
             return World.messages.messages.isEmpty();

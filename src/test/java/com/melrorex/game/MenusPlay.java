@@ -14,6 +14,7 @@ import com.melrorex.util.FeatureFlags;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.Set;
@@ -38,6 +39,7 @@ public abstract class MenusPlay {
     public void close() {
         if (game != null) game.close();
         game = null;
+        ShadowLog.stream = null;
     }
 
     protected static Object field(Class<?> type, Object o, String name) {
@@ -110,5 +112,18 @@ public abstract class MenusPlay {
     protected void finishLevel(GameScreen gs) {
         skateTo(gs, 420, () -> gs.gamePhase == 403);
         game.idle(500);
+    }
+
+    protected void waitForDialog(String text) {
+        game.waitFor(() -> game.dialogText() != null && game.dialogText().contains(text), 30000);
+    }
+
+    // A tap on the video panel plays the ready video, which pays 20 stars; the new balance.
+    protected int paidVideo() {
+        int stars = StarCounter.getStars();
+        game.tap(128, 72);
+        waitForDialog("Thank You");
+        assertEquals(stars + 20, StarCounter.getStars());
+        return stars + 20;
     }
 }

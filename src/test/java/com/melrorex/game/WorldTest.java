@@ -77,20 +77,33 @@ public class WorldTest extends MenusPlay {
         playWhenLoaded();
     }
 
+    // Runs check on the game thread, between two frames, and returns its answer.
+    private boolean onGame(BooleanSupplier check) {
+        boolean[] answer = new boolean[1];
+        game.onGame(() -> answer[0] = check.getAsBoolean());
+        return answer[0];
+    }
+
     // Skates right, pushing whenever a push has ended and jumping at the given columns, until done.
+    // The skater and done are read on the game thread; the keys are pressed from here.
     private void ride(float[] jumps, BooleanSupplier done, long timeoutMs) {
-        int[] next = { 0 };
+        int[] next = { 0 }, key = { 0 };
         game.waitFor(() -> {
-            Skater s = g.player;
-            float column = column();
-            while (next[0] < jumps.length && column > jumps[next[0]] + 1.5f) next[0]++;
-            if (!Skater.isDead() && s.grounded && next[0] < jumps.length && column >= jumps[next[0]]) {
-                press(UP);
-                next[0]++;
-            } else if (!Skater.isDead() && s.grounded && s.stepCounter == 0 && s.speed < 9.9f) {
-                press(RIGHT);
-            }
-            return done.getAsBoolean();
+            boolean finished = onGame(() -> {
+                Skater s = g.player;
+                float column = column();
+                key[0] = 0;
+                while (next[0] < jumps.length && column > jumps[next[0]] + 1.5f) next[0]++;
+                if (!Skater.isDead() && s.grounded && next[0] < jumps.length && column >= jumps[next[0]]) {
+                    key[0] = UP;
+                    next[0]++;
+                } else if (!Skater.isDead() && s.grounded && s.stepCounter == 0 && s.speed < 9.9f) {
+                    key[0] = RIGHT;
+                }
+                return done.getAsBoolean();
+            });
+            if (key[0] != 0) press(key[0]);
+            return finished;
         }, timeoutMs);
     }
 
@@ -100,23 +113,32 @@ public class WorldTest extends MenusPlay {
     }
 
     // Height in pixels of one jump from standing; with again, up is pressed once more at its top.
+    // The skater is read on the game thread.
     private float jumpHeight(boolean again) {
         Skater s = g.player;
-        game.waitFor(() -> s.grounded, 30000);
-        float start = worldBottom();
-        float[] top = { start };
-        boolean[] state = { false, !again };
+        float[] start = new float[1];
+        game.waitFor(() -> onGame(() -> {
+            start[0] = worldBottom();
+            return s.grounded;
+        }), 30000);
+        float[] top = { start[0] };
+        // In the air yet, the second press done (or not wanted), the second press due.
+        boolean[] state = { false, !again, false };
         press(UP);
         game.waitFor(() -> {
-            top[0] = Math.min(top[0], worldBottom());
-            state[0] |= !s.grounded;
-            if (state[0] && !state[1] && s.velocity.y > -1) {
+            boolean landed = onGame(() -> {
+                top[0] = Math.min(top[0], worldBottom());
+                state[0] |= !s.grounded;
+                state[2] = state[0] && !state[1] && s.velocity.y > -1;
+                return state[0] && s.grounded;
+            });
+            if (state[2]) {
                 press(UP);
                 state[1] = true;
             }
-            return state[0] && s.grounded;
+            return landed;
         }, 30000);
-        return start - top[0];
+        return start[0] - top[0];
     }
 
     @Test
@@ -125,9 +147,13 @@ public class WorldTest extends MenusPlay {
         launchToMenu();
         tapBlock(openLevelSelect(), 1);
         playWhenLoaded();
+        assertEquals(601, GameScreen.gameMode);
         assertEquals(1, LevelInfo.levelId);
         assertEquals(24, LevelInfo.totalStars);
         assertEquals(3, LevelInfo.totalTrophies);
+        // A fall before the first star costs a life, and the level's "No Fall" star at its end.
+        game.onGame(() -> g.player.position.y = 5000);
+        game.waitFor(() -> Constants.combo == 4 && !Skater.isDead() && g.player.grounded, 30000);
 
         // The rail at columns 71-75 opens the grind overlay, which closes once off the rail.
         boolean[] overlay = { false, false };
@@ -139,11 +165,12 @@ public class WorldTest extends MenusPlay {
         assertTrue(overlay[0] && overlay[1]);
         assertEquals(24, LevelInfo.collectedStars);
         assertEquals(3, LevelInfo.collectedTrophies);
-        assertFalse(g.player.hasFallen);
-        assertEquals(5, Constants.combo);
-        // Three stars saved for level 1 and level 2 unlocked, in the progress string and in s0.
-        assertEquals("34", LevelInfo.levelStars.substring(1, 3));
+        assertTrue(g.player.hasFallen);
+        assertEquals(4, Constants.combo);
+        // Two stars saved for level 1 and level 2 unlocked, in the progress string and in s0.
+        assertEquals("24", LevelInfo.levelStars.substring(1, 3));
         assertEquals(LevelInfo.levelStars.substring(0, 10), Prefs.get("s0", null));
+        assertEquals("2", Prefs.get("lastUnlockLevel"));
 
         // Next, once the panel has slid in, loads level 2.
         game.waitFor(() -> {
@@ -155,7 +182,14 @@ public class WorldTest extends MenusPlay {
         assertEquals(2, LevelInfo.levelId);
         assertEquals(26, LevelInfo.totalStars);
         assertEquals(0, LevelInfo.collectedStars);
-        ride(new float[0], () -> column() > 10, 30000);
+        // Skated to its end with stars and trophies left but no fall: one star, and 3 unlocked.
+        skateTo(g, 420, () -> g.gamePhase == 403);
+        assertEquals("14", LevelInfo.levelStars.substring(2, 4));
+        // Quit on the panel, once it has arrived, asks first and goes to the menu.
+        game.waitFor(() -> ((Vector2) field(GameScreen.class, g, "menuQuitButtonPos")).isEqualTo(Assets.menuQuitTargetPos), 30000);
+        game.tap(845, 552);
+        game.clickDialogButton("Yes");
+        game.waitForScreen(MenuScreen.class);
     }
 
     @Test
@@ -199,10 +233,10 @@ public class WorldTest extends MenusPlay {
         float start = g.tileMap.cameraY + ground;
         Spring spring = place(() -> new Spring((int) s.position.x - 32, (int) ground - 64, g));
         float[] top = { start };
-        game.waitFor(() -> {
+        game.waitFor(() -> onGame(() -> {
             top[0] = Math.min(top[0], worldBottom());
             return spring.landed && s.velocity.y >= 0;
-        }, 30000);
+        }), 30000);
         assertFalse(Skater.isDead());
         assertTrue("bounced " + (start - top[0]), start - top[0] > 250);
 
@@ -306,8 +340,7 @@ public class WorldTest extends MenusPlay {
                 last[0] = g.tileMap.cameraX;
                 return false;
             }, 30000);
-            // Read from this thread, a frame can be caught between its scroll and the wrap.
-            assertTrue("left at " + last[0], last[0] > 2975 * TileMap.tileSize && last[0] < 2982 * TileMap.tileSize);
+            assertTrue("left at " + last[0], last[0] > 2975 * TileMap.tileSize && last[0] < 2981 * TileMap.tileSize);
             int column = g.tileMap.cameraX / TileMap.tileSize;
             assertTrue("wrapped to " + column, column >= 757 && column < 765 || column >= 1493 && column < 1501);
             ride(new float[0], () -> g.tileMap.cameraX / TileMap.tileSize > column + 3, 30000);

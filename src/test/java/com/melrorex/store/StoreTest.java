@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The store, played from AndroidLauncher: the category grid, buying with stars, equipping, in-app
- * items and free stars.
+ * items.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
@@ -254,14 +254,6 @@ public class StoreTest {
         restart();
         assertTrue(GameMain.adsRemoved);
         assertTrue(Constants.paused);
-    }
-
-    @Test
-    public void freeStarsPlayAVideoThatPaysTwenty() {
-        openStore(100);
-        StoreItem freeStars = openSection(STAR_PACKS)[0];
-        game.tap((int) freeStars.getX(), 380);
-        game.waitFor(() -> StarCounter.getStars() == 120, 30000);
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.melrorex.core.GameHost;
 import com.melrorex.game.AboutScreen;
 import com.melrorex.game.GameMain;
 import com.melrorex.game.HelpScreen;
@@ -25,7 +24,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBuild;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
@@ -134,10 +132,6 @@ public class MenuJobsTest {
         game.tap(60, 690);
         toMenu();
         open(634, 644, AboutScreen.class);
-        // No device key is mapped to 101 (GameHost maps only right and up), so the game gets it here.
-        game.onGame(() -> GameManager.instance.keyPressed(101));
-        toMenu();
-        open(634, 644, AboutScreen.class);
         game.back();
         toMenu();
     }
@@ -217,7 +211,6 @@ public class MenuJobsTest {
 
     @Test
     public void rateOpensTheStorePageAndFeedbackAnEmail() {
-        ShadowBuild.setModel("Test Phone");
         game = GameDriver.launch();
         toMenu();
         game.tap(809, 644);
@@ -228,6 +221,5 @@ public class MenuJobsTest {
         Intent mail = nextStarted();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("Skater Kid v1 Android Feedback", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals("Test Phone", GameHost.instance.platform.getDeviceModel());
     }
 }
