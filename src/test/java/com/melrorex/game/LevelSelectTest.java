@@ -99,7 +99,7 @@ public class LevelSelectTest extends MenusPlay {
         assertEquals(null, game.dialogText());
         tapBlock(ls, 2);
         game.clickDialogButton("Yes");
-        game.waitFor(() -> game.dialogText() != null && game.dialogText().contains("enough Stars"), 30000);
+        waitForDialog("enough Stars");
         assertTrue(ls.levels[1].locked);
         assertEquals(60, StarCounter.getStars());
         game.clickDialogButton("Yes");
