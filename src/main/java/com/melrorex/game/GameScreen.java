@@ -931,6 +931,7 @@ public class GameScreen extends Screen implements Runnable {
 		tileMap = null;
 		Assets.unloadTileAssets();
 		World.clearObjects();
+		lastCheckpointPos = null;
 		// The loading phase draws this image, and startLevel set it to null, so it is recreated
 		// here.
 		aboutScreenImage = new Image("/Images/GUI/AboutView/about_screen.png");

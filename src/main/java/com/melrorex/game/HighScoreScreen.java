@@ -20,9 +20,9 @@ public class HighScoreScreen extends Screen implements Runnable
 	private Image backButton;
 	private Image yesButton;
 	private Image noButton;
-	private boolean connectionFailed;
-	private boolean loading;
-	private boolean showingScores;
+	private volatile boolean connectionFailed;
+	private volatile boolean loading;
+	private volatile boolean showingScores;
 	private String[] names;
 	private String[] scores;
 	private String userRank;
@@ -188,10 +188,10 @@ public class HighScoreScreen extends Screen implements Runnable
 	private void retry()
 	{
 		GameMain.playClickSound();
-		//Fetch scores
-		fetchScores();
 		loading = true;
 		connectionFailed = false;
+		//Fetch scores
+		fetchScores();
 	}
 
 	/**

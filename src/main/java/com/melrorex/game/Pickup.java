@@ -95,8 +95,8 @@ public class Pickup extends Entity
 				if (game.gameMusic != null)
 					game.gameMusic.stop();
 				SoundManager.play(Constants.eventFall);
-				game.dragActive = false;
 			}
+			game.dragActive = false;
 
 			// The flag is set before markTaken is called.
 			LevelInfo.pickupTaken = true;

@@ -464,7 +464,7 @@ public class TreasureChestScreen extends Entity
         if (watchAnim!=null)
         {
 
-            watchAnim.setLength(watchAnim.getLength() * Math.abs(1-pos));
+            watchAnim.setLength(Math.abs(1-pos));
             watchAnim.update();
         }
 

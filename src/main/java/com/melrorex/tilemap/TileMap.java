@@ -135,9 +135,9 @@ public class TileMap {
 		    	    		   else{
 		        	    		if(TileInfo.isAnimated(i))
 			    	    		{
-		    	    				// The frame is chosen from this id and the id one row below.
+		    	    				// The frame is chosen from this id and the id one row below, if any.
 		    	    				// Image indices are id-1 because ids start at 1.
-		    	    				Image.draw(batch, Assets.tileImages[TileInfo.getFrameIndex(i,tileLayers[0][startY+1][x1])-1], x, y1);		
+		    	    				Image.draw(batch, Assets.tileImages[TileInfo.getFrameIndex(i,startY+1<mapRows?tileLayers[0][startY+1][x1]:0)-1], x, y1);		
 		    	    				Image.draw(batch, Assets.tileImages[i-1], x, y1);
 			    	    		}
 			    	    		else{

@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -144,6 +146,7 @@ public class WorldTest extends MenusPlay {
     @Test
     public void levelFromLevelSelectToItsEndAndTheNext() {
         World.screenOpen = false;
+        GameScreenTest.saved("check_point", "1");
         launchToMenu();
         tapBlock(openLevelSelect(), 1);
         playWhenLoaded();
@@ -157,6 +160,16 @@ public class WorldTest extends MenusPlay {
 
         // The rail at columns 71-75 opens the grind overlay, which closes once off the rail.
         boolean[] overlay = { false, false };
+        ride(LEVEL1_JUMPS, () -> {
+            overlay[0] |= g.gameWorld.overlay != null;
+            overlay[1] |= overlay[0] && g.gameWorld.overlay == null;
+            return column() > 155;
+        }, 90000);
+        // A checkpoint placed past the last map checkpoint (column 140) and its rail.
+        game.waitFor(() -> {
+            if (onGame(() -> g.player.grounded && (boolean) field(GameScreen.class, g, "checkpointReady"))) game.tap(960, 100);
+            return g.lastCheckpointPos != null;
+        }, 30000);
         ride(LEVEL1_JUMPS, () -> {
             overlay[0] |= g.gameWorld.overlay != null;
             overlay[1] |= overlay[0] && g.gameWorld.overlay == null;
@@ -180,6 +193,8 @@ public class WorldTest extends MenusPlay {
         }, 30000);
         playWhenLoaded();
         assertEquals(2, LevelInfo.levelId);
+        // Level 1's checkpoint is not a respawn point of level 2.
+        assertNull(g.lastCheckpointPos);
         assertEquals(26, LevelInfo.totalStars);
         assertEquals(0, LevelInfo.collectedStars);
         // Skated to its end with stars and trophies left but no fall: one star, and 3 unlocked.
@@ -249,7 +264,16 @@ public class WorldTest extends MenusPlay {
             map.cameraY = map.mapHeight - GameManager.screenHeight;
             found[0] = map.findTileNear(420);
             found[1] = map.findTileNear(433);
+            // An animated tile on the last row, drawn with no row below it.
+            for (int c = 0; c < TileMap.mapCols; c++) map.tileLayers[0][TileMap.mapRows - 1][c] = 464;
         });
+        // The frame's failures are printed and the frame is dropped.
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream err = System.err;
+        System.setErr(new PrintStream(printed, true));
+        game.idle(200);
+        System.setErr(err);
+        assertEquals("", printed.toString());
         assertNotNull(found[0]);
         assertEquals(185 * 64 - (g.tileMap.mapWidth - GameManager.screenWidth), found[0].x, 0);
         assertEquals(11 * 64 - (g.tileMap.mapHeight - GameManager.screenHeight), found[0].y, 0);

@@ -25,7 +25,7 @@ public class AndroidLauncher extends AndroidApplication
 {
     /**
      * These are static so other classes can reach the button. They stay null until onCreate sets
-     * them, and stay null if creating the button throws.
+     * them, and stay null if creating the button throws. onDestroy drops the button again.
      */
     public static PlusOneButton plusOneButton;
     public static RelativeLayout.LayoutParams plusOneParams;
@@ -156,6 +156,9 @@ public class AndroidLauncher extends AndroidApplication
     protected void onDestroy()
     {
         super.onDestroy();
+        // The static button holds this activity; a newer activity's button is kept.
+        if (plusOneButton != null && plusOneButton.getContext() == this)
+            plusOneButton = null;
         Extensions.onDestroy(null);
         Locale.setDefault(Locale.ENGLISH);
     }
