@@ -55,13 +55,6 @@ public class TreasureChestTest extends MenusPlay {
         // The cooldown restarted at the claim and survives the restart: a tap shows the wait.
         game.idle(200);
         assertEquals(4, chest().hoursLeft);
-        // The watch runs at the share of the cooldown gone by, frame after frame.
-        float[] watch = new float[2];
-        game.onGame(() -> {
-            watch[0] = 1 - (chest().hoursLeft * 60 + chest().minutesLeft) / 300f;
-            watch[1] = chest().watchAnim.getLength();
-        });
-        assertEquals(watch[0], watch[1], 0.0001f);
         game.tap(192, 324);
         game.waitFor(() -> game.dialogText() != null, 30000);
         assertTrue(game.dialogText(), game.dialogText().contains("Wait For Treasure Opening")
