@@ -170,11 +170,7 @@ public class WorldTest extends MenusPlay {
             if (onGame(() -> g.player.grounded && (boolean) field(GameScreen.class, g, "checkpointReady"))) game.tap(960, 100);
             return g.lastCheckpointPos != null;
         }, 30000);
-        ride(LEVEL1_JUMPS, () -> {
-            overlay[0] |= g.gameWorld.overlay != null;
-            overlay[1] |= overlay[0] && g.gameWorld.overlay == null;
-            return g.gamePhase == 403;
-        }, 90000);
+        ride(LEVEL1_JUMPS, () -> g.gamePhase == 403, 90000);
         assertTrue(overlay[0] && overlay[1]);
         assertEquals(24, LevelInfo.collectedStars);
         assertEquals(3, LevelInfo.collectedTrophies);
@@ -271,8 +267,11 @@ public class WorldTest extends MenusPlay {
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         PrintStream err = System.err;
         System.setErr(new PrintStream(printed, true));
-        game.idle(200);
-        System.setErr(err);
+        try {
+            game.idle(200);
+        } finally {
+            System.setErr(err);
+        }
         assertEquals("", printed.toString());
         assertNotNull(found[0]);
         assertEquals(185 * 64 - (g.tileMap.mapWidth - GameManager.screenWidth), found[0].x, 0);
