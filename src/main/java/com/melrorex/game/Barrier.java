@@ -22,11 +22,11 @@ public class Barrier extends Entity
 	{
 		state = 307;
 		game = g;
-		level = new Animator(this);
-		level.addAnimation(Assets.barrierAnim, 450);
+		animator = new Animator(this);
+		animator.addAnimation(Assets.barrierAnim, 450);
 
 		// x is the left edge and y + tileSize the bottom edge. Position stores the centre.
-		position = new Vector2(level.getWidth() / 2 + x, TileMap.tileSize + y - level.getHeight() / 2);
+		position = new Vector2(animator.getWidth() / 2 + x, TileMap.tileSize + y - animator.getHeight() / 2);
 
 		velocity = new Vector2();
 
@@ -40,7 +40,7 @@ public class Barrier extends Entity
 	@Override
 	public void tick()
 	{
-		if (game.gameWorld.hud.level.currentAnimation != Constants.dieAnim)
+		if (game.gameWorld.hud.animator.currentAnimation != Constants.dieAnim)
 		{
 			position.x -= Skater.scrollX;
 			position.y -= Skater.scrollY;
@@ -50,11 +50,11 @@ public class Barrier extends Entity
 		snapToGround();
 
 		//If out of bounds
-		if (World.pendingReset || position.x + level.getWidth() / 2 < 0)
+		if (World.pendingReset || position.x + animator.getWidth() / 2 < 0)
 			World.removeFlag = true;
 
 		bounds.update(this, width, height);
-		level.update();
+		animator.update();
 	}
 
 	@Override
@@ -62,8 +62,8 @@ public class Barrier extends Entity
 	{
 		Image.draw(
 				g,
-				level.frames[level.currentAnimation][level.currentFrame], position.x - level.getWidth() / 2,
-				position.y - level.getHeight() / 2);
+				animator.frames[animator.currentAnimation][animator.currentFrame], position.x - animator.getWidth() / 2,
+				position.y - animator.getHeight() / 2);
 	}
 
 	@Override

@@ -26,20 +26,20 @@ public class Checkpoint extends Entity
 		state = 304;
 		game = g;
 		silent = s;
-		level = new Animator(this);
-		level.addAnimation(Assets.checkpointAnim, 450);
+		animator = new Animator(this);
+		animator.addAnimation(Assets.checkpointAnim, 450);
 		position = new Vector2();
 
 		// A silent checkpoint takes x and y as the centre. Otherwise x is the left edge and y +
 		// tileSize the bottom.
 		if (!silent)
-			position.x = level.getWidth() / 2 + x;
+			position.x = animator.getWidth() / 2 + x;
 		else
 			position.x = x;
 
 		// Provisional y, replaced below once the hitbox height is known.
 		if (!silent)
-			position.y = TileMap.tileSize + y - level.getHeight() / 2;
+			position.y = TileMap.tileSize + y - animator.getHeight() / 2;
 
 		velocity = new Vector2(4, 4);
 		height = 10;
@@ -61,18 +61,18 @@ public class Checkpoint extends Entity
 		//Check if the player has collided
 		checkTrigger();
 
-		if (game.gameWorld.hud.level.currentAnimation != Constants.dieAnim)
+		if (game.gameWorld.hud.animator.currentAnimation != Constants.dieAnim)
 		{
 			position.x -= Skater.scrollX;
 			position.y -= Skater.scrollY;
 		}
 
 		//If out of bounds
-		if (World.pendingReset || position.x + level.getWidth() / 2 < 0)
+		if (World.pendingReset || position.x + animator.getWidth() / 2 < 0)
 			World.removeFlag = true;
 
 		bounds.update(this, width, height);
-		level.update();
+		animator.update();
 	}
 
 	@Override
@@ -80,8 +80,8 @@ public class Checkpoint extends Entity
 	{
 		Image.draw(
 				g,
-				level.frames[level.currentAnimation][level.currentFrame], position.x - level.getWidth() / 2,
-				position.y - level.getHeight() / 2);
+				animator.frames[animator.currentAnimation][animator.currentFrame], position.x - animator.getWidth() / 2,
+				position.y - animator.getHeight() / 2);
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public class Checkpoint extends Entity
 	private void checkTrigger()
 	{
 		//If not already triggered, trigger now
-		if (!triggered && game.player.position.x >= position.x && isActive() && game.player.level.currentAnimation != Constants.dieAnim)
+		if (!triggered && game.player.position.x >= position.x && isActive() && game.player.animator.currentAnimation != Constants.dieAnim)
 		{
 			SoundManager.play(Constants.eventCheckpoint);
 			game.saveMapState();

@@ -26,12 +26,12 @@ public class Coin extends Entity {
 		// Per-frame time in ms. For example, 8 frames gives 125. Static and rewritten by every new
 		// coin.
 		frameDuration = 1000 / Assets.coinFrames.length;
-		level = new Animator(this);
-		level.addAnimation(Assets.coinFrames, 1000);
-		level.addAnimation(Assets.coinCollectFrames, 500);
-		level.setAnimation(0, false, -1);
+		animator = new Animator(this);
+		animator.addAnimation(Assets.coinFrames, 1000);
+		animator.addAnimation(Assets.coinCollectFrames, 500);
+		animator.setAnimation(0, false, -1);
 		this.gameScreen = gameScreen;
-		position = new Vector2(x + (level.getWidth() / 2), y + (level.getHeight() / 2));
+		position = new Vector2(x + (animator.getWidth() / 2), y + (animator.getHeight() / 2));
 		bounds = new Hitbox(this, width, height);
 		bounds.update(this, width, height);
 		// Adds the bob accumulated so far so new coins line up with existing ones.
@@ -41,39 +41,39 @@ public class Coin extends Entity {
 	@Override
 	public void tick() {
 		// Only idle coins bob. Collected coins stop.
-		if (level.currentAnimation == 0) {
+		if (animator.currentAnimation == 0) {
 			position.y += gameScreen.bobOffset;
 		}
-		if (gameScreen.gameWorld.hud.level.currentAnimation != Constants.dieAnim) {
+		if (gameScreen.gameWorld.hud.animator.currentAnimation != Constants.dieAnim) {
 			position.x -= Skater.scrollX;
 			position.y -= Skater.scrollY;
 		}
-		if (World.pendingReset || position.x + level.getWidth() / 2 < 0) {
+		if (World.pendingReset || position.x + animator.getWidth() / 2 < 0) {
 			World.removeFlag = true;
 		}
 		bounds.update(this, width, height);
-		if (level.currentAnimation == 0) {
+		if (animator.currentAnimation == 0) {
 			advanceAnim();
 		}else{
-			level.update();
+			animator.update();
 		}
 	}
 
 	@Override
 	public void draw(PolygonSpriteBatch sb) {
-		if (level.currentAnimation == 0) {
-			Image.draw(sb, level.frames[level.currentAnimation][animFrame],
-					position.x - level.getWidth() / 2, position.y	- level.getHeight() / 2);
+		if (animator.currentAnimation == 0) {
+			Image.draw(sb, animator.frames[animator.currentAnimation][animFrame],
+					position.x - animator.getWidth() / 2, position.y	- animator.getHeight() / 2);
 		} else {
-			Image.draw(sb, level.frames[level.currentAnimation][level.currentFrame],
-					position.x - level.getWidth() / 2, position.y - level.getHeight() / 2);
+			Image.draw(sb, animator.frames[animator.currentAnimation][animator.currentFrame],
+					position.x - animator.getWidth() / 2, position.y - animator.getHeight() / 2);
 		}
 	}
 
 	@Override
 	public boolean collidesWith(Entity other) {
 		if (other.state == 300
-				&& gameScreen.gameWorld.hud.level.currentAnimation != Constants.dieAnim) {
+				&& gameScreen.gameWorld.hud.animator.currentAnimation != Constants.dieAnim) {
 			if (!collected) {
 				SoundManager.play(Constants.eventPause);
 				// Worth 2 stars when Constants.soundOn is set, otherwise 1.
@@ -86,8 +86,8 @@ public class Coin extends Entity {
 					// Restarts the score stack at the coin's bottom when there are no messages or
 					// more than 4. Otherwise each "+10" sits 3/4 font height above the previous
 					// one.
-					if ((World.messages.messages.size() == 0)
-							|| (World.messages.messages.size() > 4)) {
+					if ((World.messages.messages.size == 0)
+							|| (World.messages.messages.size > 4)) {
 						lastScoreY = bounds.bottom;
 					}
 					lastScoreY -= GameMain.gameplayFont.getHeight() * 3 / 4;
@@ -99,7 +99,7 @@ public class Coin extends Entity {
 				}
 				// Moves to the player's next x so the collect animation plays on the player.
 				position.x = other.position.x + other.velocity.x;
-				level.setAnimation(1, false, 1);
+				animator.setAnimation(1, false, 1);
 				collected = true;
 			}
 		}

@@ -212,7 +212,7 @@ public class GameMain extends AdLoader
      * After an interstitial the screen is opened once the ad is closed.
      */
     public static void handleResultCode(int screenId) {
-        if (PurchaseManager.dialogs.size() > 0) {
+        if (PurchaseManager.dialogs.size > 0) {
             PurchaseManager.dialogs.get(0).close();
         }
         Screen previous;

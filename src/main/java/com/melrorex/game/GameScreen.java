@@ -15,7 +15,7 @@ import com.melrorex.riextensions.admanager.AdManager;
 import com.melrorex.riextensions.games.GpgsClient;
 import com.melrorex.riextensions.hooks.ButtonHooks;
 import com.melrorex.store.Store;
-import com.melrorex.tilemap.Button2;
+import com.melrorex.tilemap.Button;
 import com.melrorex.tilemap.Font;
 import com.melrorex.tilemap.GameManager;
 import com.melrorex.tilemap.LevelView;
@@ -45,8 +45,8 @@ public class GameScreen extends Screen implements Runnable {
 	Font progressFont;
 	public boolean highScoreShown;
 	float fadeCounter;
-	public Button2 lifeButton;
-	public Button2 checkpointButton;
+	public Button lifeButton;
+	public Button checkpointButton;
 	FrameTimer retryTimer;
 	FrameTimer checkpointTimer;
 	public Vector2 lastCheckpointPos;
@@ -181,9 +181,9 @@ public class GameScreen extends Screen implements Runnable {
 	private Vector2 starCounterPos;
 	private Vector2 pauseStarCounterPos;
 	private final Image starIconImage;
-	private Button2 closeButton;
+	private Button closeButton;
 	private SaveMeBox saveMeBox;
-	private Button2 shopButton;
+	private Button shopButton;
 	private SkeletonActor videoAdPanel;
 	private boolean gameOverAdShown;
 
@@ -219,7 +219,7 @@ public class GameScreen extends Screen implements Runnable {
 
 		starIconImage = new Image("Images/GUI/MenuView/starIcon");
 		Image closeImage = new Image("/Images/GUI/saveme/small_X.png");
-		closeButton = Button2
+		closeButton = Button
 				.create(3,
 						(int) (GameManager.screenWidth * 0.85f),
 						(int) (GameManager.screenHeight * 0.2f),
@@ -231,7 +231,7 @@ public class GameScreen extends Screen implements Runnable {
 				GameManager.screenHeight / 2, this);
 		SaveMeBox.resetCount();
 
-		shopButton = Button2.create(1, GameManager.screenWidth / 2,
+		shopButton = Button.create(1, GameManager.screenWidth / 2,
 				GameManager.screenHeight * 0.9f, new Image("Images/GUI/shop"));
 		Assets.loadVideoPanel();
 		videoAdPanel = new SkeletonActor(null, Assets.videoPanelAtlas, Assets.videoPanelSkeleton);
@@ -573,12 +573,12 @@ public class GameScreen extends Screen implements Runnable {
 					// Phase 400 reads lifeButton every frame, so it must exist before loading
 					// finishes.
 					if (checkpointButton == null)
-						checkpointButton = Button2.create(104,
+						checkpointButton = Button.create(104,
 								(int) (GameManager.screenWidth * 0.75f),
 								Assets.lifeButtonPos.y, Assets.checkpointButtonImage);
 
 					if (lifeButton == null)
-						lifeButton = Button2.create(103,
+						lifeButton = Button.create(103,
 								Assets.lifeButtonPos.x, Assets.lifeButtonPos.y, Assets.lifeButtonImage);
 				}
 			} else if (gamePhase == Constants.saveMeState) {
@@ -782,7 +782,7 @@ public class GameScreen extends Screen implements Runnable {
 		// Survival mode (602) only, and only while the die animation plays. The HighScore text
 		// shows once per screen, because highScoreShown is cleared only in dispose, and never when
 		// no top score exists yet (0).
-		if (gameMode == 602 && player.level.currentAnimation == Constants.dieAnim) {
+		if (gameMode == 602 && player.animator.currentAnimation == Constants.dieAnim) {
 
 			if (LevelInfo.score > GameMain.topScore
 					&& GameMain.topScore != 0 && !highScoreShown) {
@@ -799,7 +799,7 @@ public class GameScreen extends Screen implements Runnable {
 
 			LevelInfo.score += 0.0045f * player.speed;
 
-			if (player.level.currentAnimation == Constants.spawnAnim) {
+			if (player.animator.currentAnimation == Constants.spawnAnim) {
 				LevelInfo.score = 0.0f;
 			}
 		}
@@ -862,7 +862,7 @@ public class GameScreen extends Screen implements Runnable {
 		// The survival distance grows by 0.0045 × delta × speed each frame while alive. At speed
 		// 20 with delta 1 that is 0.09 per frame, about 5.4 per 60 frames. The spawn animation
 		// holds it at 0.
-		if (gameMode == 602 && player.level.currentAnimation != Constants.dieAnim) {
+		if (gameMode == 602 && player.animator.currentAnimation != Constants.dieAnim) {
 			if (LevelInfo.distanceScore > GameMain.topScore && GameMain.topScore != 0
 					&& !highScoreShown) {
 				SoundManager.play(Constants.eventTrick);
@@ -875,7 +875,7 @@ public class GameScreen extends Screen implements Runnable {
 			}
 			LevelInfo.distanceScore += 0.0045f * delta * player.speed;
 
-			if (player.level.currentAnimation == Constants.spawnAnim) {
+			if (player.animator.currentAnimation == Constants.spawnAnim) {
 				LevelInfo.distanceScore = 0.0f;
 			}
 		}
@@ -1513,7 +1513,7 @@ public class GameScreen extends Screen implements Runnable {
 			} else if (Image.isTouched(x, y, Assets.upArrowImage,
 					Assets.upArrowPos.x, Assets.upArrowPos.y)) {
 				// During the spawn animation the jump arrow starts skating instead of jumping.
-				if (player.level.currentAnimation == Constants.spawnAnim)
+				if (player.animator.currentAnimation == Constants.spawnAnim)
 					pressRight();
 				else
 					doJump();
@@ -2147,7 +2147,7 @@ public class GameScreen extends Screen implements Runnable {
 	}
 
 	private void doJump() {
-		if (player.level.currentAnimation != Constants.dieAnim && !LevelInfo.inputLocked) {
+		if (player.animator.currentAnimation != Constants.dieAnim && !LevelInfo.inputLocked) {
 			player.jump(14.0f);
 		}
 	}

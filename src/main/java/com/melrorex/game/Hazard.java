@@ -22,10 +22,10 @@ public class Hazard extends Entity {
     this.gameScreen = gameScreen;
     this.player = GameScreen.player;
     this.rotation = rotate;
-    level = new Animator(this);
+    animator = new Animator(this);
     // image, duration
-    level.addAnimation(Assets.hazardFrames, 200);
-    level.setAnimation(0, false, -1);
+    animator.addAnimation(Assets.hazardFrames, 200);
+    animator.setAnimation(0, false, -1);
     // handle offsets based on slope type:
     position = new Vector2(x, y + GameMain.scaleHeight(2.08f));
     applyOffset(type);
@@ -60,17 +60,17 @@ private void applyOffset(int type) {
   @Override
   public void tick() {
     // Closes World.screenOpen as soon as the player is in neither a stunt nor a tilt animation.
-    if (!player.isStuntState(player.level.currentAnimation) && !player.isTiltState(player.level.currentAnimation)) {
+    if (!player.isStuntState(player.animator.currentAnimation) && !player.isTiltState(player.animator.currentAnimation)) {
       World.screenOpen = false;
     }
     // update positions based on player position.
-    if (gameScreen.player.level.currentAnimation != Constants.dieAnim) {
+    if (gameScreen.player.animator.currentAnimation != Constants.dieAnim) {
       position.x = player.position.x;
       position.y = player.bounds.bottom;
-      applyOffset(player.level.currentAnimation);
+      applyOffset(player.animator.currentAnimation);
     }
-    if (World.pendingReset || position.x + level.getWidth() / 2 < 0
-        || position.x - level.getWidth() / 2 > GameManager.screenWidth) {
+    if (World.pendingReset || position.x + animator.getWidth() / 2 < 0
+        || position.x - animator.getWidth() / 2 > GameManager.screenWidth) {
       World.screenOpen = false;
     }
     // Snaps to the player again even during the die animation. The position is reassigned first,
@@ -78,18 +78,18 @@ private void applyOffset(int type) {
     if (LevelInfo.followPlayer){
     	position.x = player.position.x;
         position.y = player.bounds.bottom;
-        applyOffset(player.level.currentAnimation);
+        applyOffset(player.animator.currentAnimation);
     }
-    level.update();
+    animator.update();
   }
 
   @Override
   public void draw(PolygonSpriteBatch sb) {
     // The origin is half the region width and its full height, so rotation pivots on the bottom
     // centre.
-    Image.draw(sb, level.frames[level.currentAnimation][level.currentFrame],
-    		position.x - level.getWidth() / 2, position.y - level.getHeight() / 2,
-    		level.frames[level.currentAnimation][level.currentFrame].region.getWidth()/2, level.frames[level.currentAnimation][level.currentFrame].region.getHeight(),
+    Image.draw(sb, animator.frames[animator.currentAnimation][animator.currentFrame],
+    		position.x - animator.getWidth() / 2, position.y - animator.getHeight() / 2,
+    		animator.frames[animator.currentAnimation][animator.currentFrame].region.getWidth()/2, animator.frames[animator.currentAnimation][animator.currentFrame].region.getHeight(),
     		rotation,
     		1f,
     		1f);

@@ -6,7 +6,7 @@ import com.melrorex.core.GameHost;
 import com.melrorex.tilemap.GameManager;
 import com.melrorex.tilemap.Screen;
 import com.melrorex.tilemap.Vector2;
-import com.melrorex.tilemap.Vector22;
+import com.melrorex.tilemap.SlideVector;
 import com.melrorex.util.Image;
 
 /**
@@ -25,7 +25,7 @@ public class MenuScreen extends Screen {
 
 	private BackgroundLayer background;
 	private Image[] buttons;
-	private Vector22[] origins, positions, targets;
+	private SlideVector[] origins, positions, targets;
 	private float speed;
 	private TreasureChestScreen treasureChest;
 
@@ -37,21 +37,21 @@ public class MenuScreen extends Screen {
 		background = new BackgroundLayer();
 		background.sprite = new Image("/Images/GUI/MenuView/menu_screen.png");
 		buttons = new Image[buttonNames.length];
-		origins = new Vector22[buttons.length];
-		positions = new Vector22[buttons.length];
-		targets = new Vector22[buttons.length];
+		origins = new SlideVector[buttons.length];
+		positions = new SlideVector[buttons.length];
+		targets = new SlideVector[buttons.length];
 		for (int i = 0; i < buttons.length; i++) {
 			buttons[i] = new Image("/Images/GUI/MenuView/" + buttonNames[i] + ".png");
 			if (i < 4) {
-				targets[i] = new Vector22(GameMain.scaleWidth(62),
+				targets[i] = new SlideVector(GameMain.scaleWidth(62),
 						GameMain.scaleHeight(12) + i * (buttons[i].getHeight() + GameMain.scaleHeight(4)));
 			} else {
-				targets[i] = new Vector22(GameMain.scaleWidth(30) + (i - 4) * (buttons[i].getWidth() + GameMain.scaleWidth(2)),
+				targets[i] = new SlideVector(GameMain.scaleWidth(30) + (i - 4) * (buttons[i].getWidth() + GameMain.scaleWidth(2)),
 						GameMain.scaleHeight(85));
 			}
 			// Every button starts one screen width to the right of its place.
-			origins[i] = new Vector22(targets[i].x + GameManager.screenWidth, targets[i].y);
-			positions[i] = new Vector22(origins[i]);
+			origins[i] = new SlideVector(targets[i].x + GameManager.screenWidth, targets[i].y);
+			positions[i] = new SlideVector(origins[i]);
 		}
 		speed = GameMain.scaleWidth(4);
 		treasureChest = new TreasureChestScreen(new Vector2(GameMain.scaleWidth(15), GameMain.scaleHeight(45)));
@@ -71,7 +71,7 @@ public class MenuScreen extends Screen {
 		boolean slowing = false;
 		boolean arrived = true;
 		for (int i = 0; i < buttons.length; i++) {
-			slowing |= Vector22.steerToward(positions[i], origins[i], targets[i], speed);
+			slowing |= SlideVector.steerToward(positions[i], origins[i], targets[i], speed);
 			arrived &= positions[i].x == targets[i].x && positions[i].y == targets[i].y;
 		}
 		// The buttons slow down over the last stretch.

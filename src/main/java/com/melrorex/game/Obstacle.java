@@ -20,13 +20,13 @@ public class Obstacle extends Entity
 	{
 		state = 308;
 		game = g;
-		level = new Animator(this);
-		level.addAnimation(Assets.obstacleAnim, 450);
+		animator = new Animator(this);
+		animator.addAnimation(Assets.obstacleAnim, 450);
 
 		// Spawned 11.5 scaled units right of x, plus half its own width, because position is the
 		// centre.
 		int tileW = GameMain.scaleWidth(11.5f);
-		position = new Vector2(tileW + x + level.getWidth() / 2, y - level.getHeight() / 2);
+		position = new Vector2(tileW + x + animator.getWidth() / 2, y - animator.getHeight() / 2);
 		velocity = new Vector2();
 		height = 12;
 
@@ -38,17 +38,17 @@ public class Obstacle extends Entity
 	public void tick()
 	{
 		// World scrolling pauses while the HUD animator shows the die animation.
-		if (game.gameWorld.hud.level.currentAnimation != Constants.dieAnim)
+		if (game.gameWorld.hud.animator.currentAnimation != Constants.dieAnim)
 		{
 			position.x -= Skater.scrollX;
 			position.y -= Skater.scrollY;
 		}
 
 		//If out of bounds
-		if (World.pendingReset || position.x + level.getWidth() / 2 < 0)
+		if (World.pendingReset || position.x + animator.getWidth() / 2 < 0)
 			World.removeFlag = true;
 		bounds.update(this, width, height);
-		level.update();
+		animator.update();
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class Obstacle extends Entity
 	{
 		Image.draw(
 				g,
-				level.frames[level.currentAnimation][level.currentFrame], position.x - level.getWidth() / 2, position.y - level.getHeight()
+				animator.frames[animator.currentAnimation][animator.currentFrame], position.x - animator.getWidth() / 2, position.y - animator.getHeight()
 						/ 2);
 	}
 
@@ -67,7 +67,7 @@ public class Obstacle extends Entity
 		// edge.
 		if (e.state == 307)
 		{
-			position.y = e.bounds.top - level.getHeight() / 2;
+			position.y = e.bounds.top - animator.getHeight() / 2;
 		}
 		// Always reports no collision, even after repositioning.
 		return false;

@@ -21,12 +21,12 @@ public class Pickup extends Entity
 	{
 		state = 309;
 		game = g;
-		level = new Animator(this);
-		level.addAnimation(Assets.pickupAnim, 450);
+		animator = new Animator(this);
+		animator.addAnimation(Assets.pickupAnim, 450);
 		position = new Vector2();
-		position.x = level.getWidth() / 2 + x;
+		position.x = animator.getWidth() / 2 + x;
 		// Provisional y, replaced below so the hitbox's bottom edge sits at y + tileSize.
-		position.y = TileMap.tileSize + y - level.getHeight() / 2;
+		position.y = TileMap.tileSize + y - animator.getHeight() / 2;
 		velocity = new Vector2(6, 6);
 		height = 15;
 
@@ -44,17 +44,17 @@ public class Pickup extends Entity
 
 		// Unlike the other entities, scrolling here depends on the player's animator rather than
 		// the HUD's.
-		if (game.player.level.currentAnimation != Constants.dieAnim)
+		if (game.player.animator.currentAnimation != Constants.dieAnim)
 		{
 			position.x -= Skater.scrollX;
 			position.y -= Skater.scrollY;
 		}
 
 		//If out of bounds
-		if (World.pendingReset || position.x + level.getWidth() / 2 < 0)
+		if (World.pendingReset || position.x + animator.getWidth() / 2 < 0)
 			World.removeFlag = true;
 
-		level.update();
+		animator.update();
 		bounds.update(this, width, height);
 	}
 
@@ -63,7 +63,7 @@ public class Pickup extends Entity
 	{
 		Image.draw(
 				g,
-				level.frames[level.currentAnimation][level.currentFrame], position.x - level.getWidth() / 2, position.y - level.getHeight()
+				animator.frames[animator.currentAnimation][animator.currentFrame], position.x - animator.getWidth() / 2, position.y - animator.getHeight()
 						/ 2);
 	}
 
@@ -87,7 +87,7 @@ public class Pickup extends Entity
 	{
 		// Because the flag lives in LevelInfo, once any Pickup is collected every other one skips
 		// this until the flag is cleared.
-		if (!LevelInfo.pickupTaken && game.player.position.x >= position.x && game.player.level.currentAnimation != Constants.dieAnim)
+		if (!LevelInfo.pickupTaken && game.player.position.x >= position.x && game.player.animator.currentAnimation != Constants.dieAnim)
 		{
 			//Play sound
 			if (GameMain.clickSoundOn)

@@ -16,12 +16,12 @@ public class Rock extends Entity {
   public Rock(int x, int y, GameScreen gameScreen) {
     this.state = 310;
     this.gameScreen = gameScreen;
-    level = new Animator(this);
-    level.addAnimation(Assets.rockFrames, 450);
+    animator = new Animator(this);
+    animator.addAnimation(Assets.rockFrames, 450);
     position = new Vector2();
     // The position is the centre. draw subtracts half the frame size.
-    position.x = x + (level.getWidth() / 2);
-    position.y = (y + TileMap.tileSize) - (level.getHeight() / 2);
+    position.x = x + (animator.getWidth() / 2);
+    position.y = (y + TileMap.tileSize) - (animator.getHeight() / 2);
     velocity = new Vector2(4, 4);
     height = 10;
     bounds = new Hitbox(this, width, height);
@@ -33,24 +33,24 @@ public class Rock extends Entity {
 
   @Override
   public void tick() {
-    if (gameScreen.player.level.currentAnimation != Constants.dieAnim) {
+    if (gameScreen.player.animator.currentAnimation != Constants.dieAnim) {
       // Moves against the scroll so the rock stays fixed in the world. It freezes while the player
       // is dying.
       position.x -= Skater.scrollX;
       position.y -= Skater.scrollY;
     }
     // Leaving past the left edge, or a pending reset, raises World.removeFlag.
-    if (World.pendingReset || position.x + level.getWidth() / 2 < 0) {
+    if (World.pendingReset || position.x + animator.getWidth() / 2 < 0) {
       World.removeFlag = true;
     }
     bounds.update(this, width, height);
-    level.update();
+    animator.update();
   }
 
   @Override
   public void draw(PolygonSpriteBatch sb) {
-    Image.draw(sb, level.frames[level.currentAnimation][level.currentFrame],
-    		position.x - level.getWidth() / 2, position.y - level.getHeight() / 2);
+    Image.draw(sb, animator.frames[animator.currentAnimation][animator.currentFrame],
+    		position.x - animator.getWidth() / 2, position.y - animator.getHeight() / 2);
   }
 
   @Override

@@ -47,7 +47,7 @@ public class SaveMeBox extends Entity {
 		zOrder = 1;
 		cost = 250;
 		skeleton = new SkeletonActor("Images/GUI/saveme/skeleton.atlas", "Images/GUI/saveme/skeleton.json", .5f, this);
-		level = new AnimState(this, skeleton);
+		animator = new AnimState(this, skeleton);
 		skeleton.skeleton.setPosition(x, y);
 		position = new Vector2(x, y);
 		updateAnimation();
@@ -61,7 +61,7 @@ public class SaveMeBox extends Entity {
 
 	@Override
 	public void tick() {
-		level.update();
+		animator.update();
 		collider.update(this, width, height);
 	}
 
@@ -97,11 +97,11 @@ public class SaveMeBox extends Entity {
 		// The free variant shows only while no fruits have been used and video ads are enabled.
 		// Otherwise the paid variant shows.
 		if (fruitsUsed < 1 && !GameMain.adsRemoved) {
-			level.setAnimation(saveMeIdleAnim, true, -1);
-			level.update();
+			animator.setAnimation(saveMeIdleAnim, true, -1);
+			animator.update();
 		} else {
-			level.setAnimation(saveMeIdleCostAnim, true, -1);
-			level.update();
+			animator.setAnimation(saveMeIdleCostAnim, true, -1);
+			animator.update();
 		}
 	}
 
@@ -109,9 +109,9 @@ public class SaveMeBox extends Entity {
 	public void draw(PolygonSpriteBatch sb) {
 		SkeletonActor.draw(sb, skeleton.skeleton);
 		// In the idle animation the cost label follows bone3.
-		if (level.currentAnimation == idleAnim) {
+		if (animator.currentAnimation == idleAnim) {
 			font.drawString("" + cost, sb, position.x + bone.getX(), position.y - bone.getY() - font.getHeight() / 2);
-		} else if (level.currentAnimation == saveMeIdleCostAnim) {
+		} else if (animator.currentAnimation == saveMeIdleCostAnim) {
 			font.drawString("" + cost, sb, position.x + font.getWidth("" + cost) / 2, position.y - font.getHeight() / 2 + 2);
 		}
 	}
@@ -126,13 +126,13 @@ public class SaveMeBox extends Entity {
 
 		// Acts on the animation that handleTouch picked, so a key press confirms the option that was
 		// last tapped.
-		if (level.currentAnimation == idle01Anim) {
-			level.setAnimation(idleAnim, true, -1);
-		} else if (level.currentAnimation == videoAnim) {
+		if (animator.currentAnimation == idle01Anim) {
+			animator.setAnimation(idleAnim, true, -1);
+		} else if (animator.currentAnimation == videoAnim) {
 			GameMain.rewardState = 2;
 			GameMain.showVideoAd();
 			updateAnimation();
-		} else if (level.currentAnimation == fruitsAnim) {
+		} else if (animator.currentAnimation == fruitsAnim) {
 			trySaveMe();
 		}
 
@@ -150,13 +150,13 @@ public class SaveMeBox extends Entity {
 	public boolean handleTouch(int x, int y) {
 		String p = MathUtil.getHitAttachmentName(x, y, skeleton);
 		if (p != null) {
-			if (p.equalsIgnoreCase("saveMeBox") && level.currentAnimation == saveMeIdleAnim) {
-				level.setAnimation(idle01Anim, false, 1);
+			if (p.equalsIgnoreCase("saveMeBox") && animator.currentAnimation == saveMeIdleAnim) {
+				animator.setAnimation(idle01Anim, false, 1);
 			} else if (p.equalsIgnoreCase("freeAd")) {
-				level.setAnimation(videoAnim, false, 1);
+				animator.setAnimation(videoAnim, false, 1);
 			} else if (p.equalsIgnoreCase("cost")) {
-				level.setAnimation(fruitsAnim, false, 1);
-			} else if (p.equalsIgnoreCase("saveMeBox") && level.currentAnimation == saveMeIdleCostAnim) {
+				animator.setAnimation(fruitsAnim, false, 1);
+			} else if (p.equalsIgnoreCase("saveMeBox") && animator.currentAnimation == saveMeIdleCostAnim) {
 				trySaveMe();
 			} else if (p.equalsIgnoreCase("back")) {
 				gameScreen.gamePhase = 400;

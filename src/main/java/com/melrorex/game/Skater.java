@@ -59,9 +59,9 @@ public class Skater extends Entity {
 		actor = new SkeletonActor("Images/GameObjects/Player/" + skinStyle + "/skeleton.atlas",
 				"Images/GameObjects/Player/skeleton.json", 1f, this);
 		applyCapSkin(actor.skeleton, capColor);
-		level = new AnimState(this, actor);
+		animator = new AnimState(this, actor);
 		// The skater stands one and a half tiles tall, whatever the size of its skeleton.
-		float scale = TileMap.tileSize * 1.5f / level.getHeight();
+		float scale = TileMap.tileSize * 1.5f / animator.getHeight();
 		actor.skeleton.setScale(scale, -scale);
 		// Where the root sits from the centre of the skeleton's bounds, so draw centres them on the box.
 		com.badlogic.gdx.math.Vector2 offset = new com.badlogic.gdx.math.Vector2();
@@ -98,7 +98,7 @@ public class Skater extends Entity {
 
 	// One push: speed grows for PUSH_FRAMES frames, up to MAX_SPEED.
 	public void accelerate() {
-		if (dead || !grounded && level.currentAnimation != Constants.spawnAnim) return;
+		if (dead || !grounded && animator.currentAnimation != Constants.spawnAnim) return;
 		stepCounter = PUSH_FRAMES;
 		if (!grinding) play(Constants.pushAnim, false);
 		if (!skateSoundPlaying) {
@@ -175,7 +175,7 @@ public class Skater extends Entity {
 		scrollX = scrollY = 0;
 		if (!dead) move();
 		bounds.update(this, width, height);
-		level.update();
+		animator.update();
 	}
 
 	private void move() {
@@ -231,7 +231,7 @@ public class Skater extends Entity {
 			game.gameWorld.openOverlay(position.x, bounds.bottom, game, grind, 0);
 			SoundManager.play(Constants.eventCollide);
 			countStunt();
-		} else if (!onRail && isStuntState(level.currentAnimation)) {
+		} else if (!onRail && isStuntState(animator.currentAnimation)) {
 			play(Constants.skatingAnim, true);
 		}
 		grinding = onRail;
@@ -262,7 +262,7 @@ public class Skater extends Entity {
 	}
 
 	private void play(int animation, boolean loop) {
-		if (level.currentAnimation != animation) level.setAnimation(animation, loop, loop ? -1 : 1);
+		if (animator.currentAnimation != animation) animator.setAnimation(animation, loop, loop ? -1 : 1);
 	}
 
 	@Override
@@ -274,7 +274,7 @@ public class Skater extends Entity {
 
 	@Override
 	public boolean collidesWith(Entity other) {
-		// Obstacle2 (the kinds with a box) and the obstacle on a barrier.
+		// TileObstacle (the kinds with a box) and the obstacle on a barrier.
 		if (other.state == 303 || other.state == 308) {
 			hitObstacle = true;
 			die();

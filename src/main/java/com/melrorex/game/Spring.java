@@ -17,12 +17,12 @@ public class Spring extends Entity {
   public Spring(int x, int y, GameScreen gameScreen) {
     landed = false;
     this.state = 305;
-    level = new Animator(this);
-    level.addAnimation(Assets.springFrames, 450);
+    animator = new Animator(this);
+    animator.addAnimation(Assets.springFrames, 450);
     // Animation 0 is idle at 450 and animation 1 is the bounce at 100.
-    level.addAnimation(Assets.springBounceFrames, 100);
+    animator.addAnimation(Assets.springBounceFrames, 100);
     this.gameScreen = gameScreen;
-    position = new Vector2(x + (level.getWidth() / 2), y + (level.getHeight() / 2));
+    position = new Vector2(x + (animator.getWidth() / 2), y + (animator.getHeight() / 2));
     velocity = new Vector2(3, 3);
     bounds = new Hitbox(this, width, height);
     bounds.update(this, width, height);
@@ -32,33 +32,33 @@ public class Spring extends Entity {
 
   @Override
   public void tick() {
-    if (player.level.currentAnimation != Constants.dieAnim) {
+    if (player.animator.currentAnimation != Constants.dieAnim) {
       position.x -= Skater.scrollX;
       position.y -= Skater.scrollY;
     }
-    if (position.x + level.getWidth() / 2 < 0 || World.pendingReset) {
+    if (position.x + animator.getWidth() / 2 < 0 || World.pendingReset) {
       World.removeFlag = true;
     }
     bounds.update(this, width, height);
-    level.update();
+    animator.update();
   }
 
   @Override
   public void draw(PolygonSpriteBatch sb) {
-    Image.draw(sb, level.frames[level.currentAnimation][level.currentFrame],
-    		position.x - level.getWidth() / 2, position.y - level.getHeight() / 2);
+    Image.draw(sb, animator.frames[animator.currentAnimation][animator.currentFrame],
+    		position.x - animator.getWidth() / 2, position.y - animator.getHeight() / 2);
   }
 
   @Override
   public boolean collidesWith(Entity other) {
     // Only entities with state 300 trigger it, and never while the player is dying.
-    if (other.state == 300 && player.level.currentAnimation != Constants.dieAnim) {
+    if (other.state == 300 && player.animator.currentAnimation != Constants.dieAnim) {
       // A player whose y is at or past the spring's top dies. Otherwise the player bounces.
       if (player.position.y >= bounds.top) {
         player.die();
       } else if (!landed) {
         SoundManager.play(Constants.eventResume);
-        level.setAnimation(1, false, 1); // Animation
+        animator.setAnimation(1, false, 1); // Animation
         player.bounce();
         // Never reset, so each spring bounces the player once.
         landed = true;

@@ -8,14 +8,14 @@ import com.melrorex.util.Dialogs;
  * A map tile that TileMap found (its id and the screen position of its top-left corner), and the
  * kinds of tile ids. Ids of the maps: 1 grass and 2 earth (ground), 3 grind box (ground the skater
  * grinds on), 464 water (animated over its frames 465-467), 433 start, 434 checkpoint, 420 end
- * marker, 447 barrier, 448 star, 461 spring, 462 trophy and the Obstacle2 ids.
+ * marker, 447 barrier, 448 star, 461 spring, 462 trophy and the TileObstacle ids.
  */
 public class TileInfo {
 
 	public short type;
 	public Vector2 position = new Vector2();
 
-	// The Obstacle2 ids, and those of them that keep no hitbox and so kill through the tile grid.
+	// The TileObstacle ids, and those of them that keep no hitbox and so kill through the tile grid.
 	public static short[] configuredTypes;
 	public static short[] blockingTypes;
 	// The ids TileMap turns into entities, whose art Assets.loadTileAssets loads.

@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
-import com.melrorex.tilemap.Button2;
+import com.melrorex.tilemap.Button;
 import com.melrorex.tilemap.Entity;
 import com.melrorex.tilemap.Font;
 import com.melrorex.tilemap.GameManager;
@@ -51,7 +51,7 @@ public class TreasureChestScreen extends Entity
     public boolean revealed = false;
     FrameTimer pulseText;
     private SkeletonActor awardAnim;
-    Button2 progressBar;
+    Button progressBar;
     MessageQueue messageQueue;
     private final SoundEffect claimSound;
 
@@ -92,7 +92,7 @@ public class TreasureChestScreen extends Entity
             e1.printStackTrace();
         }
         // The button is 1.2 times the panel size on each axis.
-        progressBar = Button2.create(5,(int)screenWidth, (int)screenHeight, rewardPanel, rewardPanel.getWidth()*(float) 1.2, rewardPanel.getHeight()*(float)1.2);
+        progressBar = Button.create(5,(int)screenWidth, (int)screenHeight, rewardPanel, rewardPanel.getWidth()*(float) 1.2, rewardPanel.getHeight()*(float)1.2);
 
         messageQueue = new MessageQueue();
         messageQueue.font = font;

@@ -27,12 +27,12 @@ public class TrophySprite extends Entity
 	public TrophySprite(int x, int y, GameScreen game)
 	{
 		state = 306;
-		level = new Animator(this);
+		animator = new Animator(this);
 		this.game = game;
-		level.addAnimation(Assets.trophyFrames, 450);
-		level.addAnimation(Assets.trophyCollectFrames, 500);
+		animator.addAnimation(Assets.trophyFrames, 450);
+		animator.addAnimation(Assets.trophyCollectFrames, 500);
 		// position is the sprite centre, so half the animation size is added to the given corner.
-		position = new Vector2(level.getWidth()/2+x, level.getHeight()/2+y);
+		position = new Vector2(animator.getWidth()/2+x, animator.getHeight()/2+y);
 		height = 20;
 		bounds = new Hitbox(this, width, height);
 		bounds.update(this, width, height);
@@ -45,7 +45,7 @@ public class TrophySprite extends Entity
 	{
 		// This probes the tile under the bottom edge and rests the hitbox bottom on that tile's
 		// top.
-		TileInfo tile = game.tileMap.getTileAt((float) position.x, ((float) position.y) + level.getHeight() / 2);
+		TileInfo tile = game.tileMap.getTileAt((float) position.x, ((float) position.y) + animator.getHeight() / 2);
 		if (tile!=null)
 		{
 			position.y = tile.position.y -  bounds.getHeight()/2.0f;
@@ -58,7 +58,7 @@ public class TrophySprite extends Entity
 	public void tick()
 	{
 		// The sprite follows the world scroll except while the HUD animator is on the die row.
-		if(game.gameWorld.hud.level.currentAnimation != Constants.dieAnim)
+		if(game.gameWorld.hud.animator.currentAnimation != Constants.dieAnim)
 		{
 			position.x-=(float) Skater.scrollX;
 			position.y-=(float) Skater.scrollY;
@@ -69,13 +69,13 @@ public class TrophySprite extends Entity
 		if (World.pendingReset)
 			World.removeFlag=true;
 		bounds.update(this, width, height);
-		level.update();
+		animator.update();
 	}
 
 	@Override
 	public void draw(PolygonSpriteBatch batch)
 	{
-		Image.draw(batch, level.frames[level.currentAnimation][level.currentFrame], position.x - level.getWidth() / 2, position.y - level.getHeight()/2);
+		Image.draw(batch, animator.frames[animator.currentAnimation][animator.currentFrame], position.x - animator.getWidth() / 2, position.y - animator.getHeight()/2);
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class TrophySprite extends Entity
 		if (entity.state == 300)
 		{
 
-			if (game.gameWorld.hud.level.currentAnimation != Constants.dieAnim && !collected)
+			if (game.gameWorld.hud.animator.currentAnimation != Constants.dieAnim && !collected)
 			{
 				SoundManager.play(Constants.eventCollect);
 				LevelInfo.totalScore+=Constants.activeMaxSpeed;
@@ -109,7 +109,7 @@ public class TrophySprite extends Entity
 					game.showFloatingText(""+"+100", position.x, game.player.bounds.top , true);
 				}
 
-				level.setAnimation(1, false, 1);
+				animator.setAnimation(1, false, 1);
 
 				// collected stops repeated contacts from scoring again; the method always returns
 				// false.

@@ -14,7 +14,7 @@ import com.melrorex.game.Skater.CapColor;
 import com.melrorex.game.Skater.SkinStyle;
 import com.melrorex.graphics.SkeletonActor;
 import com.melrorex.store.popup.BasePopup;
-import com.melrorex.tilemap.Button2;
+import com.melrorex.tilemap.Button;
 import com.melrorex.tilemap.Entity;
 import com.melrorex.tilemap.GameManager;
 import com.melrorex.tilemap.Screen;
@@ -358,7 +358,7 @@ public class CharacterSelectScreen extends PopUpScreen implements com.melrorex.g
 	}
 
 	@Override
-	public boolean onLongClick(Button2 button) {
+	public boolean onLongClick(Button button) {
 		// When the cards have left, null returns to the category grid; the press is reported as
 		// unhandled.
 		StoreScreen.setCurrentState(null);
@@ -366,7 +366,7 @@ public class CharacterSelectScreen extends PopUpScreen implements com.melrorex.g
 	}
 
 	@Override
-	public boolean onClick(Button2 button) {
+	public boolean onClick(Button button) {
 		return false;
 	}
 

@@ -10,7 +10,7 @@ import com.melrorex.game.Assets;
 import com.melrorex.game.GameMain;
 import com.melrorex.util.Image;
 import com.melrorex.graphics.SkeletonActor;
-import com.melrorex.tilemap.Button2;
+import com.melrorex.tilemap.Button;
 import com.melrorex.tilemap.Entity;
 import com.melrorex.tilemap.GameManager;
 import com.melrorex.tilemap.Screen;
@@ -72,7 +72,7 @@ public class FruitPackScreen extends PopUpScreen implements com.melrorex.graphic
 	}
 
 	@Override
-	public boolean onClick(Button2 button) {
+	public boolean onClick(Button button) {
 		return false;
 	}
 
@@ -328,7 +328,7 @@ public class FruitPackScreen extends PopUpScreen implements com.melrorex.graphic
 	}
 
 	@Override
-	public boolean onLongClick(Button2 button) {
+	public boolean onLongClick(Button button) {
 		// When the cards have left, null returns to the category grid; the press is reported as
 		// unhandled.
 		StoreScreen.setCurrentState(null);

@@ -12,7 +12,7 @@ import com.melrorex.game.GameMain;
 import com.melrorex.game.Skater;
 import com.melrorex.graphics.Screen;
 import com.melrorex.graphics.SkeletonActor;
-import com.melrorex.tilemap.Button2;
+import com.melrorex.tilemap.Button;
 import com.melrorex.tilemap.Entity;
 import com.melrorex.tilemap.GameManager;
 
@@ -277,7 +277,7 @@ public class HatsSection extends PopUpScreen implements Screen {
 	}
 
 		@Override
-	public boolean onClick(Button2 button) {
+	public boolean onClick(Button button) {
 		return true;
 	}
 	@Override
@@ -299,7 +299,7 @@ public class HatsSection extends PopUpScreen implements Screen {
 	}
 
 	@Override
-	public boolean onLongClick(Button2 button) {
+	public boolean onLongClick(Button button) {
 		// Passing null leaves the section; returning false is what this section reports for every
 		// button.
 		StoreScreen.setCurrentState(null);

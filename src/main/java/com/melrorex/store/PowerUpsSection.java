@@ -11,7 +11,7 @@ import com.melrorex.game.GameMain;
 import com.melrorex.util.Image;
 import com.melrorex.graphics.Screen;
 import com.melrorex.graphics.SkeletonActor;
-import com.melrorex.tilemap.Button2;
+import com.melrorex.tilemap.Button;
 import com.melrorex.tilemap.Entity;
 import com.melrorex.tilemap.GameManager;
 
@@ -225,7 +225,7 @@ public class PowerUpsSection extends PopUpScreen implements Screen {
 	}
 
 	@Override
-	public boolean onClick(Button2 button) {
+	public boolean onClick(Button button) {
 		return false;
 	}
 	@Override
@@ -248,7 +248,7 @@ public class PowerUpsSection extends PopUpScreen implements Screen {
 	}
 
 	@Override
-	public boolean onLongClick(Button2 button) {
+	public boolean onLongClick(Button button) {
 		StoreScreen.setCurrentState(null);
 		return false;
 	}

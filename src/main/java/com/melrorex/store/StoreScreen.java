@@ -27,7 +27,7 @@ import com.melrorex.store.popup.BasePopup;
 import com.melrorex.store.popup.ItemPopup;
 import com.melrorex.store.popup.PurchasePopup;
 import com.melrorex.tilemap.Actor;
-import com.melrorex.tilemap.Button2;
+import com.melrorex.tilemap.Button;
 import com.melrorex.tilemap.Font;
 import com.melrorex.tilemap.GameManager;
 import com.melrorex.tilemap.Screen;
@@ -35,8 +35,8 @@ import com.melrorex.tilemap.Screen;
 public class StoreScreen extends Screen implements Updatable, com.melrorex.graphics.Screen {
 
     public static StoreScreen instance;
-    public static Button2 backButton;
-    public static Button2 categoryButton;
+    public static Button backButton;
+    public static Button categoryButton;
 
     public static SkeletonActor charactersPanel;
     public static SkeletonActor powerUpsPanel;
@@ -146,12 +146,12 @@ public class StoreScreen extends Screen implements Updatable, com.melrorex.graph
         createIcons();
         // The back button is centred at half the image size and its hit area is twice the image's
         // width and height.
-        backButton = Button2.create(7, backButtonImage.getWidth() / 2, backButtonImage.getHeight() / 2, backButtonImage,
+        backButton = Button.create(7, backButtonImage.getWidth() / 2, backButtonImage.getHeight() / 2, backButtonImage,
                 backButtonImage.getWidth() * 2, backButtonImage.getHeight() * 2);
 
         // The button sits at 80% of screen width and 7% of screen height; on a 1280x720 screen
         // that is (1024, 50), since 720 * 0.07 = 50.4 is truncated.
-        categoryButton = Button2.createWithImages(8, (int) ((float) GameManager.screenWidth * 0.8f), (int) ((float) GameManager.screenHeight * 0.07f), fruitIcons);
+        categoryButton = Button.createWithImages(8, (int) ((float) GameManager.screenWidth * 0.8f), (int) ((float) GameManager.screenHeight * 0.07f), fruitIcons);
 
         // Bones must be looked up before createItems reads them.
         findBones();
@@ -580,7 +580,7 @@ public class StoreScreen extends Screen implements Updatable, com.melrorex.graph
     }
 
     @Override
-    public boolean onClick(Button2 b) {
+    public boolean onClick(Button b) {
         Log.log("Clicked " + b.toString());
         // These ids match those given to StoreItem.create. Unknown ids are ignored, and the click
         // is always reported as handled.
@@ -616,7 +616,7 @@ public class StoreScreen extends Screen implements Updatable, com.melrorex.graph
     }
 
     @Override
-    public boolean onLongClick(Button2 b) {
+    public boolean onLongClick(Button b) {
         return false;
     }
 

@@ -10,7 +10,7 @@ import com.melrorex.util.Image;
 import com.melrorex.graphics.SkeletonActor;
 import com.melrorex.game.Assets;
 import com.melrorex.game.GameMain;
-import com.melrorex.tilemap.Button2;
+import com.melrorex.tilemap.Button;
 import com.melrorex.tilemap.Entity;
 import com.melrorex.tilemap.GameManager;
 import com.melrorex.tilemap.Screen;
@@ -232,7 +232,7 @@ public void onDispose(){
 	megaSaleImage= null; staredTrophyImage= null; secondChanceImage= null; 
 }
 @Override
-public boolean onClick(Button2 button) {
+public boolean onClick(Button button) {
 	return false;
 }
 @Override
@@ -242,7 +242,7 @@ public void refresh() {
 	}
 }
 @Override
- public boolean onLongClick(Button2 button) {
+ public boolean onLongClick(Button button) {
    StoreScreen.setCurrentState(null);
    return false;
 }

@@ -11,7 +11,7 @@ import com.melrorex.util.Dialogs;
  * per state (entry, idle, clicked, exit as given to setAnimations). When "clicked" ends it is
  * selected and tells its listener (onClick); when "exit" ends it tells it onLongClick.
  */
-public abstract class Actor extends Button2 implements Updatable {
+public abstract class Actor extends Button implements Updatable {
     protected final int itemId;
     public SkeletonActor skeletonActor;
     public SkeletonDrawer skeletonDrawer;

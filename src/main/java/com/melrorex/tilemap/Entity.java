@@ -8,7 +8,7 @@ import com.melrorex.engine.Updatable;
  * overlapping bounds.
  */
 public abstract class Entity implements Updatable{
-    public Animator level;
+    public Animator animator;
     public Vector2 position;
     public Vector2 velocity;
     public Hitbox bounds;

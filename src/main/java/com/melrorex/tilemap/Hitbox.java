@@ -13,8 +13,8 @@ public class Hitbox {
     }
 
     public void update(Entity e, int w, int h) {
-        float halfWidth = (e.level.getWidth() - w) / 2f;
-        float halfHeight = (e.level.getHeight() - h) / 2f;
+        float halfWidth = (e.animator.getWidth() - w) / 2f;
+        float halfHeight = (e.animator.getHeight() - h) / 2f;
         left = e.position.x - halfWidth;
         right = e.position.x + halfWidth;
         top = e.position.y - halfHeight;

@@ -1,7 +1,7 @@
 package com.melrorex.tilemap;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.melrorex.engine.Array2;
+import com.badlogic.gdx.utils.Array;
 import com.melrorex.util.Dialogs;
 import com.melrorex.util.Log;
 import com.melrorex.game.GameMain;
@@ -14,7 +14,7 @@ public class MessageQueue {
 
     private float scale;
 
-    public Array2<Message> messages;
+    public Array<Message> messages;
 
     /**
      * Drift target in thousandths of a pixel, matching message positions.
@@ -22,7 +22,7 @@ public class MessageQueue {
     Vector2 drift = new Vector2(GameMain.scaleWidth(8)*1000,GameMain.scaleHeight(5)*1000);
 
     public MessageQueue(){
-        messages = new Array2<Message>();
+        messages = new Array<Message>();
         updateScale();
     }
 
@@ -56,7 +56,7 @@ public class MessageQueue {
 
     public void update(){
 
-        for(int i = 0; i<messages.size();i++) {
+        for(int i = 0; i<messages.size;i++) {
             Message msg = (Message) messages.get(i);
             long delta = Dialogs.currentTime() - msg.startTime;
 
@@ -79,7 +79,7 @@ public class MessageQueue {
                 else if (msg.text.equals("+100")) LevelInfo.score +=100;
                 messages.removeIndex(i--);
 
-                if (messages.size() > 0) {
+                if (messages.size > 0) {
                     msg = (Message) messages.get(0);
                 }
             }
@@ -94,7 +94,7 @@ public class MessageQueue {
      * Rendering stops at the first message when no font is set.
      */
     public void draw(PolygonSpriteBatch b){
-        for (int i = 0; i < messages.size(); i++) {
+        for (int i = 0; i < messages.size; i++) {
             Message msg = (Message) messages.get(i);
 
             if (font == null) {

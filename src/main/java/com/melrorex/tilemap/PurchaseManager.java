@@ -1,7 +1,7 @@
 package com.melrorex.tilemap;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.melrorex.engine.Array2;
+import com.badlogic.gdx.utils.Array;
 import com.melrorex.riextensions.utilities.PurchaseResult;
 import com.melrorex.store.Store;
 import com.melrorex.util.Image;
@@ -11,7 +11,7 @@ import com.melrorex.util.Image;
  * takes the touches until billing answers. A paid answer goes to the store.
  */
 public class PurchaseManager {
-    public static final Array2<PurchaseManager> dialogs = new Array2<>();
+    public static final Array<PurchaseManager> dialogs = new Array<>();
     // The latest request's box.
     public static PurchaseManager instance;
 
@@ -21,14 +21,14 @@ public class PurchaseManager {
     }
 
     public void close() {
-        dialogs.removeValue(this);
+        dialogs.removeValue(this, true);
         if (instance == this) {
             instance = null;
         }
     }
 
     public static void render(PolygonSpriteBatch b) {
-        if (dialogs.size() > 0) {
+        if (dialogs.size > 0) {
             Image.fillRect(b, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 0, 0, 0, 150);
             Image.drawText(b, "Please wait...", GameManager.screenWidth / 2 - Image.textWidth("Please wait...") / 2,
                     GameManager.screenHeight / 2, 255, 255, 255, 255);
@@ -36,7 +36,7 @@ public class PurchaseManager {
     }
 
     public static boolean handlesTouch(int x, int y) {
-        return dialogs.size() > 0;
+        return dialogs.size > 0;
     }
 
     public static void reset() {

@@ -10,7 +10,7 @@ import com.melrorex.game.Barrier;
 import com.melrorex.game.Checkpoint;
 import com.melrorex.game.Coin;
 import com.melrorex.game.GameScreen;
-import com.melrorex.game.Obstacle2;
+import com.melrorex.game.TileObstacle;
 import com.melrorex.game.Pickup;
 import com.melrorex.game.Rock;
 import com.melrorex.game.Skater;
@@ -162,7 +162,7 @@ public class TileMap {
 				    	    				 visited[startY][x1]=true;
 				    	    			}
 				    	    			else if(MathUtil.contains(TileInfo.configuredTypes, i)){
-				    	    				Obstacle2 obstacle=new Obstacle2(x,y1,i,host);
+				    	    				TileObstacle obstacle=new TileObstacle(x,y1,i,host);
 				    	    				 World.objects.add(obstacle);
 				    	    				 visited[startY][x1]=true;
 				    	    			}

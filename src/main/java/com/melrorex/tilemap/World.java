@@ -1,7 +1,7 @@
 package com.melrorex.tilemap;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.melrorex.engine.Array2;
+import com.badlogic.gdx.utils.Array;
 import com.melrorex.game.Constants;
 import com.melrorex.game.GameMain;
 import com.melrorex.game.GameScreen;
@@ -15,7 +15,7 @@ import com.melrorex.game.SoundManager;
  */
 public class World {
 
-    public static Array2 objects;
+    public static Array objects;
 
     public Skater hud;
     public Hazard overlay;
@@ -26,7 +26,7 @@ public class World {
     public static boolean screenOpen = false;
 
     public World(GameScreen canvas) {
-        objects = new Array2<Entity>();
+        objects = new Array<Entity>();
         hud = new Skater(canvas);
         objects.add(hud);
 
@@ -36,14 +36,14 @@ public class World {
     }
 
     public void update(){
-        for(int i = 0; i <objects.size();i++) {
+        for(int i = 0; i <objects.size;i++) {
             Entity e = (Entity) objects.get(i);
             // An entity removes itself by setting removeFlag during its tick; the flag is cleared
             // before each tick.
             removeFlag = false;
             e.tick();
             if (removeFlag) {
-                objects.removeValue(e);
+                objects.removeValue(e, true);
                 // Stepping back keeps the entity that shifted into this index from being skipped.
                 i--;
             }
@@ -68,7 +68,7 @@ public class World {
     public void draw(PolygonSpriteBatch b){
 
         // index 0 holds the skater, which is drawn after the other objects
-        for(int i = 1; i <objects.size();i++){
+        for(int i = 1; i <objects.size;i++){
             Entity e = (Entity) objects.get(i);
             e.draw(b);
         }
@@ -81,9 +81,9 @@ public class World {
      * touching edges do not count as overlap.
      */
     public void checkCollisions(){
-        for(int i = 0; i <objects.size();i++) {
+        for(int i = 0; i <objects.size;i++) {
             Entity e1 = (Entity) objects.get(i);
-            for(int j = 0; j <objects.size();j++){
+            for(int j = 0; j <objects.size;j++){
                 Entity e2 = (Entity)objects.get(j);
                 if (e1 != e2 && e1.bounds != null && e2.bounds != null) {
                     if (e1.bounds.right > e2.bounds.left && e1.bounds.left < e2.bounds.right && e1.bounds.top < e2.bounds.bottom && e1.bounds.bottom > e2.bounds.top)
@@ -118,7 +118,7 @@ public class World {
     public static void clearObjects(){
         // i stays at 1 because each removal shifts the next entity down; the loop ends with only
         // the skater left.
-        for(int i = 1; i < objects.size();  ) {
+        for(int i = 1; i < objects.size;  ) {
             objects.removeIndex(i);
         }
     }

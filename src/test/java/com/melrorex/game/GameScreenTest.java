@@ -228,7 +228,7 @@ public class GameScreenTest extends MenusPlay {
     // The box's first tap opens its two choices: the video on the left, the price on the right.
     void choose(SaveMeBox box, int x) {
         game.tap(640, 360);
-        game.waitFor(() -> box.level.currentAnimation == SaveMeBox.idleAnim, WAIT);
+        game.waitFor(() -> box.animator.currentAnimation == SaveMeBox.idleAnim, WAIT);
         game.tap(x, 360);
     }
 
@@ -275,7 +275,7 @@ public class GameScreenTest extends MenusPlay {
         // Now only the price is offered; without the stars the buy-stars dialog follows, and
         // "No" ends the game after the interstitial.
         SaveMeBox box = saveMeBox();
-        assertEquals(SaveMeBox.saveMeIdleCostAnim, box.level.currentAnimation);
+        assertEquals(SaveMeBox.saveMeIdleCostAnim, box.animator.currentAnimation);
         AdManager.enableAds();
         AdManager.loadAd("middle");
         game.tap(640, 360);

@@ -211,7 +211,7 @@ public class WorldTest extends MenusPlay {
 
         // Boxes that only touch do not collide; once they overlap the trophy counts itself.
         TrophySprite trophy = place(() -> new TrophySprite(0, (int) ground - 64, g));
-        game.onGame(() -> trophy.position.x = s.bounds.right + trophy.level.getWidth() / 2f);
+        game.onGame(() -> trophy.position.x = s.bounds.right + trophy.animator.getWidth() / 2f);
         game.idle(300);
         assertEquals(0, LevelInfo.collectedTrophies);
         game.onGame(() -> trophy.position.x -= 2);
@@ -317,7 +317,7 @@ public class WorldTest extends MenusPlay {
         float[] fired = { 0, 0 };
         java.util.Set<Message> seen = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
         BooleanSupplier watch = () -> {
-            for (Message m : new java.util.ArrayList<>(World.messages.messages))
+            for (Message m : new com.badlogic.gdx.utils.Array<>(World.messages.messages))
                 if (m.text.equals("Checkpoint!!") && seen.add(m) && fired[0]++ == 0) fired[1] = column();
             return false;
         };

@@ -214,7 +214,7 @@ public class StoreTest {
         assertEquals(0, Store.getCount(10));
         // The skater of the next run wears the cap.
         startRun(953, 258);
-        assertEquals("yellow", ((AnimState) GameScreen.player.level).skeletonActor.skeleton.findSlot("cap").getAttachment().getName());
+        assertEquals("yellow", ((AnimState) GameScreen.player.animator).skeletonActor.skeleton.findSlot("cap").getAttachment().getName());
     }
 
     @Test

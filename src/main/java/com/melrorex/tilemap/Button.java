@@ -6,7 +6,7 @@ import com.melrorex.util.Image;
 /**
  * A picture button placed by its centre, with a hit area of its own size.
  */
-public class Button2 {
+public class Button {
 
     protected int id;
     protected float x, y;
@@ -14,16 +14,16 @@ public class Button2 {
     protected Image[] faces;
     protected boolean selected;
 
-    protected Button2(int id) {
+    protected Button(int id) {
         this.id = id;
     }
 
-    public static Button2 create(int id, float cx, float cy, Image img) {
+    public static Button create(int id, float cx, float cy, Image img) {
         return create(id, cx, cy, img, img.getWidth(), img.getHeight());
     }
 
-    public static Button2 create(int id, float cx, float cy, Image img, float hitW, float hitH) {
-        Button2 b = new Button2(id);
+    public static Button create(int id, float cx, float cy, Image img, float hitW, float hitH) {
+        Button b = new Button(id);
         b.x = cx;
         b.y = cy;
         b.faces = new Image[] { img };
@@ -33,8 +33,8 @@ public class Button2 {
     }
 
     // faces[0] is drawn normally, faces[1] while the button is selected.
-    public static Button2 createWithImages(int id, int cx, int cy, Image[] faces) {
-        Button2 b = create(id, cx, cy, faces[0]);
+    public static Button createWithImages(int id, int cx, int cy, Image[] faces) {
+        Button b = create(id, cx, cy, faces[0]);
         b.faces = faces;
         return b;
     }

@@ -2,19 +2,19 @@ package com.melrorex.tilemap;
 
 import com.melrorex.game.MenuScreen;
 
-public class Vector22 {
+public class SlideVector {
 	public float x,y;
-	public Vector22(float x,float y) {
+	public SlideVector(float x,float y) {
 	this.x=x;
 	this.y=y;
 	}
 	/**
 	 * The default is (1,1), not zero.
 	 */
-	public Vector22(){
+	public SlideVector(){
 		x=y=1;
 	}
-	public Vector22(Vector22 v){
+	public SlideVector(SlideVector v){
 		x=v.x;
 		y=v.y;
 	}
@@ -32,9 +32,9 @@ public class Vector22 {
 	 * one step. Returns true when it is closer than 45% (60% at rest) of the end-to-destination
 	 * distance.
 	 */
-	public static boolean steerToward(Vector22 start,Vector22 end,Vector22 dest,
+	public static boolean steerToward(SlideVector start,SlideVector end,SlideVector dest,
 			float speed){
-		Vector22 out;
+		SlideVector out;
 		out=scale(speed,normalized(subtract(dest,end)));
 		boolean done=false;
 		if(subtract(dest, start).length()<speed){
@@ -55,23 +55,23 @@ public class Vector22 {
 		}
 		return done;
 	}
-	public static Vector22 scale(float s, Vector22 what){
-		Vector22 rv=new Vector22();
+	public static SlideVector scale(float s, SlideVector what){
+		SlideVector rv=new SlideVector();
 		rv.x=what.x*s;
 		rv.y= what.y*s;
 		return rv;
 	}
-	public static Vector22 subtract(Vector22 what,Vector22 subtract){
-		return new Vector22(what.x-subtract.x,what.y-subtract.y);
+	public static SlideVector subtract(SlideVector what,SlideVector subtract){
+		return new SlideVector(what.x-subtract.x,what.y-subtract.y);
 	}
-	public static Vector22 normalized(Vector22 what){
-		Vector22 rv=new Vector22(what);
+	public static SlideVector normalized(SlideVector what){
+		SlideVector rv=new SlideVector(what);
 		if(!isZero(rv)){
 		rv.normalize();
 		}
 		return rv;
 	}
-	public static boolean isZero(Vector22 what){
+	public static boolean isZero(SlideVector what){
 		return what.x==0&&what.y==0;
 	}
 }

@@ -14,20 +14,20 @@ import com.melrorex.tilemap.World;
  * Scrolling level obstacle whose sprite, hitbox size and blocking behaviour are all chosen by its
  * type id.
  */
-public class Obstacle2 extends Entity{
+public class TileObstacle extends Entity{
 
-    GameScreen level2;
+    GameScreen game;
     int type;
     boolean blocking;
 
 
-    public Obstacle2(int x, int y, int obType, GameScreen level2) {
+    public TileObstacle(int x, int y, int obType, GameScreen game) {
         this.state = 303;
-        this.level2 = level2;
-        level = new Animator(this);
-        level.addAnimation(getFrames(obType), 450);
+        this.game = game;
+        animator = new Animator(this);
+        animator.addAnimation(getFrames(obType), 450);
         // Position is the sprite centre. The y here is provisional until the hitbox exists.
-        position = new Vector2(x + level.getWidth() / 2, y + TileMap.tileSize - level.getHeight() / 2);
+        position = new Vector2(x + animator.getWidth() / 2, y + TileMap.tileSize - animator.getHeight() / 2);
         velocity = new Vector2(3, 0.5f);
         this.type = obType;
         configure(obType);
@@ -37,7 +37,7 @@ public class Obstacle2 extends Entity{
         // row, replacing the sprite-based y above.
         position.y = y + TileMap.tileSize - bounds.getHeight() / 2.0f;
         // This probe reads bounds, so it must run before blocking types drop their hitbox below.
-        TileInfo tile = level2.tileMap.getTileAt(
+        TileInfo tile = game.tileMap.getTileAt(
                 position.x, position.y + bounds.getHeight() / 2 + velocity.y);
         if (tile != null && tile.type == 463) {
             position.y += GameMain.scaleHeight(2);
@@ -54,7 +54,7 @@ public class Obstacle2 extends Entity{
     @Override
     public void tick() {
         // Obstacles only scroll while the skater is not stationary
-        if (!(level2.player.level.currentAnimation == Constants.dieAnim)) {
+        if (!(game.player.animator.currentAnimation == Constants.dieAnim)) {
             position.x -= Skater.scrollX;
             position.y -= Skater.scrollY;
 
@@ -63,7 +63,7 @@ public class Obstacle2 extends Entity{
         }
 
         // Flags removal once the right edge passes x = 0, or on any pending world reset.
-        if (World.pendingReset || position.x + level.getWidth() / 2 < 0) {
+        if (World.pendingReset || position.x + animator.getWidth() / 2 < 0) {
             World.removeFlag = true;
         }
 
@@ -74,9 +74,9 @@ public class Obstacle2 extends Entity{
     @Override
     public void draw(PolygonSpriteBatch spriteBatch) {
         // Position is the centre, so half the frame size is subtracted to get the draw corner.
-        Image.draw(spriteBatch, level.frames[level.currentAnimation][level.currentFrame],
-                position.x - level.getWidth() / 2,
-                position.y - level.getHeight() / 2);
+        Image.draw(spriteBatch, animator.frames[animator.currentAnimation][animator.currentFrame],
+                position.x - animator.getWidth() / 2,
+                position.y - animator.getHeight() / 2);
 
     }
 
