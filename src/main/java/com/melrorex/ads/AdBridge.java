@@ -1,6 +1,6 @@
 package com.melrorex.ads;
 
-import com.melrorex.util.AdListener;
+import java.util.HashMap;
 import com.melrorex.riextensions.ads.AdPresenter;
 import com.melrorex.riextensions.utilities.Parameters;
 
@@ -10,17 +10,17 @@ public class AdBridge
      * Hands the event name, each key and value of the map (as text) and the flag to AdPresenter;
      * without a map, null is passed on.
      */
-    public static void logEvent(String placementId, AdListener adListener, boolean showNoInternetIfAnyAdFails)
+    public static void logEvent(String eventName, HashMap params, boolean showNoInternetIfAnyAdFails)
     {
-        Parameters bUtils = new Parameters();
-        if (adListener != null)
+        Parameters parameters = new Parameters();
+        if (params != null)
         {
-            Object[] keys = adListener.keys();
+            Object[] keys = params.keySet().toArray();
             for (int i = 0; i < keys.length; i++)
-                bUtils.put(String.valueOf(keys[i]), String.valueOf(adListener.get(keys[i])));
-            AdPresenter.showAd(placementId, bUtils, showNoInternetIfAnyAdFails);
+                parameters.put(String.valueOf(keys[i]), String.valueOf(params.get(keys[i])));
+            AdPresenter.showAd(eventName, parameters, showNoInternetIfAnyAdFails);
         }
         else
-            AdPresenter.showAd(placementId, null, showNoInternetIfAnyAdFails);
+            AdPresenter.showAd(eventName, null, showNoInternetIfAnyAdFails);
     }
 }

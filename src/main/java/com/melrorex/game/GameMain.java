@@ -18,7 +18,7 @@ import com.melrorex.tilemap.GameManager;
 import com.melrorex.tilemap.PurchaseManager;
 import com.melrorex.tilemap.ResultHandler;
 import com.melrorex.tilemap.Screen;
-import com.melrorex.util.AdListener;
+import java.util.HashMap;
 import com.melrorex.util.SoundEffect;
 import com.melrorex.util.Dialogs;
 import com.melrorex.util.FeatureFlags;
@@ -86,8 +86,8 @@ public class GameMain extends AdLoader
 
     // ── Skin / hat maps ──────────────────────────────────────────────────────
 
-    public static AdListener<Integer, Skater.SkinStyle> skinsById;
-    public static AdListener<Integer, Skater.CapColor> hatsById;
+    public static HashMap<Integer, Skater.SkinStyle> skinsById;
+    public static HashMap<Integer, Skater.CapColor> hatsById;
 
     // ── Level data ───────────────────────────────────────────────────────────
 
@@ -150,7 +150,7 @@ public class GameMain extends AdLoader
     }
 
     public static void initSkins() {
-        skinsById = new AdListener<>();
+        skinsById = new HashMap<>();
         skinsById.put(Integer.valueOf(0), Skater.SkinStyle.skin0);
         skinsById.put(Integer.valueOf(1), Skater.SkinStyle.skin1);
         skinsById.put(Integer.valueOf(2), Skater.SkinStyle.skin2);
@@ -162,7 +162,7 @@ public class GameMain extends AdLoader
     }
 
     public static void initHats() {
-        hatsById = new AdListener<>();
+        hatsById = new HashMap<>();
         hatsById.put(Integer.valueOf(10), Skater.CapColor.NO_CAP);
         hatsById.put(Integer.valueOf(27), Skater.CapColor.VOILET);
         hatsById.put(Integer.valueOf(32), Skater.CapColor.BLACK);
@@ -195,8 +195,8 @@ public class GameMain extends AdLoader
         defaultPercent = 50;
         adsEnabled = false;
         videoShowing = false;
-        skinsById = new AdListener<>();
-        hatsById = new AdListener<>();
+        skinsById = new HashMap<>();
+        hatsById = new HashMap<>();
         adsRemoved = false;
         insufficientSound = null;
         rewardState = -1;

@@ -7,7 +7,7 @@ import com.melrorex.util.Dialogs;
 import com.melrorex.util.Image;
 import com.melrorex.util.Log;
 import com.melrorex.util.Music;
-import com.melrorex.util.AdListener;
+import java.util.HashMap;
 import com.melrorex.util.Prefs;
 import com.melrorex.graphics.SkeletonActor;
 import com.melrorex.engine.Tile;
@@ -2095,7 +2095,7 @@ public class GameScreen extends Screen implements Runnable {
 				gameMusic.stop();
 				SoundManager.play(Constants.eventJump);
 			}
-			AdListener params = new AdListener<>();
+			HashMap params = new HashMap<>();
 			params.put("levelID", Integer.valueOf(LevelInfo.levelId));
 			params.put("launchCount", Prefs.get("launchCount"));
 			AdBridge.logEvent("gameOver", params, false);

@@ -1,6 +1,6 @@
 package com.melrorex.game;
 
-import com.melrorex.util.AdListener;
+import java.util.HashMap;
 import com.melrorex.util.Dialogs;
 import com.melrorex.util.Log;
 import com.melrorex.util.SoundEffect;
@@ -10,10 +10,10 @@ public class SoundManager {
   /**
    * Maps event keys to SoundEffect values. It is null after unloadAll.
    */
-  public static AdListener sounds;
+  public static HashMap sounds;
 
   public static void init() {
-    sounds = new AdListener();
+    sounds = new HashMap();
   }
 
   /**
@@ -21,7 +21,7 @@ public class SoundManager {
    */
   public static void loadSounds() {
     if (GameMain.clickSoundOn) {
-      sounds = new AdListener();
+      sounds = new HashMap();
       // The first exception skips every registration after it, so later events stay silent.
       try {
         // global
@@ -81,10 +81,10 @@ public class SoundManager {
    */
   public static void unloadAll() {
     if (GameMain.clickSoundOn && sounds != null) {
-      Object[] keys = sounds.values();
+      Object[] effects = sounds.values().toArray();
       SoundEffect element;
-      for (int i = 0; i < keys.length; i++) {
-        element = (SoundEffect) keys[i];
+      for (int i = 0; i < effects.length; i++) {
+        element = (SoundEffect) effects[i];
         Log.log("Unloading: " + element.path);
         element.unload();
       }

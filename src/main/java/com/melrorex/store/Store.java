@@ -1,6 +1,6 @@
 package com.melrorex.store;
 
-import com.melrorex.util.AdListener;
+import java.util.HashMap;
 import com.melrorex.util.Billing;
 import com.melrorex.util.Dialogs;
 import com.melrorex.util.Log;
@@ -17,9 +17,9 @@ import com.melrorex.store.popup.PurchasePopup;
 
 public class Store {
     private static int itemCount;
-    private static AdListener<Integer, StoreItem> items = new AdListener<>();
-    public static AdListener<String, Integer> productIdMap = new AdListener<>();
-    public static AdListener<Integer, String> productNameMap = new AdListener<>();
+    private static HashMap<Integer, StoreItem> items = new HashMap<>();
+    public static HashMap<String, Integer> productIdMap = new HashMap<>();
+    public static HashMap<Integer, String> productNameMap = new HashMap<>();
 
     public static BasePopup purchaseCallback;
 
@@ -498,7 +498,7 @@ public class Store {
     }
 
     public static void loadPurchases() {
-        Object[] keys = items.keys();
+        Object[] keys = items.keySet().toArray();
         itemCount = keys.length;
         Integer[] ids = new Integer[itemCount];
         for (int i = 0; i < itemCount; i++) {
@@ -611,7 +611,7 @@ public class Store {
         public static int[] priceTier1 = {500, 2, 18, 20};
         public static int[] priceTier2 = {2000, 3, 32, 19, 22, 27};
         public static int[] priceTier3 = {4000, 34, 1, 11, 31, 30, 22};
-        public static AdListener<Integer, int[]> comboTiers = new AdListener<>();
+        public static HashMap<Integer, int[]> comboTiers = new HashMap<>();
 
         public static void registerComboTiers() {
             comboTiers.put(207, priceTier1);

@@ -8,7 +8,7 @@ import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
 import com.melrorex.ads.AdBridge;
 import com.melrorex.ads.AdLoader;
-import com.melrorex.util.AdListener;
+import java.util.HashMap;
 import com.melrorex.util.Dialogs;
 import com.melrorex.util.Image;
 import com.melrorex.util.Log;
@@ -119,7 +119,7 @@ public class StoreScreen extends Screen implements Updatable, com.melrorex.graph
         // the store from being built.
         this.mode = 210;
         try {
-            AdListener openingAnalytics = new AdListener<>();
+            HashMap openingAnalytics = new HashMap<>();
             openingAnalytics.put("Lives ", com.melrorex.game.Constants.combo + "");
             openingAnalytics.put("Launch Count ", Prefs.get("launchCount", "Unable To read Launch Count"));
             openingAnalytics.put("Current Fruits", StarCounter.getStars() + "");

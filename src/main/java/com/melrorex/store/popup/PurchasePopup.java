@@ -15,7 +15,7 @@ import com.melrorex.tilemap.Vector2;
 import com.melrorex.util.Dialogs;
 import com.melrorex.util.Image;
 import com.melrorex.util.Log;
-import com.melrorex.util.AdListener;
+import java.util.HashMap;
 import com.melrorex.graphics.SkeletonActor;
 import com.melrorex.util.Prefs;
 import com.melrorex.game.Assets;
@@ -592,7 +592,7 @@ public class PurchasePopup extends BasePopup
                 itemName = "WATCH_AD from Store";
                 Log.log("//** showAd fulfill");
                 try {
-                    AdListener params = new AdListener<>();
+                    HashMap params = new HashMap<>();
                     params.put("Launch Count ", Prefs.get("launchCount","Unable To read Launch Count"));
                     params.put("Current Fruits", String.valueOf(StarCounter.getStars()));
                     AdBridge.logEvent("watch Ad store", params, false);
@@ -615,7 +615,7 @@ public class PurchasePopup extends BasePopup
                 // Purchases resolving to SKIN_1 are not reported, while an empty item name still
                 // is.
                 if (!itemName.equalsIgnoreCase("SKIN_1")) {
-                    AdListener params = new AdListener<>();
+                    HashMap params = new HashMap<>();
                     params.put("Lives ", String.valueOf(Constants.combo));
                     params.put("Launch Count ", Prefs.get("launchCount", "Unable To read Launch Count"));
                     params.put("Current Fruits", String.valueOf(StarCounter.getStars()));
