@@ -105,13 +105,13 @@ public class Checkpoint extends Entity
 		//If not already triggered, trigger now
 		if (!triggered && game.player.position.x >= position.x && isActive() && game.player.animator.currentAnimation != Constants.dieAnim)
 		{
-			SoundManager.play(Constants.eventCheckpoint);
+			SoundManager.play(Constants.checkpointSound);
 			game.saveMapState();
 			if (!silent)
 				GameScreen.showFloatingText("Checkpoint!!", GameMain.scaleWidth(50), GameMain.scaleHeight(50), false);
 			// The store's checkpoint health pays its stars for each checkpoint passed.
-			if (!silent && Constants.level > 0)
-				StarCounter.earnStars(Constants.level);
+			if (!silent && Constants.checkpointBonus > 0)
+				StarCounter.earnStars(Constants.checkpointBonus);
 
 			// Silent checkpoints leave GameScreen.instance.lastCheckpointPos untouched.
 			if (!silent)

@@ -75,9 +75,9 @@ public class Coin extends Entity {
 		if (other.state == 300
 				&& gameScreen.gameWorld.hud.animator.currentAnimation != Constants.dieAnim) {
 			if (!collected) {
-				SoundManager.play(Constants.eventPause);
-				// Worth 2 stars when Constants.soundOn is set, otherwise 1.
-				if (!Constants.soundOn){
+				SoundManager.play(Constants.starSound);
+				// Worth 2 stars when Constants.doubleStars is set, otherwise 1.
+				if (!Constants.doubleStars){
 					LevelInfo.collectedStars += 1;
 				}else{
 					LevelInfo.collectedStars += 2;

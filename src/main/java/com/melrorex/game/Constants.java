@@ -23,19 +23,19 @@ public class Constants
 	public static int state = 0;
 	public static int pendingScore;
 	public static int highScore;
-	public static boolean paused;
-	public static boolean soundOn;
-	public static int level;
+	public static boolean unlimitedLives;
+	public static boolean doubleStars;
+	public static int checkpointBonus;
 
-	public static float speed;
+	public static float gravityFactor;
 
-	public static boolean muted = false;
+	public static boolean secondChance = false;
 
-	public static int score;
+	public static int jumpsAllowed;
 
 	// Lives left, kept under playerSaveKey; the trophy bonus in stars (0 unless bought).
-	public static int combo;
-	public static int activeMaxSpeed;
+	public static int lives;
+	public static int trophyBonus;
 
 	// The gamePhase of the save-me box.
 	public static final int saveMeState = 409;
@@ -79,27 +79,27 @@ public class Constants
 	 */
 	public static float[] gravityScale = { 1, 0.9f, 0.8f, 0.75f, 0.7f, 0.65f };
 	public static float[] jumpForces = { 7, 9, 10, 11, 12, 13 };
-	public static int maxSpeed = 50;
+	public static int trophyBonusStars = 50;
 
 	/**
 	 * new Integer always creates a distinct object, so compare these event values with equals or
 	 * by unboxing, never with == against other Integer instances.
 	 */
-	public final static Integer eventGameOver = new Integer(701);
-	public final static Integer eventStart = new Integer(703);
-	public final static Integer eventPause = new Integer(704);
-	public final static Integer eventResume = new Integer(705);
-	public final static Integer eventCollide = new Integer(706);
-	public final static Integer eventCollect = new Integer(707);
-	public final static Integer eventFall = new Integer(708);
-	public final static Integer eventCheckpoint = new Integer(709);
-	public final static Integer eventBonus = new Integer(710);
-	public final static Integer eventLand = new Integer(711);
-	public final static Integer eventJump = new Integer(713);
-	public final static Integer eventTrick = new Integer(714);
-	public final static Integer eventSkate = new Integer(712);
+	public final static Integer jumpSound = new Integer(701);
+	public final static Integer dieSound = new Integer(703);
+	public final static Integer starSound = new Integer(704);
+	public final static Integer springSound = new Integer(705);
+	public final static Integer railSound = new Integer(706);
+	public final static Integer trophySound = new Integer(707);
+	public final static Integer levelEndSound = new Integer(708);
+	public final static Integer checkpointSound = new Integer(709);
+	public final static Integer threeStarsSound = new Integer(710);
+	public final static Integer jumpStuntSound = new Integer(711);
+	public final static Integer failSound = new Integer(713);
+	public final static Integer highScoreSound = new Integer(714);
+	public final static Integer skateSound = new Integer(712);
 
-	public static int bestScore = 0;
+	public static int checkpointsLeft = 0;
 
 	public static String playerSaveKey = "life_of_player";
 

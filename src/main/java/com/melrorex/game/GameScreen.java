@@ -438,13 +438,13 @@ public class GameScreen extends Screen implements Runnable {
 
 		setLoadingProgress(50);
 
-		Constants.combo = Integer.parseInt(Prefs.get(Constants.playerSaveKey, "5"));
+		Constants.lives = Integer.parseInt(Prefs.get(Constants.playerSaveKey, "5"));
 		LevelInfo.resetStats();
 		player.hasFallen = false;
 		Skater.crashCount = 0;
 
 		// When doubleStars is set, each star tile counts twice toward totalStars.
-		if (Constants.soundOn) {
+		if (Constants.doubleStars) {
 			LevelInfo.totalStars = tileMap.countTiles(448) * 2;
 		} else {
 			LevelInfo.totalStars = tileMap.countTiles(448);
@@ -618,7 +618,7 @@ public class GameScreen extends Screen implements Runnable {
 						showFloatingText("-150", GameMain.scaleWidth(20.0f),
 								GameMain.scaleHeight(50.0f), true);
 						Store.purchase(26, null);
-						checkpointCount = Constants.bestScore;
+						checkpointCount = Constants.checkpointsLeft;
 						if (checkpointCount > 0) {
 							spawnCheckpoint();
 						}
@@ -786,7 +786,7 @@ public class GameScreen extends Screen implements Runnable {
 
 			if (LevelInfo.score > GameMain.topScore
 					&& GameMain.topScore != 0 && !highScoreShown) {
-				SoundManager.playForce(Constants.eventTrick);
+				SoundManager.playForce(Constants.highScoreSound);
 				World.messages.font = GameMain.gameplayFont;
 				showFloatingTextTimed("HighScore", GameMain
 						.scaleWidth(60.0f), GameMain.scaleHeight(50.0f), false, 1200);
@@ -865,7 +865,7 @@ public class GameScreen extends Screen implements Runnable {
 		if (gameMode == 602 && player.animator.currentAnimation != Constants.dieAnim) {
 			if (LevelInfo.distanceScore > GameMain.topScore && GameMain.topScore != 0
 					&& !highScoreShown) {
-				SoundManager.play(Constants.eventTrick);
+				SoundManager.play(Constants.highScoreSound);
 				World.messages.font = GameMain.checkpointFont;
 
 				showFloatingTextTimed("HighScore", GameMain
@@ -1045,10 +1045,10 @@ public class GameScreen extends Screen implements Runnable {
 				// Stars one and two share one sound and the third has its own. No further sound
 				// plays once the index stops growing.
 				if (starAnimIndex < 3) {
-					SoundManager.play(Constants.eventPause);
+					SoundManager.play(Constants.starSound);
 				} else if (starAnimIndex == 3) {
 					Log.log("PLAY 3 STARS SOUND");
-					SoundManager.play(Constants.eventBonus);
+					SoundManager.play(Constants.threeStarsSound);
 				}
 
 				// The timer restarts only after a star is revealed, so reveals are spaced at least
@@ -1226,13 +1226,13 @@ public class GameScreen extends Screen implements Runnable {
 						Assets.trophyCountTextPos.y);
 
 				lifeButton.draw(b);
-				if (Constants.paused) {
+				if (Constants.unlimitedLives) {
 					GameMain.gameplayFont.drawString(
 							"x`", b,
 							lifeButton.getX() + 20.0f,
 							lifeButton.getY());
 				} else {
-					GameMain.gameplayFont.drawString("x" + Constants.combo, b,
+					GameMain.gameplayFont.drawString("x" + Constants.lives, b,
 							lifeButton.getX() + 20.0f,
 							lifeButton.getY());
 				}
@@ -1241,7 +1241,7 @@ public class GameScreen extends Screen implements Runnable {
 				StarCounter.drawStarCounterAt(b, GameMain.gameplayFont, starIconImage,
 						1.0f, 0.8f, starCounterPos);
 
-				GameMain.gameplayFont.drawString("x" + Constants.bestScore,
+				GameMain.gameplayFont.drawString("x" + Constants.checkpointsLeft,
 						b, (int) (checkpointButton.getX() + 10.0f),
 						checkpointButton.getY());
 			}
@@ -1539,7 +1539,7 @@ public class GameScreen extends Screen implements Runnable {
 					// An extra life costs 200 stars. Without enough stars, buyStarsRequested makes
 					// the next update open the buy dialog. The cooldown starts either way, and the
 					// return keeps the same touch from also hitting the checkpoint button.
-					if (!Skater.isDead() && lifeReady && !Constants.paused) {
+					if (!Skater.isDead() && lifeReady && !Constants.unlimitedLives) {
 						GameMain.playClickSound();
 						showLifeHint = false;
 						if (StarCounter.hasStars(200)) {
@@ -1570,7 +1570,7 @@ public class GameScreen extends Screen implements Runnable {
 						// gets placed.
 						checkpointReady = false;
 						checkpointTimer.start();
-						checkpointCount = Constants.bestScore;
+						checkpointCount = Constants.checkpointsLeft;
 
 						if (checkpointCount > 0) {
 							if (isPlayerOnGround()) {
@@ -1727,7 +1727,7 @@ public class GameScreen extends Screen implements Runnable {
 		// The remaining count is written to both Constants and the "check_point" pref, so it
 		// survives a restart of the game.
 		checkpointCount--;
-		Constants.bestScore = checkpointCount;
+		Constants.checkpointsLeft = checkpointCount;
 		Prefs.put("check_point", "" + checkpointCount);
 	}
 
@@ -2093,7 +2093,7 @@ public class GameScreen extends Screen implements Runnable {
 			if (GameMain.clickSoundOn) {
 				// This branch requires gameMusic when sound is on.
 				gameMusic.stop();
-				SoundManager.play(Constants.eventJump);
+				SoundManager.play(Constants.failSound);
 			}
 			HashMap params = new HashMap<>();
 			params.put("levelID", Integer.valueOf(LevelInfo.levelId));
@@ -2124,14 +2124,14 @@ public class GameScreen extends Screen implements Runnable {
 	 * crash with second chance) and respawns, or offers the save-me box when none are left.
 	 */
 	private void playerDied() {
-		boolean secondChance = Constants.muted && Skater.crashCount == 1;
+		boolean secondChance = Constants.secondChance && Skater.crashCount == 1;
 		if (gameMode == 602) {
 			commitSurvivalScore();
 			showGameOverScreen();
-		} else if (Constants.paused || Constants.combo > 0 || secondChance) {
-			if (!Constants.paused && !secondChance) {
-				Constants.combo--;
-				Prefs.put(Constants.playerSaveKey, "" + Constants.combo);
+		} else if (Constants.unlimitedLives || Constants.lives > 0 || secondChance) {
+			if (!Constants.unlimitedLives && !secondChance) {
+				Constants.lives--;
+				Prefs.put(Constants.playerSaveKey, "" + Constants.lives);
 			}
 			resetPlayerToCheckpoint();
 		} else {
@@ -2232,11 +2232,11 @@ public class GameScreen extends Screen implements Runnable {
 		player.hasFallen = false;
 		Skater.crashCount = 0;
 		LevelInfo.resetStats();
-		LevelInfo.totalStars = tileMap.countTiles(448) * (Constants.soundOn ? 2 : 1);
+		LevelInfo.totalStars = tileMap.countTiles(448) * (Constants.doubleStars ? 2 : 1);
 		LevelInfo.totalTrophies = tileMap.countTiles(462);
 		spawnAtTile();
 		if (GameMain.clickSoundOn && gameMusic != null) {
-			SoundManager.stop(Constants.eventJump);
+			SoundManager.stop(Constants.failSound);
 
 			gameMusic.play();
 		}
@@ -2690,7 +2690,7 @@ public class GameScreen extends Screen implements Runnable {
 	}
 
 	public void muteGameplaySounds() {
-		SoundManager.stop(Constants.eventSkate);
+		SoundManager.stop(Constants.skateSound);
 		player.skateSoundPlaying = false;
 	}
 

@@ -94,7 +94,7 @@ public class Pickup extends Entity
 			{
 				if (game.gameMusic != null)
 					game.gameMusic.stop();
-				SoundManager.play(Constants.eventFall);
+				SoundManager.play(Constants.levelEndSound);
 			}
 			game.dragActive = false;
 

@@ -87,8 +87,8 @@ public class SaveMeBox extends Entity {
 	 * checkpoint.
 	 */
 	public static void revive() {
-		Constants.combo++;
-		Prefs.put(Constants.playerSaveKey, "" + Constants.combo);
+		Constants.lives++;
+		Prefs.put(Constants.playerSaveKey, "" + Constants.lives);
 		gameScreen.gamePhase = 400;
 		gameScreen.resetPlayerToCheckpoint();
 	}

@@ -102,14 +102,14 @@ public class Skater extends Entity {
 		stepCounter = PUSH_FRAMES;
 		if (!grinding) play(Constants.pushAnim, false);
 		if (!skateSoundPlaying) {
-			SoundManager.play(Constants.eventSkate);
+			SoundManager.play(Constants.skateSound);
 			skateSoundPlaying = true;
 		}
 	}
 
 	/**
 	 * On the ground a jump; in the air, once a jump, a trick, which with the double jump bought
-	 * (Constants.score 2) also jumps again.
+	 * (Constants.jumpsAllowed 2) also jumps again.
 	 */
 	public void jump(float force) {
 		if (dead) return;
@@ -118,12 +118,12 @@ public class Skater extends Entity {
 			grounded = false;
 			jumping = true;
 			play(Constants.jumpAnim, false);
-			SoundManager.play(Constants.eventGameOver);
+			SoundManager.play(Constants.jumpSound);
 		} else if (!tricked) {
 			tricked = true;
-			if (Constants.score == 2) velocity.y = -force;
+			if (Constants.jumpsAllowed == 2) velocity.y = -force;
 			play(trickAnims[Dialogs.randomInt(trickAnims.length)], false);
-			SoundManager.play(Constants.eventLand);
+			SoundManager.play(Constants.jumpStuntSound);
 			countStunt();
 		}
 	}
@@ -152,8 +152,8 @@ public class Skater extends Entity {
 		stepCounter = 0;
 		grinding = false;
 		play(Constants.dieAnim, false);
-		SoundManager.play(Constants.eventStart);
-		SoundManager.stop(Constants.eventSkate);
+		SoundManager.play(Constants.dieSound);
+		SoundManager.stop(Constants.skateSound);
 		skateSoundPlaying = false;
 	}
 
@@ -187,7 +187,7 @@ public class Skater extends Entity {
 		} else if (grounded && !grinding) {
 			speed = Math.max(speed - FRICTION, 0);
 		}
-		velocity.y = Math.min(velocity.y + GRAVITY * (Constants.speed == 0 ? 1 : Constants.speed), MAX_FALL);
+		velocity.y = Math.min(velocity.y + GRAVITY * (Constants.gravityFactor == 0 ? 1 : Constants.gravityFactor), MAX_FALL);
 
 		// Across: ground in front of the box stops it.
 		position.x += speed;
@@ -229,7 +229,7 @@ public class Skater extends Entity {
 			int grind = grindAnims[Dialogs.randomInt(grindAnims.length)];
 			play(grind, true);
 			game.gameWorld.openOverlay(position.x, bounds.bottom, game, grind, 0);
-			SoundManager.play(Constants.eventCollide);
+			SoundManager.play(Constants.railSound);
 			countStunt();
 		} else if (!onRail && isStuntState(animator.currentAnimation)) {
 			play(Constants.skatingAnim, true);

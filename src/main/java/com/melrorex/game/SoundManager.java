@@ -25,21 +25,21 @@ public class SoundManager {
       // The first exception skips every registration after it, so later events stay silent.
       try {
         // global
-        registerSound(Constants.eventGameOver, 100, "/Audio/Gameplay/jump.ogg", 1);
-        registerSound(Constants.eventStart, 100, "/Audio/Gameplay/die.ogg", 1);
-        registerSound(Constants.eventPause, 100, "/Audio/Gameplay/star.ogg", 1);
-        registerSound(Constants.eventResume, 100, "/Audio/Gameplay/spring.ogg", 1);
-        registerSound(Constants.eventCollide, 30, "/Audio/Gameplay/railing.ogg", -1);
-        registerSound(Constants.eventCollect, 100, "/Audio/Gameplay/trophy.ogg", 1);
-        registerSound(Constants.eventLand, 100, "/Audio/Gameplay/jumpstunt.ogg", 1);
-        // Game mode 601 gets four extra events. Other modes only get eventTrick.
+        registerSound(Constants.jumpSound, 100, "/Audio/Gameplay/jump.ogg", 1);
+        registerSound(Constants.dieSound, 100, "/Audio/Gameplay/die.ogg", 1);
+        registerSound(Constants.starSound, 100, "/Audio/Gameplay/star.ogg", 1);
+        registerSound(Constants.springSound, 100, "/Audio/Gameplay/spring.ogg", 1);
+        registerSound(Constants.railSound, 30, "/Audio/Gameplay/railing.ogg", -1);
+        registerSound(Constants.trophySound, 100, "/Audio/Gameplay/trophy.ogg", 1);
+        registerSound(Constants.jumpStuntSound, 100, "/Audio/Gameplay/jumpstunt.ogg", 1);
+        // Game mode 601 gets four extra events. Other modes only get highScoreSound.
         if (GameScreen.gameMode == 601) {
-          registerSound(Constants.eventFall, 100, "/Audio/Gameplay/endoflevel.ogg", 1);
-          registerSound(Constants.eventBonus, 100, "/Audio/Gameplay/3stars.ogg", 1);
-          registerSound(Constants.eventCheckpoint, 100, "/Audio/Gameplay/checkpoint.ogg", 1);
-          registerSound(Constants.eventJump, 100, "/Audio/Gameplay/failscreen.ogg", 1);
+          registerSound(Constants.levelEndSound, 100, "/Audio/Gameplay/endoflevel.ogg", 1);
+          registerSound(Constants.threeStarsSound, 100, "/Audio/Gameplay/3stars.ogg", 1);
+          registerSound(Constants.checkpointSound, 100, "/Audio/Gameplay/checkpoint.ogg", 1);
+          registerSound(Constants.failSound, 100, "/Audio/Gameplay/failscreen.ogg", 1);
         } else {
-          registerSound(Constants.eventTrick, 100, "/Audio/Gameplay/highscore.ogg", 1);
+          registerSound(Constants.highScoreSound, 100, "/Audio/Gameplay/highscore.ogg", 1);
         }
       } catch (Exception e) {
         Log.log("Could not load sounds in SoundManager");

@@ -57,7 +57,7 @@ public class Spring extends Entity {
       if (player.position.y >= bounds.top) {
         player.die();
       } else if (!landed) {
-        SoundManager.play(Constants.eventResume);
+        SoundManager.play(Constants.springSound);
         animator.setAnimation(1, false, 1); // Animation
         player.bounce();
         // Never reset, so each spring bounces the player once.

@@ -87,11 +87,11 @@ public class TrophySprite extends Entity
 
 			if (game.gameWorld.hud.animator.currentAnimation != Constants.dieAnim && !collected)
 			{
-				SoundManager.play(Constants.eventCollect);
-				LevelInfo.totalScore+=Constants.activeMaxSpeed;
+				SoundManager.play(Constants.trophySound);
+				LevelInfo.totalScore+=Constants.trophyBonus;
 				// The floating text is skipped when activeMaxSpeed is 0.
-				if (Constants.activeMaxSpeed!=0)
-					game.showFloatingText(""+"+"+Constants.activeMaxSpeed, position.x, game.player.bounds.top , true);
+				if (Constants.trophyBonus!=0)
+					game.showFloatingText(""+"+"+Constants.trophyBonus, position.x, game.player.bounds.top , true);
 
 
 

@@ -164,58 +164,58 @@ public class Store {
                 Prefs.put("PLAYER_SKIN_STORAGE", "3");
                 break;
             case 4:
-                Constants.speed = Constants.gravityScale[level + 1];
+                Constants.gravityFactor = Constants.gravityScale[level + 1];
                 break;
             case 9:
-                Constants.level = Constants.bonusScores[level + 1];
+                Constants.checkpointBonus = Constants.bonusScores[level + 1];
                 break;
             case 11:
-                if ((level + 1) == 0) Constants.paused = false;
-                else if ((level + 1) == 1) Constants.paused = true;
+                if ((level + 1) == 0) Constants.unlimitedLives = false;
+                else if ((level + 1) == 1) Constants.unlimitedLives = true;
                 break;
             case 16:
 
-                if ((level + 1) == 0) Constants.score = 1;
-                else Constants.score = 2;
+                if ((level + 1) == 0) Constants.jumpsAllowed = 1;
+                else Constants.jumpsAllowed = 2;
                 break;
             case 17:
-                Constants.combo = Integer.parseInt(Prefs.get(Constants.playerSaveKey, "5"));
-                Prefs.put(Constants.playerSaveKey, "" + (Constants.combo + 1));
-                Constants.combo += 1;
+                Constants.lives = Integer.parseInt(Prefs.get(Constants.playerSaveKey, "5"));
+                Prefs.put(Constants.playerSaveKey, "" + (Constants.lives + 1));
+                Constants.lives += 1;
                 break;
             case 18:
-                Constants.combo = Integer.parseInt(Prefs.get(Constants.playerSaveKey, "5"));
-                Prefs.put(Constants.playerSaveKey, "" + (Constants.combo + 2));
-                Constants.combo += 2;
+                Constants.lives = Integer.parseInt(Prefs.get(Constants.playerSaveKey, "5"));
+                Prefs.put(Constants.playerSaveKey, "" + (Constants.lives + 2));
+                Constants.lives += 2;
                 break;
             case 19:
-                Constants.combo = Integer.parseInt(Prefs.get(Constants.playerSaveKey, "5"));
-                Prefs.put(Constants.playerSaveKey, "" + (Constants.combo + 5));
-                Constants.combo += 5;
+                Constants.lives = Integer.parseInt(Prefs.get(Constants.playerSaveKey, "5"));
+                Prefs.put(Constants.playerSaveKey, "" + (Constants.lives + 5));
+                Constants.lives += 5;
                 break;
             case 20:
-                Constants.bestScore = Constants.bestScore + 2;
-                Prefs.put("check_point", "" + Constants.bestScore);
+                Constants.checkpointsLeft = Constants.checkpointsLeft + 2;
+                Prefs.put("check_point", "" + Constants.checkpointsLeft);
                 break;
             case 21:
-                if ((level + 1) == 0) Constants.soundOn = false;
-                else if ((level + 1) == 1) Constants.soundOn = true;
+                if ((level + 1) == 0) Constants.doubleStars = false;
+                else if ((level + 1) == 1) Constants.doubleStars = true;
                 break;
             case 22:
-                Constants.bestScore = Constants.bestScore + 5;
-                Prefs.put("check_point", "" + Constants.bestScore);
+                Constants.checkpointsLeft = Constants.checkpointsLeft + 5;
+                Prefs.put("check_point", "" + Constants.checkpointsLeft);
                 break;
 
             case 23:
 
-                if ((level + 1) == 1) Constants.activeMaxSpeed = Constants.maxSpeed;
-                else if ((level + 1) == 0) Constants.activeMaxSpeed = 0;
+                if ((level + 1) == 1) Constants.trophyBonus = Constants.trophyBonusStars;
+                else if ((level + 1) == 0) Constants.trophyBonus = 0;
 
                 break;
             case 24:
 
-                if ((level + 1) == 0) Constants.muted = false;
-                else if ((level + 1) == 1) Constants.muted = true;
+                if ((level + 1) == 0) Constants.secondChance = false;
+                else if ((level + 1) == 1) Constants.secondChance = true;
 
                 break;
             case 25:
@@ -226,8 +226,8 @@ public class Store {
                 break;
             case 26:
 
-                Constants.bestScore = Constants.bestScore + 1;
-                Prefs.put("check_point", "" + Constants.bestScore);
+                Constants.checkpointsLeft = Constants.checkpointsLeft + 1;
+                Prefs.put("check_point", "" + Constants.checkpointsLeft);
 
                 break;
             case 33:
@@ -517,37 +517,37 @@ public class Store {
     public static void applyLevelEffects(int id, int level) {
         switch (id) {
             case 4:
-                Constants.speed = Constants.gravityScale[level + 1];
+                Constants.gravityFactor = Constants.gravityScale[level + 1];
                 break;
             case 9:
-                Constants.level = Constants.bonusScores[level + 1];
+                Constants.checkpointBonus = Constants.bonusScores[level + 1];
                 break;
             case 11:
-                if ((level + 1) == 0) Constants.paused = false;
-                else if ((level + 1) == 1) Constants.paused = true;
+                if ((level + 1) == 0) Constants.unlimitedLives = false;
+                else if ((level + 1) == 1) Constants.unlimitedLives = true;
                 break;
             case 21:
-                if ((level + 1) == 0) Constants.soundOn = false;
-                else if ((level + 1) == 1) Constants.soundOn = true;
+                if ((level + 1) == 0) Constants.doubleStars = false;
+                else if ((level + 1) == 1) Constants.doubleStars = true;
                 break;
             case 16:
-                if ((level + 1) == 0) Constants.score = 1;
-                else Constants.score = 2;
+                if ((level + 1) == 0) Constants.jumpsAllowed = 1;
+                else Constants.jumpsAllowed = 2;
                 break;
             case 20:
             case 22:
             case 26:
-                Constants.bestScore = Integer.parseInt(Prefs.get("check_point", "0"));
+                Constants.checkpointsLeft = Integer.parseInt(Prefs.get("check_point", "0"));
 
                 break;
             case 23:
-                if ((level + 1) == 1) Constants.activeMaxSpeed = Constants.maxSpeed;
-                else if ((level + 1) == 0) Constants.activeMaxSpeed = 0;
+                if ((level + 1) == 1) Constants.trophyBonus = Constants.trophyBonusStars;
+                else if ((level + 1) == 0) Constants.trophyBonus = 0;
                 break;
             case 24:
 
-                if ((level + 1) == 0) Constants.muted = false;
-                else if ((level + 1) == 1) Constants.muted = true;
+                if ((level + 1) == 0) Constants.secondChance = false;
+                else if ((level + 1) == 1) Constants.secondChance = true;
                 break;
 
             default:

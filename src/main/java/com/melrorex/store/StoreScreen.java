@@ -120,7 +120,7 @@ public class StoreScreen extends Screen implements Updatable, com.melrorex.graph
         this.mode = 210;
         try {
             HashMap openingAnalytics = new HashMap<>();
-            openingAnalytics.put("Lives ", com.melrorex.game.Constants.combo + "");
+            openingAnalytics.put("Lives ", com.melrorex.game.Constants.lives + "");
             openingAnalytics.put("Launch Count ", Prefs.get("launchCount", "Unable To read Launch Count"));
             openingAnalytics.put("Current Fruits", StarCounter.getStars() + "");
             AdBridge.logEvent("ViewStore", openingAnalytics, false);

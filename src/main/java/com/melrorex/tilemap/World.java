@@ -52,7 +52,7 @@ public class World {
             overlay.tick();
             // Once screenOpen is cleared the overlay is dropped and its collide sound stopped.
             if (!screenOpen){
-                SoundManager.stop(Constants.eventCollide);
+                SoundManager.stop(Constants.railSound);
                 overlay = null;
             }
         }

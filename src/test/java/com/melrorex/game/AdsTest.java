@@ -128,7 +128,7 @@ public class AdsTest extends MenusPlay {
         launchToMenu();
         GameScreen level = playLevel(openLevelSelect(), 1);
         game.onGame(() -> {
-            Constants.combo = 0;
+            Constants.lives = 0;
             GameScreen.player.die();
         });
         game.waitFor(() -> level.gamePhase == Constants.saveMeState, 30000);

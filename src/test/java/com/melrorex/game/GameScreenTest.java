@@ -42,7 +42,7 @@ public class GameScreenTest extends MenusPlay {
     @Override
     public void close() {
         super.close();
-        Constants.soundOn = false;
+        Constants.doubleStars = false;
     }
 
     // Saved game data, as a player who got this far has it.
@@ -113,7 +113,7 @@ public class GameScreenTest extends MenusPlay {
     @Test
     public void replayRecountsTheDoubledStarsAndKeepsTheBetterRating() {
         launchToMenu();
-        game.onGame(() -> Constants.soundOn = true);
+        game.onGame(() -> Constants.doubleStars = true);
         openLevel(1);
         assertEquals(48, LevelInfo.totalStars);
         // All trophies, 80% of the stars and no fall: three stars, shown one by one.
@@ -131,7 +131,7 @@ public class GameScreenTest extends MenusPlay {
         assertEquals(0, LevelInfo.collectedStars + LevelInfo.collectedTrophies);
         // 79% of the stars, one trophy short, and a fall: no star, and the three are kept.
         fall();
-        game.waitFor(() -> Constants.combo == 4, WAIT);
+        game.waitFor(() -> Constants.lives == 4, WAIT);
         game.onGame(() -> {
             LevelInfo.collectedTrophies = LevelInfo.totalTrophies - 1;
             LevelInfo.collectedStars = 38;
@@ -161,10 +161,10 @@ public class GameScreenTest extends MenusPlay {
         saved("StarsCollected", "350", "check_point", "1");
         launchToMenu();
         openLevel(1);
-        assertEquals(1, Constants.bestScore);
+        assertEquals(1, Constants.checkpointsLeft);
         game.waitFor(() -> (boolean) field(gs, "lifeReady"), WAIT);
         game.tap(440, 100);
-        assertEquals(6, Constants.combo);
+        assertEquals(6, Constants.lives);
         assertEquals(150, StarCounter.getStars());
         assertTrue(shows("-200") && shows("+1 UP"));
         // The button waits out its cooldown; then, short of stars, it offers to buy some.
@@ -173,11 +173,11 @@ public class GameScreenTest extends MenusPlay {
         game.waitFor(() -> (boolean) field(gs, "lifeReady"), WAIT);
         game.tap(440, 100);
         game.clickDialogButton("No");
-        assertEquals(6, Constants.combo);
+        assertEquals(6, Constants.lives);
         // One checkpoint left: placed where the skater stands.
         game.waitFor(() -> GameScreen.player.grounded && (boolean) field(gs, "checkpointReady"), WAIT);
         game.tap(960, 100);
-        assertEquals(0, Constants.bestScore);
+        assertEquals(0, Constants.checkpointsLeft);
         assertEquals("0", Prefs.get("check_point"));
         Vector2 first = gs.lastCheckpointPos;
         assertTrue(first != null && shows("+1 Check point"));
@@ -187,7 +187,7 @@ public class GameScreenTest extends MenusPlay {
         game.tap(960, 100);
         game.waitFor(() -> gs.lastCheckpointPos != first, WAIT);
         assertEquals(0, StarCounter.getStars());
-        assertEquals(0, Constants.bestScore);
+        assertEquals(0, Constants.checkpointsLeft);
         game.waitFor(() -> (boolean) field(gs, "checkpointReady"), WAIT);
         game.tap(960, 100);
         // The game pauses behind the buy-stars dialog.
@@ -198,13 +198,13 @@ public class GameScreenTest extends MenusPlay {
         // A fall costs a life and goes back to the bought checkpoint.
         float x = gs.lastCheckpointPos.x - TileMap.tileSize + gs.savedScrollX;
         fall();
-        game.waitFor(() -> Constants.combo == 5, WAIT);
+        game.waitFor(() -> Constants.lives == 5, WAIT);
         assertEquals("5", Prefs.get(Constants.playerSaveKey));
         assertEquals(x, mapX(), 0.01f);
         // A map checkpoint passed later takes over.
         skateTo(434, () -> gs.lastCheckpointPos == null);
         fall();
-        game.waitFor(() -> Constants.combo == 4, WAIT);
+        game.waitFor(() -> Constants.lives == 4, WAIT);
         assertEquals(80 * TileMap.tileSize, mapX(), 0.01f);
     }
 
@@ -250,7 +250,7 @@ public class GameScreenTest extends MenusPlay {
         // The video revives once a level. One that cannot play leaves no revive pending: the
         // video panel's next video pays its stars.
         fall();
-        game.waitFor(() -> Constants.combo == 0 && !Skater.isDead(), WAIT);
+        game.waitFor(() -> Constants.lives == 0 && !Skater.isDead(), WAIT);
         fall();
         SaveMeBox videoBox = saveMeBox();
         noAdsServed();
@@ -261,7 +261,7 @@ public class GameScreenTest extends MenusPlay {
         game.clickDialogButton("Ok");
         assertEquals(Constants.saveMeState, gs.gamePhase);
         choose(videoBox, 525);
-        game.waitFor(() -> gs.gamePhase == 400 && Constants.combo == 1, WAIT);
+        game.waitFor(() -> gs.gamePhase == 400 && Constants.lives == 1, WAIT);
         assertEquals(-1, GameMain.rewardState);
         assertEquals(1, SaveMeBox.fruitsUsed);
         assertEquals(stars, StarCounter.getStars());
@@ -270,7 +270,7 @@ public class GameScreenTest extends MenusPlay {
         game.controller.resume();
         resume();
         fall();
-        game.waitFor(() -> Constants.combo == 0 && !Skater.isDead(), WAIT);
+        game.waitFor(() -> Constants.lives == 0 && !Skater.isDead(), WAIT);
         fall();
         // Now only the price is offered; without the stars the buy-stars dialog follows, and
         // "No" ends the game after the interstitial.

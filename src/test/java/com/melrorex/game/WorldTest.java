@@ -156,7 +156,7 @@ public class WorldTest extends MenusPlay {
         assertEquals(3, LevelInfo.totalTrophies);
         // A fall before the first star costs a life, and the level's "No Fall" star at its end.
         game.onGame(() -> g.player.position.y = 5000);
-        game.waitFor(() -> Constants.combo == 4 && !Skater.isDead() && g.player.grounded, 30000);
+        game.waitFor(() -> Constants.lives == 4 && !Skater.isDead() && g.player.grounded, 30000);
 
         // The rail at columns 71-75 opens the grind overlay, which closes once off the rail.
         boolean[] overlay = { false, false };
@@ -175,7 +175,7 @@ public class WorldTest extends MenusPlay {
         assertEquals(24, LevelInfo.collectedStars);
         assertEquals(3, LevelInfo.collectedTrophies);
         assertTrue(g.player.hasFallen);
-        assertEquals(4, Constants.combo);
+        assertEquals(4, Constants.lives);
         // Two stars saved for level 1 and level 2 unlocked, in the progress string and in s0.
         assertEquals("24", LevelInfo.levelStars.substring(1, 3));
         assertEquals(LevelInfo.levelStars.substring(0, 10), Prefs.get("s0", null));
@@ -236,7 +236,7 @@ public class WorldTest extends MenusPlay {
         game.waitFor(Skater::isDead, 30000);
         assertTrue(s.hitObstacle);
         game.waitFor(() -> !Skater.isDead() && s.grounded, 30000);
-        assertEquals(1, Constants.combo);
+        assertEquals(1, Constants.lives);
 
         // A spring landed on from above bounces the skater higher than a jump.
         press(UP);
@@ -332,7 +332,7 @@ public class WorldTest extends MenusPlay {
         assertEquals(3, LevelInfo.collectedStars);
         assertEquals(1, LevelInfo.collectedTrophies);
         assertEquals(80, column(), 1);
-        assertEquals(5, Constants.combo);
+        assertEquals(5, Constants.lives);
         game.onGame(() -> { Store.applyLevelEffects(9, -1); Store.applyLevelEffects(24, -1); });
     }
 

@@ -166,7 +166,7 @@ public class StoreTest {
         assertEquals("6", Prefs.get(Constants.playerSaveKey));
         buy(utilities[3]);
         assertEquals(250, StarCounter.getStars());
-        assertEquals(1, Constants.bestScore);
+        assertEquals(1, Constants.checkpointsLeft);
         buy(utilities[2]);
         assertTrue(game.dialogText().contains("don't have enough Stars"));
         game.clickDialogButton("Yes");
@@ -200,15 +200,15 @@ public class StoreTest {
         assertEquals("availableYellow", equipSlot(hats[4]));
         leaveSection();
         buy(openSection(POWER_UPS)[2]);
-        assertEquals(2, Constants.score);
+        assertEquals(2, Constants.jumpsAllowed);
         assertEquals(100, StarCounter.getStars());
         Skater.skinStyle = Skater.SkinStyle.skin0;
         Skater.capColor = Skater.CapColor.NO_CAP;
-        Constants.score = 0;
+        Constants.jumpsAllowed = 0;
         restart();
         assertEquals(Skater.SkinStyle.skin1, Skater.skinStyle);
         assertEquals(Skater.CapColor.YELLOW, Skater.capColor);
-        assertEquals(2, Constants.score);
+        assertEquals(2, Constants.jumpsAllowed);
         // The free character and cap that every start grants stay at their one level.
         assertEquals(0, Store.getCount(13));
         assertEquals(0, Store.getCount(10));
@@ -246,14 +246,14 @@ public class StoreTest {
         // Its items: two characters (the last one equipped), unlimited lives, two caps, five checkpoints.
         assertEquals(0, Store.getCount(34));
         assertEquals(Skater.SkinStyle.skin1, Skater.skinStyle);
-        assertTrue(Constants.paused);
+        assertTrue(Constants.unlimitedLives);
         assertEquals(Skater.CapColor.GREEN, Skater.capColor);
-        assertEquals(5, Constants.bestScore);
+        assertEquals(5, Constants.checkpointsLeft);
         GameMain.adsRemoved = false;
-        Constants.paused = false;
+        Constants.unlimitedLives = false;
         restart();
         assertTrue(GameMain.adsRemoved);
-        assertTrue(Constants.paused);
+        assertTrue(Constants.unlimitedLives);
     }
 
     @Test
@@ -262,7 +262,7 @@ public class StoreTest {
         StoreItem stuntTime = openSection(POWER_UPS)[0];
         for (int i = 0; i < 5; i++) buy(stuntTime);
         assertEquals(4, Store.getCount(4));
-        assertEquals(0.65f, Constants.speed, 0);
+        assertEquals(0.65f, Constants.gravityFactor, 0);
         assertEquals(0, StarCounter.getStars());
         game.tap((int) stuntTime.getX(), 380);
         game.waitFor(() -> game.dialogText() != null && game.dialogText().contains("maximum level"), 30000);

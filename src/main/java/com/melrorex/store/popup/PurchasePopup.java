@@ -616,7 +616,7 @@ public class PurchasePopup extends BasePopup
                 // is.
                 if (!itemName.equalsIgnoreCase("SKIN_1")) {
                     HashMap params = new HashMap<>();
-                    params.put("Lives ", String.valueOf(Constants.combo));
+                    params.put("Lives ", String.valueOf(Constants.lives));
                     params.put("Launch Count ", Prefs.get("launchCount", "Unable To read Launch Count"));
                     params.put("Current Fruits", String.valueOf(StarCounter.getStars()));
                     params.put("Item purchased", "" + itemName);
