@@ -62,19 +62,19 @@ public class GameHost implements ApplicationListener {
         Gdx.input.setInputProcessor(new InputMultiplexer(swipes, new InputAdapter() {
             @Override
             public boolean touchDown(int x, int y, int pointer, int button) {
-                GameManager.instance.pointerDragged(pointer, x, y);
+                GameManager.instance.pointerPressed(pointer, x, y);
                 return true;
             }
 
             @Override
             public boolean touchDragged(int x, int y, int pointer) {
-                GameManager.instance.pointerReleased(pointer, x, y);
+                GameManager.instance.pointerDragged(pointer, x, y);
                 return true;
             }
 
             @Override
             public boolean touchUp(int x, int y, int pointer, int button) {
-                GameManager.instance.pointerPressed(pointer, x, y);
+                GameManager.instance.pointerReleased(pointer, x, y);
                 return true;
             }
 

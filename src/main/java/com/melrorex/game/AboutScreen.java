@@ -141,7 +141,7 @@ public class AboutScreen extends Screen
     }
 
     @Override
-    public void pointerDragged(int pointer, int x, int y) {
+    public void pointerPressed(int pointer, int x, int y) {
         // The back hit area is the button widened by 50% each way from the bottom-left corner.
         // Example: a 40x40 button covers x in (0, 60) and y above screenHeight - 60.
         if ((x > 0 && x < (backButton.getWidth() + (backButton.getWidth() * 50) / 100))
@@ -159,12 +159,12 @@ public class AboutScreen extends Screen
     }
 
     @Override
-    public void pointerPressed(int pointer, int x, int y) {
+    public void pointerReleased(int pointer, int x, int y) {
         touching = false;
     }
 
     @Override
-    public void pointerReleased(int pointer, int x, int y) {
+    public void pointerDragged(int pointer, int x, int y) {
         // Releasing moves the text by half the distance since the last drag point.
         scrollY += (y - touchY) / 2;
         touchX = x;

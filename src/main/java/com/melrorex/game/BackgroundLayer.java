@@ -40,15 +40,15 @@ public class BackgroundLayer extends Screen {
   }
 
   @Override
-  public void pointerDragged(int x, int y, int pointer) {
+  public void pointerPressed(int pointer, int x, int y) {
   }
 
   @Override
-  public void pointerPressed(int x, int y, int pointer) {
+  public void pointerReleased(int pointer, int x, int y) {
   }
 
   @Override
-  public void pointerReleased(int x, int y, int pointer) {
+  public void pointerDragged(int pointer, int x, int y) {
   }
 
   @Override

@@ -1497,7 +1497,7 @@ public class GameScreen extends Screen implements Runnable {
 	}
 
 	@Override
-	public void pointerDragged(int pointer, int x, int y) {
+	public void pointerPressed(int pointer, int x, int y) {
 		// In every phase but play, the touch is hit-tested against the video panel. A non-null
 		// touchedText later lets the touch open a video ad.
 		if (gamePhase != 400) {
@@ -1835,7 +1835,7 @@ public class GameScreen extends Screen implements Runnable {
 	}
 
 	@Override
-	public void pointerPressed(int pointer, int x, int y) {
+	public void pointerReleased(int pointer, int x, int y) {
 		touchActive = false;
 		if (gamePhase == 400) {
 			if (rightArrowPressed) {
@@ -1865,7 +1865,7 @@ public class GameScreen extends Screen implements Runnable {
 
 	// === MOVE THE CONTROL BUTTONS, KEPT INSIDE THE SCREEN ===
 	@Override
-	public void pointerReleased(int pointer, int x, int y) {
+	public void pointerDragged(int pointer, int x, int y) {
 		// The dragged position is treated as the button centre and clamped so the whole image
 		// stays on screen. For an 80-wide button on an 800-wide screen, the centre x stays in
 		// 40–760 and the stored left edge in 0–720.

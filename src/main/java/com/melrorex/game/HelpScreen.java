@@ -45,7 +45,7 @@ public class HelpScreen extends Screen {
 	}
 
 	@Override
-	public void pointerDragged(int pointer, int x, int y) {
+	public void pointerPressed(int pointer, int x, int y) {
 		// The hit box is widened by touchMargin only above and to the right. The button sits at x
 		// 0 and at the bottom edge, so room on the other two sides would fall off screen.
 		if (x > backButtonPos.x && y > backButtonPos.y - touchMargin && x < backButtonPos.x + backButton.getWidth() + touchMargin
@@ -61,12 +61,12 @@ public class HelpScreen extends Screen {
 	}
 
 	@Override
-	public void pointerPressed(int pointer, int x, int y) {
+	public void pointerReleased(int pointer, int x, int y) {
 
 	}
 
 	@Override
-	public void pointerReleased(int pointer, int x, int y) {
+	public void pointerDragged(int pointer, int x, int y) {
 
 	}
 

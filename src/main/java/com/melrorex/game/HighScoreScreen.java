@@ -158,7 +158,7 @@ public class HighScoreScreen extends Screen implements Runnable
 	}
 
 	@Override
-	public void pointerPressed(int i, int px, int py)
+	public void pointerReleased(int pointer, int px, int py)
 	{
 		//If inside area of back
 		if (px > 0 && px < backButton.getWidth() && py > GameManager.screenHeight - backButton.getHeight()
@@ -178,7 +178,7 @@ public class HighScoreScreen extends Screen implements Runnable
 	}
 
 	@Override
-	public void pointerDragged(int px, int py, int i2)
+	public void pointerPressed(int pointer, int x, int y)
 	{
 	}
 
@@ -205,7 +205,7 @@ public class HighScoreScreen extends Screen implements Runnable
 	}
 
 	@Override
-	public void pointerReleased(int i, int i2, int i3)
+	public void pointerDragged(int pointer, int x, int y)
 	{
 	}
 

@@ -130,7 +130,7 @@ public class LevelSelectScreen extends Screen {
 	}
 
 	@Override
-	public void pointerDragged(int pointer, int x, int y) {
+	public void pointerPressed(int pointer, int x, int y) {
 		touched = true;
 	}
 
@@ -181,14 +181,14 @@ public class LevelSelectScreen extends Screen {
 	}
 
 	@Override
-	public void pointerPressed(int pointer, int x, int y) {
+	public void pointerReleased(int pointer, int x, int y) {
 		// Only the level after the last unlocked one can be bought. The id is clamped to 110, the
 		// number of levels.
 		selectedLevel = GameMain.lastUnlockLevel + 1;
 		if(selectedLevel >= 110){
 			selectedLevel = 110;
 		}
-		// Presses are acted on only after pointerDragged has set touched.
+		// Presses are acted on only after pointerPressed has set touched.
 		if (touched) {
 			// A swipe sets this flag, so the press that follows the swipe is not taken as a tap.
 			if (ignoreNextTouch) {
@@ -252,7 +252,7 @@ public class LevelSelectScreen extends Screen {
 	}
 
 	@Override
-	public void pointerReleased(int pointer, int x, int y) {
+	public void pointerDragged(int pointer, int x, int y) {
 
 	}
 

@@ -93,7 +93,7 @@ public class MenuScreen extends Screen {
 	}
 
 	@Override
-	public void pointerPressed(int pointer, int x, int y) {
+	public void pointerReleased(int pointer, int x, int y) {
 		// The chest takes a tap first; while its reward is shown it covers the buttons.
 		if (treasureChest.onTouch(x, y) || treasureChest.revealed) {
 			return;
@@ -137,11 +137,11 @@ public class MenuScreen extends Screen {
 	}
 
 	@Override
-	public void pointerDragged(int pointer, int x, int y) {
+	public void pointerPressed(int pointer, int x, int y) {
 	}
 
 	@Override
-	public void pointerReleased(int pointer, int x, int y) {
+	public void pointerDragged(int pointer, int x, int y) {
 	}
 
 	@Override

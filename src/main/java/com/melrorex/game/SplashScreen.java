@@ -45,15 +45,15 @@ public class SplashScreen extends Screen
 	{ }
 
 	@Override
-	public void pointerPressed(int px, int py, int i2)
+	public void pointerReleased(int pointer, int x, int y)
 	{ }
 
 	@Override
-	public void pointerDragged(int px, int py, int i2)
+	public void pointerPressed(int pointer, int x, int y)
 	{ }
 
 	@Override
-	public void pointerReleased(int i, int i2, int i3)
+	public void pointerDragged(int pointer, int x, int y)
 	{ }
 
 	@Override

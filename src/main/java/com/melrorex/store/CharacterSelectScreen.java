@@ -275,7 +275,7 @@ public class CharacterSelectScreen extends PopUpScreen implements com.melrorex.g
 	}
 
 	@Override
-	public void onTouchDragged(int pointer, int x, int y) {
+	public void onTouchUp(int pointer, int x, int y) {
 		// The tracked pointer is released here. If totalScroll exceeds 10, the touch counts as a
 		// scroll and no button or item click is handled.
 		if (noSelection == pointer) {
@@ -300,7 +300,7 @@ public class CharacterSelectScreen extends PopUpScreen implements com.melrorex.g
 	}
 
 	@Override
-	public void onTouchUp(int pointer, int x, int y) {
+	public void onTouchDragged(int pointer, int x, int y) {
 		if (noSelection == pointer) {
 			dragScroll(x, y, avatars);
 		}

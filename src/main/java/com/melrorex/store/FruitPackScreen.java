@@ -255,7 +255,7 @@ public class FruitPackScreen extends PopUpScreen implements com.melrorex.graphic
 	}
 
 	@Override
-	public void onTouchDragged(int pointer, int x, int y) {
+	public void onTouchUp(int pointer, int x, int y) {
 		// The tracked pointer is released here. If totalScroll exceeds 10, the touch counts as a
 		// scroll and no back or item click is handled.
 		if (noSelection == pointer) {
@@ -272,7 +272,7 @@ public class FruitPackScreen extends PopUpScreen implements com.melrorex.graphic
 	}
 
 	@Override
-	public void onTouchUp(int pointer, int x, int y) {
+	public void onTouchDragged(int pointer, int x, int y) {
 		// Scrolls on every touch-up, whichever pointer lifted.
 		dragScroll(x, y, packs);
 	}

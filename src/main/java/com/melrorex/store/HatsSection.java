@@ -226,7 +226,7 @@ public class HatsSection extends PopUpScreen implements Screen {
 	}
 
 	@Override
-	public void onTouchDragged(int pointer, int x, int y) {
+	public void onTouchUp(int pointer, int x, int y) {
 		// The first drag event of the tracked pointer releases it. Past 10 of totalScroll the
 		// gesture counts as a scroll and no buttons or cards are tested.
 		if (noSelection == pointer) {
@@ -249,7 +249,7 @@ public class HatsSection extends PopUpScreen implements Screen {
 	}
 
 	@Override
-	public void onTouchUp(int pointer, int x, int y) {
+	public void onTouchDragged(int pointer, int x, int y) {
 		// Scrolling happens only if no drag event has already released this pointer.
 		if (noSelection == pointer) {
 			dragScroll(x, y, items);

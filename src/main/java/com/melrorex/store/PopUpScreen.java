@@ -42,15 +42,15 @@ public abstract class PopUpScreen extends Entity implements Updatable {
         }
     }
 
-    public abstract void onTouchDown(int screenX, int screenY, int pointer);
+    public abstract void onTouchDown(int pointer, int x, int y);
 
     protected abstract void draw3(PolygonSpriteBatch gdxBatch);
 
-    public abstract void onTouchDragged(int screenX, int screenY, int pointer);
+    public abstract void onTouchUp(int pointer, int x, int y);
 
     protected abstract void onShow();
 
-    public abstract void onTouchUp(int screenX, int screenY, int pointer);
+    public abstract void onTouchDragged(int pointer, int x, int y);
 
     public abstract void onHide();
 

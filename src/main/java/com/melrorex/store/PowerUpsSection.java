@@ -176,7 +176,7 @@ public class PowerUpsSection extends PopUpScreen implements Screen {
 	}
 
 	@Override
-	public void onTouchDragged(int pointer, int x, int y) {
+	public void onTouchUp(int pointer, int x, int y) {
 		// The first drag event of the tracked pointer releases it. Past 10 of totalScroll no
 		// buttons or cards are tested.
 		if (noSelection == pointer) {
@@ -199,7 +199,7 @@ public class PowerUpsSection extends PopUpScreen implements Screen {
 	}
 
 	@Override
-	public void onTouchUp(int pointer, int x, int y) {
+	public void onTouchDragged(int pointer, int x, int y) {
 		// Scrolling happens only if no drag event has already released this pointer.
 		if (noSelection == pointer) {
 			dragScroll(x, y, items);

@@ -388,7 +388,7 @@ public class StoreScreen extends Screen implements Updatable, com.melrorex.graph
     }
 
     @Override
-    public void pointerDragged(int id, int x, int y) {
+    public void pointerPressed(int id, int x, int y) {
         // Input goes first to an open overlay, then to the current section, and only then to the
         // category grid.
         if (overlay != null) {
@@ -440,7 +440,7 @@ public class StoreScreen extends Screen implements Updatable, com.melrorex.graph
     }
 
     @Override
-    public void pointerPressed(int id, int x, int y) {
+    public void pointerReleased(int id, int x, int y) {
         // Releasing the tracked pointer frees the scroll slot. A gesture that moved more than 10
         // is treated as a scroll, so it is not also taken as a tap.
         if (touchState.noSelection == id) {
@@ -453,7 +453,7 @@ public class StoreScreen extends Screen implements Updatable, com.melrorex.graph
         if (overlay != null) {
             overlay.touchUp(id, x, y);
         } else if (currentState != null) {
-            currentState.onTouchDragged(id, x, y);
+            currentState.onTouchUp(id, x, y);
         } else if (backButton.contains(x, y)) {
             // Stars are saved before leaving so purchases made in the store persist.
             StarCounter.saveStars();
@@ -472,11 +472,11 @@ public class StoreScreen extends Screen implements Updatable, com.melrorex.graph
     }
 
     @Override
-    public void pointerReleased(int id, int x, int y) {
+    public void pointerDragged(int id, int x, int y) {
         if (overlay != null) {
             overlay.touchDragged(id, x, y);
         } else if (currentState != null) {
-            currentState.onTouchUp(id, x, y);
+            currentState.onTouchDragged(id, x, y);
         } else if (touchState.noSelection == id) {
             touchState.dragScroll(x, y, items);
         }

@@ -150,7 +150,7 @@ private void createItems(){
 public void loadSkeleton(){
 	findBones();
 	createItems();
-	// 9999 marks that no pointer is being tracked. onShow, onTouchDown and onTouchDragged all test
+	// 9999 marks that no pointer is being tracked. onShow, onTouchDown and onTouchUp all test
 	// for it, so a different sentinel must change in every place.
 	noSelection = 9999;
 }
@@ -188,7 +188,7 @@ public void onTouchDown(int pointer, int x, int y) {
 }
 
 @Override
-public void onTouchDragged(int pointer, int x, int y){
+public void onTouchUp(int pointer, int x, int y){
 	// The tracked pointer is released on its first drag event, so the scroll-distance check runs
 	// at most once per press.
 	if (noSelection == pointer) {
@@ -211,7 +211,7 @@ public void onTouchDragged(int pointer, int x, int y){
 }
 
 @Override
-public void onTouchUp(int pointer, int x, int y){
+public void onTouchDragged(int pointer, int x, int y){
 	// Only the tracked pointer scrolls the list, and only while it is still tracked.
 	if (noSelection == pointer) dragScroll(x, y, items);
 }

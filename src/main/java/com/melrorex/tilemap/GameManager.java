@@ -134,33 +134,33 @@ public class GameManager {
         }
     }
 
-    public void pointerDragged(int pointer, int x, int y) {
+    public void pointerPressed(int pointer, int x, int y) {
         if (currentScreen!=null) {
-            currentScreen.pointerDragged(pointer, x, y);
+            currentScreen.pointerPressed(pointer, x, y);
         } else {
-            Log.log("Game.pointerDragged:->currentCanvas null");
+            Log.log("Game.pointerPressed:->currentCanvas null");
         }
     }
 
-    public void pointerPressed(int pointer, int x, int y) {
+    public void pointerReleased(int pointer, int x, int y) {
         if (currentScreen!=null) {
             // A touch claimed by PurchaseManager returns here, so it reaches neither the screen
             // nor the UUID seed.
             if (PurchaseManager.handlesTouch(x, y))
                 return;
-            currentScreen.pointerPressed(pointer, x, y);
+            currentScreen.pointerReleased(pointer, x, y);
         } else {
-            Log.log("Game.pointerPressed:->currentCanvas null");
+            Log.log("Game.pointerReleased:->currentCanvas null");
         }
         if (!GameMain.useUuid)
             addUuidSeed(x,y);
     }
 
-    public void pointerReleased(int pointer, int x, int y) {
+    public void pointerDragged(int pointer, int x, int y) {
         if (currentScreen!=null) {
-            currentScreen.pointerReleased(pointer, x, y);
+            currentScreen.pointerDragged(pointer, x, y);
         } else {
-            Log.log("Game.pointerReleased:->currentCanvas null");
+            Log.log("Game.pointerDragged:->currentCanvas null");
         }
     }
 

@@ -13,9 +13,9 @@ public abstract class Screen {
     public abstract void render(PolygonSpriteBatch b, float delta);
     public abstract void keyPressed(int keyCode);
     public abstract void keyReleased(int keyCode);
-    public abstract void pointerDragged(int pointer, int x, int y);
     public abstract void pointerPressed(int pointer, int x, int y);
     public abstract void pointerReleased(int pointer, int x, int y);
+    public abstract void pointerDragged(int pointer, int x, int y);
     public abstract void pause();
     public abstract void resume();
     public abstract void handleSwipe(int swipeDir);

@@ -73,20 +73,20 @@ public abstract class BasePopup extends Entity implements Updatable
         onUpdate();
     }
 
-    public void touchDown(int x, int x2, int x3)
+    public void touchDown(int pointer, int x, int y)
     {
-        onTouchDown(x, x2, x3);
+        onTouchDown(pointer, x, y);
     }
 
 
-    public void touchUp(int x, int x2, int x3)
+    public void touchUp(int pointer, int x, int y)
     {
-        onTouchUp(x, x2, x3);
+        onTouchUp(pointer, x, y);
     }
 
-    public void touchDragged(int x, int x2, int x3)
+    public void touchDragged(int pointer, int x, int y)
     {
-        onTouchDragged(x, x2, x3);
+        onTouchDragged(pointer, x, y);
     }
 
     /**
