@@ -40,7 +40,7 @@ public class Barrier extends Entity
 	@Override
 	public void tick()
 	{
-		if (game.gameWorld.hud.animator.currentAnimation != Constants.dieAnim)
+		if (game.gameWorld.player.animator.currentAnimation != Constants.dieAnim)
 		{
 			position.x -= Skater.scrollX;
 			position.y -= Skater.scrollY;
@@ -73,7 +73,7 @@ public class Barrier extends Entity
 	}
 
 	@Override
-	public void handleKey(int action)
+	public void onAnimationEnd(int action)
 	{
 	}
 

@@ -61,7 +61,7 @@ public class Checkpoint extends Entity
 		//Check if the player has collided
 		checkTrigger();
 
-		if (game.gameWorld.hud.animator.currentAnimation != Constants.dieAnim)
+		if (game.gameWorld.player.animator.currentAnimation != Constants.dieAnim)
 		{
 			position.x -= Skater.scrollX;
 			position.y -= Skater.scrollY;
@@ -91,7 +91,7 @@ public class Checkpoint extends Entity
 	}
 
 	@Override
-	public void handleKey(int action)
+	public void onAnimationEnd(int action)
 	{
 	}
 

@@ -44,7 +44,7 @@ public class Coin extends Entity {
 		if (animator.currentAnimation == 0) {
 			position.y += gameScreen.bobOffset;
 		}
-		if (gameScreen.gameWorld.hud.animator.currentAnimation != Constants.dieAnim) {
+		if (gameScreen.gameWorld.player.animator.currentAnimation != Constants.dieAnim) {
 			position.x -= Skater.scrollX;
 			position.y -= Skater.scrollY;
 		}
@@ -73,7 +73,7 @@ public class Coin extends Entity {
 	@Override
 	public boolean collidesWith(Entity other) {
 		if (other.state == 300
-				&& gameScreen.gameWorld.hud.animator.currentAnimation != Constants.dieAnim) {
+				&& gameScreen.gameWorld.player.animator.currentAnimation != Constants.dieAnim) {
 			if (!collected) {
 				SoundManager.play(Constants.starSound);
 				// Worth 2 stars when Constants.doubleStars is set, otherwise 1.
@@ -107,7 +107,7 @@ public class Coin extends Entity {
 	}
 
 	@Override
-	public void handleKey(int event) {
+	public void onAnimationEnd(int event) {
 		// Event 1 removes the coin.
 		if (event == 1) {
 			World.removeFlag = true;

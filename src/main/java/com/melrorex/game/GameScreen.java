@@ -411,7 +411,7 @@ public class GameScreen extends Screen implements Runnable {
 			setMessageFont();
 			// player comes from the World, which is built only once. spawnAtTile at the end of
 			// this method needs it.
-			player = gameWorld.hud;
+			player = gameWorld.player;
 			onLoadComplete();
 			SoundManager.loadSounds();
 			assetsLoaded = true;

@@ -101,7 +101,7 @@ private void applyOffset(int type) {
   }
 
   @Override
-  public void handleKey(int event) {
+  public void onAnimationEnd(int event) {
   }
 
   @Override

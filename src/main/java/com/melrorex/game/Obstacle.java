@@ -38,7 +38,7 @@ public class Obstacle extends Entity
 	public void tick()
 	{
 		// World scrolling pauses while the HUD animator shows the die animation.
-		if (game.gameWorld.hud.animator.currentAnimation != Constants.dieAnim)
+		if (game.gameWorld.player.animator.currentAnimation != Constants.dieAnim)
 		{
 			position.x -= Skater.scrollX;
 			position.y -= Skater.scrollY;
@@ -74,7 +74,7 @@ public class Obstacle extends Entity
 	}
 
 	@Override
-	public void handleKey(int action)
+	public void onAnimationEnd(int action)
 	{
 	}
 

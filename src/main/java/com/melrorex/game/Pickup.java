@@ -74,7 +74,7 @@ public class Pickup extends Entity
 	}
 
 	@Override
-	public void handleKey(int action)
+	public void onAnimationEnd(int action)
 	{
 	}
 

@@ -59,7 +59,7 @@ public class Rock extends Entity {
   }
 
   @Override
-  public void handleKey(int event) {
+  public void onAnimationEnd(int event) {
   }
 
   @Override

@@ -122,10 +122,10 @@ public class SaveMeBox extends Entity {
 	}
 
 	@Override
-	public void handleKey(int i) {
+	public void onAnimationEnd(int i) {
 
-		// Acts on the animation that handleTouch picked, so a key press confirms the option that was
-		// last tapped.
+		// Acts on the animation that handleTouch picked, so the end of its press animation confirms
+		// the option that was last tapped.
 		if (animator.currentAnimation == idle01Anim) {
 			animator.setAnimation(idleAnim, true, -1);
 		} else if (animator.currentAnimation == videoAnim) {

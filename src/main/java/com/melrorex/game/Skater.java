@@ -284,7 +284,7 @@ public class Skater extends Entity {
 
 	// A play-once animation ended: on the ground the skater rolls on.
 	@Override
-	public void handleKey(int animation) {
+	public void onAnimationEnd(int animation) {
 		if (!dead && grounded && !grinding) play(Constants.skatingAnim, true);
 	}
 

@@ -26,8 +26,8 @@ public class Spring extends Entity {
     velocity = new Vector2(3, 3);
     bounds = new Hitbox(this, width, height);
     bounds.update(this, width, height);
-    // Uses gameWorld.hud as the player, not GameScreen.player.
-    player = gameScreen.gameWorld.hud;
+    // Uses the world's player, not GameScreen.player.
+    player = gameScreen.gameWorld.player;
   }
 
   @Override
@@ -68,7 +68,7 @@ public class Spring extends Entity {
   }
 
   @Override
-  public void handleKey(int event) {
+  public void onAnimationEnd(int event) {
   }
 
   @Override

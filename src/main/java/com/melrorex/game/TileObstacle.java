@@ -87,7 +87,7 @@ public class TileObstacle extends Entity{
     }
 
     @Override
-    public void handleKey(int keyCode) {
+    public void onAnimationEnd(int keyCode) {
     }
 
     @Override

@@ -180,7 +180,7 @@ public class TreasureChestScreen extends Entity
     }
 
     @Override
-    public void handleKey(int key)
+    public void onAnimationEnd(int key)
     {
 
     }

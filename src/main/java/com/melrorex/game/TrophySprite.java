@@ -58,7 +58,7 @@ public class TrophySprite extends Entity
 	public void tick()
 	{
 		// The sprite follows the world scroll except while the HUD animator is on the die row.
-		if(game.gameWorld.hud.animator.currentAnimation != Constants.dieAnim)
+		if(game.gameWorld.player.animator.currentAnimation != Constants.dieAnim)
 		{
 			position.x-=(float) Skater.scrollX;
 			position.y-=(float) Skater.scrollY;
@@ -85,7 +85,7 @@ public class TrophySprite extends Entity
 		if (entity.state == 300)
 		{
 
-			if (game.gameWorld.hud.animator.currentAnimation != Constants.dieAnim && !collected)
+			if (game.gameWorld.player.animator.currentAnimation != Constants.dieAnim && !collected)
 			{
 				SoundManager.play(Constants.trophySound);
 				LevelInfo.totalScore+=Constants.trophyBonus;
@@ -128,7 +128,7 @@ public class TrophySprite extends Entity
 	}
 
 	@Override
-	public void handleKey(int key)
+	public void onAnimationEnd(int key)
 	{
 		// Key 1 removes the sprite.
 		if (key == 1)

@@ -348,7 +348,7 @@ public class CharacterSelectScreen extends PopUpScreen implements com.melrorex.g
 	}
 
 	@Override
-	public void handleKey(int key) {
+	public void onAnimationEnd(int key) {
 
 	}
 

@@ -318,7 +318,7 @@ public class FruitPackScreen extends PopUpScreen implements com.melrorex.graphic
 	}
 
 	@Override
-	public void handleKey(int key) {
+	public void onAnimationEnd(int key) {
 
 	}
 

@@ -206,7 +206,7 @@ public class HatsSection extends PopUpScreen implements Screen {
 	}
 
 	@Override
-	public void handleKey(int key) {
+	public void onAnimationEnd(int key) {
 	}
 
 	@Override

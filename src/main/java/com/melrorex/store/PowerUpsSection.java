@@ -157,7 +157,7 @@ public class PowerUpsSection extends PopUpScreen implements Screen {
 	}
 
 	@Override
-	public void handleKey(int key) {
+	public void onAnimationEnd(int key) {
 
 	}
 

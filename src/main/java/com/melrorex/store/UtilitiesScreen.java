@@ -67,7 +67,7 @@ public boolean collidesWith(Entity aEntity) {
 }
 
 @Override
-public void handleKey(int key1) {}
+public void onAnimationEnd(int key1) {}
 
 @Override
 public void onEvent(int key1, float x, final String y) {}

@@ -34,7 +34,7 @@ public class AnimState extends Animator {
     @Override
     public void update() {
         if (skeletonActor.update()) {
-            owner.handleKey(currentAnimation);
+            owner.onAnimationEnd(currentAnimation);
         }
     }
 

@@ -7,7 +7,7 @@ import java.util.Arrays;
 /**
  * The frame animations of an entity: animation n shows frames[n] spread over its cycle time in
  * ms, one update a frame (1/60 s). A play-once animation stops on its last frame and calls the
- * owner's handleKey with its index.
+ * owner's onAnimationEnd with its index.
  */
 public class Animator {
 
@@ -48,7 +48,7 @@ public class Animator {
             elapsedMs -= cycle;
             if (playsLeft > 0 && --playsLeft == 0) {
                 currentFrame = frames[currentAnimation].length - 1;
-                owner.handleKey(currentAnimation);
+                owner.onAnimationEnd(currentAnimation);
                 return;
             }
         }

@@ -20,5 +20,5 @@ public abstract class Entity implements Updatable{
     abstract public void tick();
     abstract public void draw(PolygonSpriteBatch b);
     abstract public boolean collidesWith(Entity other);
-    abstract public void handleKey(int key);
+    abstract public void onAnimationEnd(int key);
 }

@@ -17,7 +17,7 @@ public class World {
 
     public static Array objects;
 
-    public Skater hud;
+    public Skater player;
     public Hazard overlay;
 
     public static MessageQueue messages;
@@ -27,8 +27,8 @@ public class World {
 
     public World(GameScreen canvas) {
         objects = new Array<Entity>();
-        hud = new Skater(canvas);
-        objects.add(hud);
+        player = new Skater(canvas);
+        objects.add(player);
 
 
         messages = new MessageQueue();
@@ -72,7 +72,7 @@ public class World {
             Entity e = (Entity) objects.get(i);
             e.draw(b);
         }
-        hud.draw(b);
+        player.draw(b);
         if (overlay!=null) overlay.draw(b);
     }
 
@@ -110,7 +110,7 @@ public class World {
         objects = null;
         messages.dispose();
         messages = null;
-        hud = null;
+        player = null;
         overlay = null;
         screenOpen = false;
     }

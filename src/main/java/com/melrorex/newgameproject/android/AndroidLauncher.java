@@ -29,7 +29,7 @@ public class AndroidLauncher extends AndroidApplication
      */
     public static PlusOneButton plusOneButton;
     public static RelativeLayout.LayoutParams plusOneParams;
-    GameHost platform;
+    GameHost gameHost;
     RelativeLayout layout;
 
     @Override
@@ -89,11 +89,11 @@ public class AndroidLauncher extends AndroidApplication
         Locale.setDefault(Locale.ENGLISH);
 
         AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
-        config.h = true;
-        config.j = false;
-        config.r = true;
-        platform = new GameHost(new AndroidPlatform(this));
-        View gameView = initializeForView(platform, config);
+        config.useAccelerometer = true;
+        config.useCompass = false;
+        config.useImmersiveMode = true;
+        gameHost = new GameHost(new AndroidPlatform(this));
+        View gameView = initializeForView(gameHost, config);
         layout.addView(gameView);
         // add the +1 button programmatically.
         try

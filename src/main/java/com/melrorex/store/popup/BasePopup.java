@@ -11,7 +11,7 @@ import com.melrorex.store.StoreScreen;
 
 /**
  * Shared popup state machine: state 0 is entry, 1 is looping idle and 2 is exit. Finished
- * animations drive the transitions through handleKey.
+ * animations drive the transitions through onAnimationEnd.
  */
 public abstract class BasePopup extends Entity implements Updatable
 {
@@ -60,13 +60,13 @@ public abstract class BasePopup extends Entity implements Updatable
     }
 
     /**
-     * handleKey runs before onUpdate, so a finished exit closes the overlay before the subclass
+     * onAnimationEnd runs before onUpdate, so a finished exit closes the overlay before the subclass
      * update runs.
      */
     public void tick2()
     {
         if(skeletonView.update())
-            handleKey(skeletonView.currentAnimation);
+            onAnimationEnd(skeletonView.currentAnimation);
 
         hitTester.update();
 
@@ -110,7 +110,7 @@ public abstract class BasePopup extends Entity implements Updatable
     }
 
     @Override
-    public void handleKey(int key)
+    public void onAnimationEnd(int key)
     {
         // The end of entry starts idle and the end of exit closes the overlay. Any other animation
         // id goes to onButton as a button id.

@@ -33,7 +33,7 @@ import com.melrorex.store.StoreScreen;
 public class PurchasePopup extends BasePopup
 {
     /**
-     * These animation ids double as button ids. handleKey passes any finished animation other than
+     * These animation ids double as button ids. onAnimationEnd passes any finished animation other than
      * entry, idle or exit to onButton.
      */
     public static final int buyPressId = Dialogs.toId( "buyPress" );
@@ -82,7 +82,7 @@ public class PurchasePopup extends BasePopup
         popup.skeletonView.skeleton.setPosition(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
         popup.hitTester = new SkeletonDrawer(popup.skeletonView.skeleton);
 
-        // State 0 plays entry once, and BasePopup.handleKey then switches to the looping idle
+        // State 0 plays entry once, and BasePopup.onAnimationEnd then switches to the looping idle
         // animation.
         popup.setState(0);
 
