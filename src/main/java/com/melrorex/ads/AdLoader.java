@@ -6,17 +6,17 @@ import com.melrorex.riextensions.admanager.AdManager;
 import com.melrorex.riextensions.iap.PurchaseManager;
 
 /**
- * Static helpers that wrap AdManager and gate each call on GameMain.adsEnabled.
+ * Static helpers that wrap AdManager and gate each call on GameMain.adsDisabled.
  */
 public abstract class AdLoader
 {
     /**
      * Requests the placement and reports the outcome to GameMain from a background poller. It does
-     * nothing while adsEnabled is set.
+     * nothing while adsDisabled is set.
      */
     public static void loadWhenReady(final String placementId)
     {
-        if (!GameMain.adsEnabled)
+        if (!GameMain.adsDisabled)
         {
             AdManager.loadAd(placementId);
             //poll the ad state in the background while it loads.
@@ -55,12 +55,12 @@ public abstract class AdLoader
     }
 
     /**
-     * With adsEnabled false every placement is forwarded. With it set, only video1 and video2 are
+     * With adsDisabled false every placement is forwarded. With it set, only video1 and video2 are
      * dismissed.
      */
     public static void dismissAd(String placementId)
     {
-        if (!GameMain.adsEnabled || placementId == "video1" || placementId == "video2")
+        if (!GameMain.adsDisabled || placementId == "video1" || placementId == "video2")
         {
             AdManager.dismissAd(placementId);
         }
@@ -78,7 +78,7 @@ public abstract class AdLoader
     public static boolean isReady(String placementId)
     {
         //while the flag is set, only the video placements can be ready
-        if (GameMain.adsEnabled && placementId != "video1" && placementId != "video2")
+        if (GameMain.adsDisabled && placementId != "video1" && placementId != "video2")
         {
             return false;
         } else

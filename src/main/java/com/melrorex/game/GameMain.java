@@ -68,7 +68,7 @@ public class GameMain extends AdLoader
     // ── Ads ──────────────────────────────────────────────────────────────────
 
     public static int defaultPercent = 50;
-    public static boolean adsEnabled = false;
+    public static boolean adsDisabled = false;
     public static boolean videoShowing = false;
     public static boolean adsRemoved = false;
 
@@ -106,19 +106,19 @@ public class GameMain extends AdLoader
         AdLoader.register(new GameMain());
         // Remove-ads, once bought, is saved by the store and read back here.
         adsRemoved = "TRUE".equals(Prefs.get("ADS_REMOVED"));
-        // adsEnabled here means ads are switched off. It is true when adsRemoved is set or
-        // FeatureFlags.areAdsDisabled() returns true, and true leads to AdManager.disableAds().
+        // adsDisabled is true when adsRemoved is set or FeatureFlags.areAdsDisabled() returns
+        // true, and true leads to AdManager.disableAds().
         if (adsRemoved) {
-            adsEnabled = true;
+            adsDisabled = true;
         } else {
-            adsEnabled = FeatureFlags.areAdsDisabled();
+            adsDisabled = FeatureFlags.areAdsDisabled();
         }
-        if (adsEnabled) {
+        if (adsDisabled) {
             AdManager.disableAds();
         } else {
             AdManager.enableAds();
         }
-        Log.log("in start game disable value" + adsEnabled);
+        Log.log("in start game disable value" + adsDisabled);
         AdManager.cacheAd("nativeAd1");
         AdLoader.loadWhenReady("start");
         AdLoader.loadWhenReady("video1");
@@ -193,7 +193,7 @@ public class GameMain extends AdLoader
         clickSoundLength = 0;
         gameOver = false;
         defaultPercent = 50;
-        adsEnabled = false;
+        adsDisabled = false;
         videoShowing = false;
         skinsById = new HashMap<>();
         hatsById = new HashMap<>();

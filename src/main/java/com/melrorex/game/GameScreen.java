@@ -116,7 +116,7 @@ public class GameScreen extends Screen implements Runnable {
 	private Vector2 barEndPos;
 	private boolean nameChangeRequested;
 	private int survivalScore;
-	private boolean shopRequested;
+	private boolean highScoresRequested;
 	private boolean namePromptShown;
 	private SnowEffect snowEffect;
 	private boolean lifeReady;
@@ -168,7 +168,7 @@ public class GameScreen extends Screen implements Runnable {
 	private float slideAmountA = 25.0f;
 	private float slideAmountB = 22.0f;
 	private int loadingFrameIndex = 0;
-	private boolean leaveConfirmed = false;
+	private boolean shopConfirmed = false;
 	boolean completionPending = false;
 	private int tipIndex;
 	// 400 playing, 401 paused, 402 survival results, 403 level complete, 404 loading,
@@ -539,10 +539,10 @@ public class GameScreen extends Screen implements Runnable {
 
 	@Override
 	public void update() {
-		// A confirmed leave (dialog 1) is handled at the start of a frame and skips everything
+		// A confirmed store visit (dialog 1) is handled at the start of a frame and skips everything
 		// else in that frame.
-		if (leaveConfirmed) {
-			leaveConfirmed = false;
+		if (shopConfirmed) {
+			shopConfirmed = false;
 			GameMain.handleResultCode(210);
 		} else {
 			// When throttled, frames closer than 1000 ms to the last processed one are skipped
@@ -746,9 +746,9 @@ public class GameScreen extends Screen implements Runnable {
 					nameChangeRequested = false;
 					promptPlayerName();
 					resultsShown = true;
-				} else if (shopRequested) {
-					shopRequested = false;
-					openShop();
+				} else if (highScoresRequested) {
+					highScoresRequested = false;
+					openHighScores();
 				}
 			} else if (gamePhase == 406) {
 				slideSpeedB = 1.0f * slideAmountB;
@@ -1632,7 +1632,7 @@ public class GameScreen extends Screen implements Runnable {
 					leaderboardButtonPos.y)) {
 				GpgsClient.showLeaderboard("CgkIpdr7pvUUEAIQAA");
 				resultsShown = false;
-				shopRequested = true;
+				highScoresRequested = true;
 			} else if (Image.isTouched(x, y, Assets.shareButtonImage,
 					shareButtonPos.x, shareButtonPos.y)) {
 				shareScore();
@@ -1784,7 +1784,7 @@ public class GameScreen extends Screen implements Runnable {
 		}
 	}
 
-	private void openShop() {
+	private void openHighScores() {
 		GameMain.playClickSound();
 		GameMain.handleResultCode(207);
 	}
@@ -2645,7 +2645,7 @@ public class GameScreen extends Screen implements Runnable {
 
 		quitRequested = false;
 		replayRequested = false;
-		shopRequested = false;
+		highScoresRequested = false;
 		nameChangeRequested = false;
 		namePromptShown = false;
 
@@ -2713,10 +2713,10 @@ public class GameScreen extends Screen implements Runnable {
 	// === DIALOG RESPONSE ===
 	@Override
 	public void onUserSelection(int dialogId, int response) {
-		// Response 0 is "Yes". Dialog 1 leaves the game, 10 buys stars, 2323 restarts and 2424
+		// Response 0 is "Yes". Dialog 1 opens the store, 10 buys stars, 2323 restarts and 2424
 		// quits.
 		if (dialogId == 1 && response == 0) {
-			leaveConfirmed = true;
+			shopConfirmed = true;
 		} else if (dialogId == 10 && response == 0) {
 			Store.purchase(215, null);
 		} else if (dialogId == 10 && response == 1 && gamePhase != Constants.saveMeState) {
