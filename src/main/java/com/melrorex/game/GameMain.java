@@ -330,11 +330,11 @@ public class GameMain extends AdLoader
                 // new screen is installed.
                 StoreScreen.openedDirectly = true;
                 GameManager.currentScreen = new StoreScreen();
-                StoreScreen.setCurrentState(StoreScreen.closeState);
+                StoreScreen.setCurrentState(StoreScreen.starPacksState);
                 break;
             case 212:
                 GameManager.currentScreen = new StoreScreen();
-                StoreScreen.setCurrentState(StoreScreen.closeState);
+                StoreScreen.setCurrentState(StoreScreen.starPacksState);
                 break;
             // Ids without a case, such as 205 or 209, leave currentScreen unchanged; after
             // requestScreen that means null.
@@ -748,9 +748,9 @@ public class GameMain extends AdLoader
                     }
                     Log.log("**IAP** Iap Caching successful  " + iapProduct.length + "   ");
                     // Refresh the store screen if it is currently visible.
-                    if (StoreScreen.closeState != null) {
+                    if (StoreScreen.starPacksState != null) {
                         Log.log("**IAP** Iap Caching Refreshing successful ");
-                        StoreScreen.closeState.refresh();
+                        StoreScreen.starPacksState.refresh();
                     }
                 } catch (Exception e) {
                     Log.log("*-*- Error While refreshing IAP cache");

@@ -290,7 +290,7 @@ public class CharacterSelectScreen extends PopUpScreen implements com.melrorex.g
 				&& !StoreScreen.inTransition) {
 
 			GameMain.playClickSound();
-			StoreScreen.setCurrentState(StoreScreen.closeState);
+			StoreScreen.setCurrentState(StoreScreen.starPacksState);
 		}
 		if (avatars != null) {
 			for (StoreItem item : avatars) {

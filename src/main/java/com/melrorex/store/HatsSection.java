@@ -240,7 +240,7 @@ public class HatsSection extends PopUpScreen implements Screen {
 		}
 		if (StoreScreen.categoryButton.contains(x, y)) {
 			GameMain.playClickSound();
-			StoreScreen.setCurrentState(StoreScreen.closeState);
+			StoreScreen.setCurrentState(StoreScreen.starPacksState);
 		}                  
 		for (StoreItem item : items) {
 			item.onClick(x, y);

@@ -69,13 +69,13 @@ public class StoreScreen extends Screen implements Updatable, com.melrorex.graph
     public static TextureAtlas paletteAtlas;
     public static SkeletonData paletteSkeleton;
     public static com.melrorex.store.PopUpScreen currentState;
-    public static com.melrorex.store.PopUpScreen homeState;
+    public static com.melrorex.store.PopUpScreen charactersState;
     public static com.melrorex.store.PopUpScreen powerUpsState;
+    public static com.melrorex.store.PopUpScreen spareState;
     public static com.melrorex.store.PopUpScreen hatsState;
     public static com.melrorex.store.PopUpScreen utilitiesState;
     public static com.melrorex.store.PopUpScreen starPacksState;
-    public static com.melrorex.store.PopUpScreen closeState;
-    public static com.melrorex.store.PopUpScreen touchState;
+    public static com.melrorex.store.PopUpScreen gridScroller;
 
     public static boolean inTransition;
     // Set when the store is opened straight on the star packs (screen 211).
@@ -165,7 +165,7 @@ public class StoreScreen extends Screen implements Updatable, com.melrorex.graph
         // are dropped.
         StoreScreen.instance = this;
         // 9999 means no pointer is being tracked for scrolling
-        touchState.noSelection = 9999;
+        gridScroller.noSelection = 9999;
     }
 
     private void createIcons() {
@@ -178,12 +178,12 @@ public class StoreScreen extends Screen implements Updatable, com.melrorex.graph
     }
 
     private void createStates() {
-        StoreScreen.homeState = new CharacterSelectScreen(1, this);
+        StoreScreen.charactersState = new CharacterSelectScreen(1, this);
         StoreScreen.powerUpsState = new PowerUpsSection(2, this);
-        StoreScreen.utilitiesState = new HatsSection(4, this);
-        StoreScreen.starPacksState = new UtilitiesScreen(5, this);
-        StoreScreen.closeState = new FruitPackScreen(6, this);
-        StoreScreen.touchState = new CharacterSelectScreen(-1, this);
+        StoreScreen.hatsState = new HatsSection(4, this);
+        StoreScreen.utilitiesState = new UtilitiesScreen(5, this);
+        StoreScreen.starPacksState = new FruitPackScreen(6, this);
+        StoreScreen.gridScroller = new CharacterSelectScreen(-1, this);
 
     }
 
@@ -264,7 +264,7 @@ public class StoreScreen extends Screen implements Updatable, com.melrorex.graph
             currentState.onShow();
             if (StoreScreen.dragging) {
                 if (StoreScreen.inTransition) {
-                    if(currentState == homeState) {
+                    if(currentState == charactersState) {
                         // Only one root moves per frame. draggingExtra is checked first, so it
                         // wins over the other flags when it is set.
                         if(draggingExtra && CharacterSelectScreen.selectedRoot!=null){
@@ -333,8 +333,8 @@ public class StoreScreen extends Screen implements Updatable, com.melrorex.graph
         }
         // The scroll is clamped only while no pointer is tracked, so a live drag is never pulled
         // back.
-        if (touchState.noSelection == 9999) {
-            touchState.clampScroll(items, 0.1f);
+        if (gridScroller.noSelection == 9999) {
+            gridScroller.clampScroll(items, 0.1f);
         }
 
     }
@@ -395,10 +395,10 @@ public class StoreScreen extends Screen implements Updatable, com.melrorex.graph
             overlay.touchDown(id, x, y);
         } else if (currentState != null) {
             currentState.onTouchDown(id, x, y);
-        } else if (touchState.noSelection == 9999) {
-            touchState.noSelection = id;
-            touchState.lastPointerX = x;
-            touchState.totalScroll = 0;
+        } else if (gridScroller.noSelection == 9999) {
+            gridScroller.noSelection = id;
+            gridScroller.lastPointerX = x;
+            gridScroller.totalScroll = 0;
         }
     }
 
@@ -443,10 +443,10 @@ public class StoreScreen extends Screen implements Updatable, com.melrorex.graph
     public void pointerReleased(int id, int x, int y) {
         // Releasing the tracked pointer frees the scroll slot. A gesture that moved more than 10
         // is treated as a scroll, so it is not also taken as a tap.
-        if (touchState.noSelection == id) {
-            touchState.noSelection = 9999;
+        if (gridScroller.noSelection == id) {
+            gridScroller.noSelection = 9999;
             // a scroll gesture, not a tap
-            if (touchState.totalScroll > 10) {
+            if (gridScroller.totalScroll > 10) {
                 return;
             }
         }
@@ -462,7 +462,7 @@ public class StoreScreen extends Screen implements Updatable, com.melrorex.graph
         } else {
             if (categoryButton.contains(x, y)) {
                 GameMain.playClickSound();
-                setCurrentState(closeState);
+                setCurrentState(starPacksState);
             }
             // Every item gets the tap; the loop does not stop at the first hit.
             for (Actor i : items) {
@@ -477,8 +477,8 @@ public class StoreScreen extends Screen implements Updatable, com.melrorex.graph
             overlay.touchDragged(id, x, y);
         } else if (currentState != null) {
             currentState.onTouchDragged(id, x, y);
-        } else if (touchState.noSelection == id) {
-            touchState.dragScroll(x, y, items);
+        } else if (gridScroller.noSelection == id) {
+            gridScroller.dragScroll(x, y, items);
         }
 
     }
@@ -529,11 +529,14 @@ public class StoreScreen extends Screen implements Updatable, com.melrorex.graph
         if (currentState != null) {
             currentState.onDispose();
         }
-        if (homeState != null) {
-            homeState.onDispose();
+        if (charactersState != null) {
+            charactersState.onDispose();
         }
         if (powerUpsState != null) {
             powerUpsState.onDispose();
+        }
+        if (spareState != null) {
+            spareState.onDispose();
         }
         if (hatsState != null) {
             hatsState.onDispose();
@@ -544,15 +547,12 @@ public class StoreScreen extends Screen implements Updatable, com.melrorex.graph
         if (starPacksState != null) {
             starPacksState.onDispose();
         }
-        if (closeState != null) {
-            closeState.onDispose();
-        }
-        closeState = null;
         starPacksState = null;
         utilitiesState = null;
         hatsState = null;
+        spareState = null;
         powerUpsState = null;
-        homeState = null;
+        charactersState = null;
         currentState = null;
         backButton = null;
         starIcon = null;
@@ -586,22 +586,22 @@ public class StoreScreen extends Screen implements Updatable, com.melrorex.graph
         // is always reported as handled.
         switch (b.getId()) {
             case -6:
-                setCurrentState(closeState);
-                break;
-            case -5:
                 setCurrentState(starPacksState);
                 break;
-            case -4:
+            case -5:
                 setCurrentState(utilitiesState);
                 break;
-            case -3:
+            case -4:
                 setCurrentState(hatsState);
+                break;
+            case -3:
+                setCurrentState(spareState);
                 break;
             case -2:
                 setCurrentState(powerUpsState);
                 break;
             case -1:
-                setCurrentState(homeState);
+                setCurrentState(charactersState);
                 break;
             default:
                 break;
@@ -628,7 +628,7 @@ public class StoreScreen extends Screen implements Updatable, com.melrorex.graph
                 case 2:
                     switch (which2) {
                         case 0:
-                            setCurrentState(closeState);
+                            setCurrentState(starPacksState);
                             break;
                         case 1:
                             break;

@@ -203,7 +203,7 @@ public void onTouchUp(int pointer, int x, int y){
 
 	if (StoreScreen.categoryButton.contains(x, y)){
 		GameMain.playClickSound();
-		StoreScreen.setCurrentState(StoreScreen.closeState);
+		StoreScreen.setCurrentState(StoreScreen.starPacksState);
 	}
 
 	for (StoreItem items : items)

@@ -124,8 +124,8 @@ public class StoreTest {
     @Test
     public void gridOpensEachSectionAndBackReturnsToTheMenu() {
         openStore(100);
-        PopUpScreen[] sections = { StoreScreen.homeState, StoreScreen.utilitiesState, StoreScreen.powerUpsState,
-                StoreScreen.starPacksState, StoreScreen.closeState };
+        PopUpScreen[] sections = { StoreScreen.charactersState, StoreScreen.hatsState, StoreScreen.powerUpsState,
+                StoreScreen.utilitiesState, StoreScreen.starPacksState };
         for (int card = 0; card < 5; card++) {
             openSection(card);
             assertEquals(sections[card], StoreScreen.currentState);
@@ -137,13 +137,13 @@ public class StoreTest {
         game.tap(953, 134);
         game.waitForScreen(LevelSelectScreen.class);
         game.back();
-        game.waitFor(() -> StoreScreen.currentState == StoreScreen.closeState, 30000);
+        game.waitFor(() -> StoreScreen.currentState == StoreScreen.starPacksState, 30000);
         game.idle(800);
         leaveSection();
         game.back();
         atMenu();
         game.onGame(() -> GameMain.handleResultCode(212));
-        game.waitFor(() -> StoreScreen.currentState == StoreScreen.closeState, 30000);
+        game.waitFor(() -> StoreScreen.currentState == StoreScreen.starPacksState, 30000);
     }
 
     @Test
@@ -170,7 +170,7 @@ public class StoreTest {
         buy(utilities[2]);
         assertTrue(game.dialogText().contains("don't have enough Stars"));
         game.clickDialogButton("Yes");
-        game.waitFor(() -> StoreScreen.currentState == StoreScreen.closeState, 30000);
+        game.waitFor(() -> StoreScreen.currentState == StoreScreen.starPacksState, 30000);
         assertEquals(250, StarCounter.getStars());
         // The game's own purchases (no popup) grant nothing that the stars don't pay for.
         game.onGame(() -> Store.purchase(19, null));
