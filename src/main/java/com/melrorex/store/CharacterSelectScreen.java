@@ -221,7 +221,7 @@ public class CharacterSelectScreen extends PopUpScreen implements com.melrorex.g
 	}
 
 	@Override
-	protected void draw3(PolygonSpriteBatch batch) {
+	protected void drawContent(PolygonSpriteBatch batch) {
 		SkeletonActor.draw(batch, avatarActor.skeleton);
 		// Centres the 1.5-scaled title horizontally, e.g. text width 200 on an 800-wide screen
 		// gives |150 - 400| = 250. The y position is 8% of the screen height offset by half the

@@ -223,7 +223,7 @@ public class FruitPackScreen extends PopUpScreen implements com.melrorex.graphic
 	}
 
 	@Override
-	protected void draw3(PolygonSpriteBatch batch) {
+	protected void drawContent(PolygonSpriteBatch batch) {
 		SkeletonActor.draw(batch, actor.skeleton);
 		for (StoreItem item : packs) {
 			item.draw(batch);

@@ -180,7 +180,7 @@ public class HatsSection extends PopUpScreen implements Screen {
 	}
 
 	@Override
-	protected void draw3(PolygonSpriteBatch batch) {
+	protected void drawContent(PolygonSpriteBatch batch) {
 		SkeletonActor.draw(batch, hatsSkeleton.skeleton);
 		for (StoreItem item : items) {
 			item.draw(batch);

@@ -44,7 +44,7 @@ public abstract class PopUpScreen extends Entity implements Updatable {
 
     public abstract void onTouchDown(int pointer, int x, int y);
 
-    protected abstract void draw3(PolygonSpriteBatch gdxBatch);
+    protected abstract void drawContent(PolygonSpriteBatch gdxBatch);
 
     public abstract void onTouchUp(int pointer, int x, int y);
 
@@ -63,7 +63,7 @@ public abstract class PopUpScreen extends Entity implements Updatable {
     public abstract void refresh();
 
     public void render(PolygonSpriteBatch gdxBatch) {
-        draw3(gdxBatch);
+        drawContent(gdxBatch);
     }
 
     @Override

@@ -130,7 +130,7 @@ public class PowerUpsSection extends PopUpScreen implements Screen {
 	}
 
 	@Override
-	protected void draw3(PolygonSpriteBatch batch) {
+	protected void drawContent(PolygonSpriteBatch batch) {
 		SkeletonActor.draw(batch, powerUpSkeleton.skeleton);
 		for (StoreItem item : items) {
 			item.draw(batch);

@@ -257,7 +257,7 @@ public class StoreScreen extends Screen implements Updatable, com.melrorex.graph
     public void update() {
         // The overlay ticks even while a section is shown.
         if (overlay != null) {
-            overlay.tick2();
+            overlay.update();
         }
         if (currentState != null) {
             // This runs every frame while a section is current, not just once when it opens.
@@ -576,7 +576,7 @@ public class StoreScreen extends Screen implements Updatable, com.melrorex.graph
     }
 
     @Override
-    public void onEvent(int which1, float x, String text) {
+    public void onEvent(int value, float x, String text) {
     }
 
     @Override
@@ -621,12 +621,12 @@ public class StoreScreen extends Screen implements Updatable, com.melrorex.graph
     }
 
     @Override
-    public void onUserSelection(int which1, int which2) {
+    public void onUserSelection(int dialogId, int buttonIndex) {
         // Selections are ignored while an overlay is open; only selection (2, 0) opens a section.
         if (overlay == null) {
-            switch (which1) {
+            switch (dialogId) {
                 case 2:
-                    switch (which2) {
+                    switch (buttonIndex) {
                         case 0:
                             setCurrentState(starPacksState);
                             break;

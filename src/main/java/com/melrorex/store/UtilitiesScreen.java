@@ -145,7 +145,7 @@ private void createItems(){
 
 /**
  * findBones must run before createItems because item positions read the bone fields. This call is
- * also what first fills items, so onShow and draw3 must not run before it.
+ * also what first fills items, so onShow and drawContent must not run before it.
  */
 public void loadSkeleton(){
 	findBones();
@@ -164,7 +164,7 @@ protected void onShow() {
 	if (noSelection == 9999) {clampScroll(items, 0.1f);}
 }
 @Override
-protected void draw3(PolygonSpriteBatch batch) {
+protected void drawContent(PolygonSpriteBatch batch) {
 
 	for (StoreItem items : items){
 		items.draw(batch);

@@ -25,11 +25,11 @@ public abstract class BasePopup extends Entity implements Updatable
             {
                     Dialogs.toId("entry"), Dialogs.toId("idle"), Dialogs.toId("exit")
             };
-    protected int state2;
+    protected int popupState;
 
     protected int itemId;
 
-    protected abstract void draw2(PolygonSpriteBatch spriteBatch);
+    protected abstract void drawContent(PolygonSpriteBatch spriteBatch);
 
     protected abstract void onUpdate();
 
@@ -46,12 +46,12 @@ public abstract class BasePopup extends Entity implements Updatable
     protected PopUpScreen owner;
 
     /**
-     * The skeleton is drawn first, so whatever draw2 draws lies on top of it.
+     * The skeleton is drawn first, so whatever drawContent draws lies on top of it.
      */
     public void render(PolygonSpriteBatch polygonSpriteBatch)
         {
             SkeletonActor.draw(polygonSpriteBatch, skeletonView.skeleton);
-            draw2(polygonSpriteBatch);
+            drawContent(polygonSpriteBatch);
     }
 
     protected BasePopup(int itemId, PopUpScreen owner) {
@@ -63,7 +63,7 @@ public abstract class BasePopup extends Entity implements Updatable
      * onAnimationEnd runs before onUpdate, so a finished exit closes the overlay before the subclass
      * update runs.
      */
-    public void tick2()
+    public void update()
     {
         if(skeletonView.update())
             onAnimationEnd(skeletonView.currentAnimation);
@@ -94,7 +94,7 @@ public abstract class BasePopup extends Entity implements Updatable
      */
     public void setState(int state)
     {
-        state2 = state;
+        popupState = state;
 
         switch(state)
         {

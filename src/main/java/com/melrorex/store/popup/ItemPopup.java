@@ -40,7 +40,7 @@ public class ItemPopup extends BasePopup
     }
 
     @Override
-    protected void draw2(PolygonSpriteBatch spriteBatch)
+    protected void drawContent(PolygonSpriteBatch spriteBatch)
     {
         // The image is rotated about its own centre, at half its width and height.
         Image.draw(spriteBatch, background, backgroundPos.x, backgroundPos.y, background.getWidth() / 2, background.getHeight() / 2, rotation, originPos.x, originPos.y);

@@ -54,7 +54,7 @@ public class PurchasePopup extends BasePopup
     private TextBox itemBox;
 
     /**
-     * Delay before the text boxes appear. draw2 subtracts 16 per frame: 100, 84, 68, 52, 36, 20,
+     * Delay before the text boxes appear. drawContent subtracts 16 per frame: 100, 84, 68, 52, 36, 20,
      * 4, -12, so text is first drawn on the eighth frame.
      */
     private int introTimer = 100;
@@ -159,7 +159,7 @@ public class PurchasePopup extends BasePopup
     }
 
     @Override
-    protected void draw2(PolygonSpriteBatch batch)
+    protected void drawContent(PolygonSpriteBatch batch)
     {
         // Dims the whole screen with black at alpha 150 of 255 behind the popup.
         Image.fillRect(batch, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 0, 0, 0, 150);
@@ -217,7 +217,7 @@ public class PurchasePopup extends BasePopup
                 if(owner != null) {
                     owner.refresh();
                 }
-                // Clearing messageBox stops draw2 from drawing any text for the rest of the exit.
+                // Clearing messageBox stops drawContent drawing any text for the rest of the exit.
                 StoreScreen.setOverlay(null);
                 messageBox = null;
                 break;
