@@ -31,7 +31,7 @@ public class LevelSelectScreen extends Screen {
 	LevelBlock[] levels;
 	private int[] starRequirements = new int[110];
 	// columns & rows per page
-	int columns = 3, rows = 5;
+	int rows = 3, columns = 5;
 	private boolean ignoreNextTouch;
 
 	private final int levelCount = 110;
@@ -182,11 +182,11 @@ public class LevelSelectScreen extends Screen {
 
 	@Override
 	public void pointerReleased(int pointer, int x, int y) {
-		// Only the level after the last unlocked one can be bought. The id is clamped to 110, the
+		// Only the level after the last unlocked one can be bought. The id is clamped to the
 		// number of levels.
 		selectedLevel = GameMain.lastUnlockLevel + 1;
-		if(selectedLevel >= 110){
-			selectedLevel = 110;
+		if(selectedLevel >= levelCount){
+			selectedLevel = levelCount;
 		}
 		// Presses are acted on only after pointerPressed has set touched.
 		if (touched) {
@@ -370,10 +370,9 @@ public class LevelSelectScreen extends Screen {
 			// scrolled in.
 			rowOffset.x = (levelOffset.x + GameManager.screenWidth * p);
 
-			// r counts the 3 vertical rows, bounded by columns. c counts the 5 blocks across,
-			// bounded by rows.
-			for (int r = 0; r < columns; r++) {
-				for (int c = 0; c < rows; c++) {
+			// r counts the 3 rows, c the 5 blocks across each.
+			for (int r = 0; r < rows; r++) {
+				for (int c = 0; c < columns; c++) {
 					// State of this level from the saved level data
 					byte state = Byte.parseByte("" + LevelInfo.levelStars.charAt(levelId));
 

@@ -10,10 +10,10 @@ public class SoundManager {
   /**
    * Maps event keys to SoundEffect values. It is null after unloadAll.
    */
-  public static HashMap sounds;
+  public static HashMap<Object, SoundEffect> sounds;
 
   public static void init() {
-    sounds = new HashMap();
+    sounds = new HashMap<>();
   }
 
   /**
@@ -21,7 +21,7 @@ public class SoundManager {
    */
   public static void loadSounds() {
     if (GameMain.clickSoundOn) {
-      sounds = new HashMap();
+      sounds = new HashMap<>();
       // The first exception skips every registration after it, so later events stay silent.
       try {
         // global
@@ -58,7 +58,7 @@ public class SoundManager {
   public static void play(Object key) {
     // plays a registered sound if it exists
     if (GameMain.clickSoundOn && sounds != null) {
-      SoundEffect ad = (SoundEffect) sounds.get(key);
+      SoundEffect ad = sounds.get(key);
       if (ad != null) {
         ad.play();
       }
@@ -68,7 +68,7 @@ public class SoundManager {
   public static void stop(Object key) {
     // stops a registered sound if it exists
     if (GameMain.clickSoundOn && sounds != null) {
-      SoundEffect ad = (SoundEffect) sounds.get(key);
+      SoundEffect ad = sounds.get(key);
       if (ad != null) {
         ad.stop();
       }
@@ -98,7 +98,7 @@ public class SoundManager {
    */
   public static void playForce(Object key) {
     if (GameMain.clickSoundOn && sounds != null) {
-      SoundEffect ad = (SoundEffect) sounds.get(key);
+      SoundEffect ad = sounds.get(key);
       if (ad != null) {
         Log.log("PLAY_FORCE: " + ad.path);
         ad.play();

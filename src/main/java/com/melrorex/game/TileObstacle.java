@@ -6,6 +6,7 @@ import com.melrorex.util.Log;
 import com.melrorex.tilemap.Animator;
 import com.melrorex.tilemap.Entity;
 import com.melrorex.tilemap.Hitbox;
+import com.melrorex.tilemap.MathUtil;
 import com.melrorex.tilemap.TileMap;
 import com.melrorex.tilemap.Vector2;
 import com.melrorex.tilemap.World;
@@ -234,9 +235,6 @@ public class TileObstacle extends Entity{
      * Blocking types lose their hitbox in the constructor and never report collisions.
      */
     public boolean isBlockingType(int type) {
-        return (type == 438 || type == 439 || type == 444 ||
-                type == 446 || type == 449 || type == 450 ||
-                type == 453 || type == 445 || type == 435
-        );
+        return MathUtil.contains(TileInfo.blockingTypes, type);
     }
 }

@@ -92,7 +92,7 @@ public class TreasureChestScreen extends Entity
             e1.printStackTrace();
         }
         // The button is 1.2 times the panel size on each axis.
-        progressBar = Button.create(5,(int)screenWidth, (int)screenHeight, rewardPanel, rewardPanel.getWidth()*(float) 1.2, rewardPanel.getHeight()*(float)1.2);
+        progressBar = Button.create(5,(int)screenWidth, (int)screenHeight, rewardPanel, rewardPanel.getWidth()*1.2f, rewardPanel.getHeight()*1.2f);
 
         messageQueue = new MessageQueue();
         messageQueue.font = font;

@@ -45,7 +45,7 @@ public class TrophySprite extends Entity
 	{
 		// This probes the tile under the bottom edge and rests the hitbox bottom on that tile's
 		// top.
-		TileInfo tile = game.tileMap.getTileAt((float) position.x, ((float) position.y) + animator.getHeight() / 2);
+		TileInfo tile = game.tileMap.getTileAt(position.x, position.y + animator.getHeight() / 2);
 		if (tile!=null)
 		{
 			position.y = tile.position.y -  bounds.getHeight()/2.0f;
@@ -60,8 +60,8 @@ public class TrophySprite extends Entity
 		// The sprite follows the world scroll except while the HUD animator is on the die row.
 		if(game.gameWorld.player.animator.currentAnimation != Constants.dieAnim)
 		{
-			position.x-=(float) Skater.scrollX;
-			position.y-=(float) Skater.scrollY;
+			position.x-=Skater.scrollX;
+			position.y-=Skater.scrollY;
 		}
 
 

@@ -57,7 +57,7 @@ public class MessageQueue {
     public void update(){
 
         for(int i = 0; i<messages.size;i++) {
-            Message msg = (Message) messages.get(i);
+            Message msg = messages.get(i);
             long delta = Dialogs.currentTime() - msg.startTime;
 
             // After half its lifetime, a plain message in mode 602 moves toward drift by 10 pixels
@@ -80,7 +80,7 @@ public class MessageQueue {
                 messages.removeIndex(i--);
 
                 if (messages.size > 0) {
-                    msg = (Message) messages.get(0);
+                    msg = messages.get(0);
                 }
             }
         }
@@ -95,7 +95,7 @@ public class MessageQueue {
      */
     public void draw(PolygonSpriteBatch b){
         for (int i = 0; i < messages.size; i++) {
-            Message msg = (Message) messages.get(i);
+            Message msg = messages.get(i);
 
             if (font == null) {
                 Log.log("Warning!!! MessageFont is not set in MessageQueue.cs");

@@ -15,7 +15,7 @@ import com.melrorex.game.SoundManager;
  */
 public class World {
 
-    public static Array objects;
+    public static Array<Entity> objects;
 
     public Skater player;
     public Hazard overlay;
@@ -37,7 +37,7 @@ public class World {
 
     public void update(){
         for(int i = 0; i <objects.size;i++) {
-            Entity e = (Entity) objects.get(i);
+            Entity e = objects.get(i);
             // An entity removes itself by setting removeFlag during its tick; the flag is cleared
             // before each tick.
             removeFlag = false;
@@ -69,7 +69,7 @@ public class World {
 
         // index 0 holds the skater, which is drawn after the other objects
         for(int i = 1; i <objects.size;i++){
-            Entity e = (Entity) objects.get(i);
+            Entity e = objects.get(i);
             e.draw(b);
         }
         player.draw(b);
@@ -82,9 +82,9 @@ public class World {
      */
     public void checkCollisions(){
         for(int i = 0; i <objects.size;i++) {
-            Entity e1 = (Entity) objects.get(i);
+            Entity e1 = objects.get(i);
             for(int j = 0; j <objects.size;j++){
-                Entity e2 = (Entity)objects.get(j);
+                Entity e2 = objects.get(j);
                 if (e1 != e2 && e1.bounds != null && e2.bounds != null) {
                     if (e1.bounds.right > e2.bounds.left && e1.bounds.left < e2.bounds.right && e1.bounds.top < e2.bounds.bottom && e1.bounds.bottom > e2.bounds.top)
                         e1.collidesWith(e2);

@@ -46,7 +46,7 @@ public class WorldTest extends MenusPlay {
 
     // Builds an entity on the game thread and puts it in the world.
     private <T extends Entity> T place(Supplier<T> make) {
-        Object[] made = new Object[1];
+        Entity[] made = new Entity[1];
         game.onGame(() -> World.objects.add(made[0] = make.get()));
         return (T) made[0];
     }
