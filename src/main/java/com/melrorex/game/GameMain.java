@@ -566,7 +566,7 @@ public class GameMain extends AdLoader
         // stars unless a caller sets it again. Any value other than 1 or 2 grants the stars.
         if (rewardState == 2) {
             rewardState = -1;
-            SaveMeBox.fruitsUsed++;
+            SaveMeBox.videoRevivesUsed++;
             SaveMeBox.revive();
         } else if (rewardState == 1) {
             rewardState = -1;

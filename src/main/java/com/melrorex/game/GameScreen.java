@@ -47,7 +47,7 @@ public class GameScreen extends Screen implements Runnable {
 	float fadeCounter;
 	public Button lifeButton;
 	public Button checkpointButton;
-	FrameTimer retryTimer;
+	FrameTimer lifeTimer;
 	FrameTimer checkpointTimer;
 	public Vector2 lastCheckpointPos;
 	public boolean buyStarsRequested;
@@ -244,7 +244,7 @@ public class GameScreen extends Screen implements Runnable {
 		initTimers();
 
 		checkpointTimer.start();
-		retryTimer.start();
+		lifeTimer.start();
 
 		if (GameMain.menuMusic != null) {
 			GameMain.menuMusic.stop();
@@ -254,7 +254,7 @@ public class GameScreen extends Screen implements Runnable {
 	// ===============Initialize Timers=======================
 	private void initTimers() {
 		checkpointTimer = new FrameTimer(1.0f);
-		retryTimer = new FrameTimer(1.0f);
+		lifeTimer = new FrameTimer(1.0f);
 	}
 
 	private void chooseVideoButton() {
@@ -766,9 +766,9 @@ public class GameScreen extends Screen implements Runnable {
 
 			// Both cooldown timers are stopped once finished, so the ready flag is set only once
 			// per start.
-			if (retryTimer.isFinished()) {
+			if (lifeTimer.isFinished()) {
 				lifeReady = true;
-				retryTimer.stop();
+				lifeTimer.stop();
 			}
 
 			if (checkpointTimer.isFinished()) {
@@ -1554,7 +1554,7 @@ public class GameScreen extends Screen implements Runnable {
 							buyStarsRequested = true;
 						}
 						lifeReady = false;
-						retryTimer.start();
+						lifeTimer.start();
 						return;
 					}
 				}

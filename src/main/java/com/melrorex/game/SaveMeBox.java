@@ -20,7 +20,7 @@ public class SaveMeBox extends Entity {
 	/**
 	 * Static, so it is shared by every box until resetCount.
 	 */
-	public static int fruitsUsed;
+	public static int videoRevivesUsed;
 	public Hitbox collider;
 	/**
 	 * Static and overwritten by each new box, so revive always acts on the most recently
@@ -40,7 +40,7 @@ public class SaveMeBox extends Entity {
 	public boolean notEnoughStars;
 
 	public static void resetCount() {
-		fruitsUsed = 0;
+		videoRevivesUsed = 0;
 	}
 
 	public SaveMeBox(float x, float y, GameScreen gameScreen) {
@@ -96,7 +96,7 @@ public class SaveMeBox extends Entity {
 	void updateAnimation() {
 		// The free variant shows only while no fruits have been used and video ads are enabled.
 		// Otherwise the paid variant shows.
-		if (fruitsUsed < 1 && !GameMain.adsRemoved) {
+		if (videoRevivesUsed < 1 && !GameMain.adsRemoved) {
 			animator.setAnimation(saveMeIdleAnim, true, -1);
 			animator.update();
 		} else {

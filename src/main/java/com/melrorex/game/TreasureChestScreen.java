@@ -30,8 +30,8 @@ public class TreasureChestScreen extends Entity
     public static final int openAnimKey = Dialogs.toId("tresureBigOpen");
     public static final int openWobbleAnimKey = Dialogs.toId("tresureBigOpenWobble");
     public static final int watchAnimKey = Dialogs.toId("watch");
-    public static float screenWidth = GameManager.screenWidth * 0.05f;
-    public static float screenHeight = GameManager.screenHeight * 0.19f;
+    public static float anchorX = GameManager.screenWidth * 0.05f;
+    public static float anchorY = GameManager.screenHeight * 0.19f;
     int rewardAmount;
     private SkeletonActor coinAnim;
     private SkeletonActor openAnim;
@@ -58,13 +58,12 @@ public class TreasureChestScreen extends Entity
     FrameTimer claimText;
 
 
-    public TreasureChestScreen(Vector2 screenSize)
+    public TreasureChestScreen(Vector2 anchor)
     {
         timerExpired = false;
-        // These statics are overwritten with the anchor passed in, which places the chest, watch
-        // and button, and is not the full screen size.
-        screenWidth = screenSize.x;
-        screenHeight = screenSize.y;
+        // The anchor passed in places the chest, watch and button.
+        anchorX = anchor.x;
+        anchorY = anchor.y;
         // Long.parseLong throws if the stored value is not numeric; 999 is the default when no
         // start time has been saved.
         startTime = Long.parseLong(Prefs.get("treasure_chest_start_time", ""+defaultStartTime));
@@ -92,7 +91,7 @@ public class TreasureChestScreen extends Entity
             e1.printStackTrace();
         }
         // The button is 1.2 times the panel size on each axis.
-        progressBar = Button.create(5,(int)screenWidth, (int)screenHeight, rewardPanel, rewardPanel.getWidth()*1.2f, rewardPanel.getHeight()*1.2f);
+        progressBar = Button.create(5,(int)anchorX, (int)anchorY, rewardPanel, rewardPanel.getWidth()*1.2f, rewardPanel.getHeight()*1.2f);
 
         messageQueue = new MessageQueue();
         messageQueue.font = font;
@@ -155,7 +154,7 @@ public class TreasureChestScreen extends Entity
         Assets.setWatchLoaded(true);
 
         watchAnim = new SkeletonActor(this, Assets.watchAtlas, Assets.watchData);
-        watchAnim.skeleton.setPosition(screenWidth-40,screenHeight-17);
+        watchAnim.skeleton.setPosition(anchorX-40,anchorY-17);
 
         watchAnim.setAnimation(watchAnimKey, true);
         watchAnim.skeleton.getRootBone().setScale(0.65f);
@@ -258,7 +257,7 @@ public class TreasureChestScreen extends Entity
             SkeletonActor.draw(batch, watchAnim.skeleton);
         }
         // The chest is repositioned every frame, 10 px above the anchor.
-        chestAnim.skeleton.setPosition(screenWidth, screenHeight+10);
+        chestAnim.skeleton.setPosition(anchorX, anchorY+10);
 
         SkeletonActor.draw(batch, chestAnim.skeleton);
         if (!timerExpired)
@@ -464,7 +463,7 @@ public class TreasureChestScreen extends Entity
         if (watchAnim!=null)
         {
 
-            watchAnim.setLength(Math.abs(1-pos));
+            watchAnim.setTimeScale(Math.abs(1-pos));
             watchAnim.update();
         }
 

@@ -3,11 +3,11 @@ package com.melrorex.graphics;
 import com.melrorex.tilemap.Button;
 
 /**
- * Told about a store card: onClick when it has been chosen (its "clicked" animation ended),
- * onLongClick when it has left (its "exit" animation ended).
+ * Told about a store card: onCardChosen when it has been chosen (its "clicked" animation ended),
+ * onCardExited when it has left (its "exit" animation ended).
  */
 public interface Screen {
-    boolean onClick(Button button);
+    boolean onCardChosen(Button button);
 
-    boolean onLongClick(Button button);
+    boolean onCardExited(Button button);
 }

@@ -89,12 +89,12 @@ public class SkeletonActor {
         return justCompleted;
     }
 
-    public float getLength() {
+    public float getTimeScale() {
         return state.getTimeScale();
     }
 
-    public void setLength(float length) {
-        state.setTimeScale(length);
+    public void setTimeScale(float timeScale) {
+        state.setTimeScale(timeScale);
     }
 
     public static void draw(PolygonSpriteBatch b, Skeleton skeleton) {

@@ -358,7 +358,7 @@ public class CharacterSelectScreen extends PopUpScreen implements com.melrorex.g
 	}
 
 	@Override
-	public boolean onLongClick(Button button) {
+	public boolean onCardExited(Button button) {
 		// When the cards have left, null returns to the category grid; the press is reported as
 		// unhandled.
 		StoreScreen.setCurrentState(null);
@@ -366,7 +366,7 @@ public class CharacterSelectScreen extends PopUpScreen implements com.melrorex.g
 	}
 
 	@Override
-	public boolean onClick(Button button) {
+	public boolean onCardChosen(Button button) {
 		return false;
 	}
 

@@ -72,7 +72,7 @@ public class FruitPackScreen extends PopUpScreen implements com.melrorex.graphic
 	}
 
 	@Override
-	public boolean onClick(Button button) {
+	public boolean onCardChosen(Button button) {
 		return false;
 	}
 
@@ -328,7 +328,7 @@ public class FruitPackScreen extends PopUpScreen implements com.melrorex.graphic
 	}
 
 	@Override
-	public boolean onLongClick(Button button) {
+	public boolean onCardExited(Button button) {
 		// When the cards have left, null returns to the category grid; the press is reported as
 		// unhandled.
 		StoreScreen.setCurrentState(null);

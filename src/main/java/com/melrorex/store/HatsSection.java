@@ -277,7 +277,7 @@ public class HatsSection extends PopUpScreen implements Screen {
 	}
 
 		@Override
-	public boolean onClick(Button button) {
+	public boolean onCardChosen(Button button) {
 		return true;
 	}
 	@Override
@@ -299,7 +299,7 @@ public class HatsSection extends PopUpScreen implements Screen {
 	}
 
 	@Override
-	public boolean onLongClick(Button button) {
+	public boolean onCardExited(Button button) {
 		// Passing null leaves the section; returning false is what this section reports for every
 		// button.
 		StoreScreen.setCurrentState(null);

@@ -225,7 +225,7 @@ public class PowerUpsSection extends PopUpScreen implements Screen {
 	}
 
 	@Override
-	public boolean onClick(Button button) {
+	public boolean onCardChosen(Button button) {
 		return false;
 	}
 	@Override
@@ -248,7 +248,7 @@ public class PowerUpsSection extends PopUpScreen implements Screen {
 	}
 
 	@Override
-	public boolean onLongClick(Button button) {
+	public boolean onCardExited(Button button) {
 		StoreScreen.setCurrentState(null);
 		return false;
 	}

@@ -580,7 +580,7 @@ public class StoreScreen extends Screen implements Updatable, com.melrorex.graph
     }
 
     @Override
-    public boolean onClick(Button b) {
+    public boolean onCardChosen(Button b) {
         Log.log("Clicked " + b.toString());
         // These ids match those given to StoreItem.create. Unknown ids are ignored, and the click
         // is always reported as handled.
@@ -616,7 +616,7 @@ public class StoreScreen extends Screen implements Updatable, com.melrorex.graph
     }
 
     @Override
-    public boolean onLongClick(Button b) {
+    public boolean onCardExited(Button b) {
         return false;
     }
 

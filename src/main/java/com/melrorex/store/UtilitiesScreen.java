@@ -232,7 +232,7 @@ public void onDispose(){
 	megaSaleImage= null; staredTrophyImage= null; secondChanceImage= null; 
 }
 @Override
-public boolean onClick(Button button) {
+public boolean onCardChosen(Button button) {
 	return false;
 }
 @Override
@@ -242,7 +242,7 @@ public void refresh() {
 	}
 }
 @Override
- public boolean onLongClick(Button button) {
+ public boolean onCardExited(Button button) {
    StoreScreen.setCurrentState(null);
    return false;
 }

@@ -9,7 +9,7 @@ import com.melrorex.util.Dialogs;
 /**
  * A button drawn as a Spine skeleton, placed by its skeleton's origin, that plays one animation
  * per state (entry, idle, clicked, exit as given to setAnimations). When "clicked" ends it is
- * selected and tells its listener (onClick); when "exit" ends it tells it onLongClick.
+ * selected and tells its listener (onCardChosen); when "exit" ends it tells it onCardExited.
  */
 public abstract class Actor extends Button implements Updatable {
     protected final int itemId;
@@ -80,7 +80,7 @@ public abstract class Actor extends Button implements Updatable {
     public void onAnimationComplete(int animId) {
         if (animId == Dialogs.toId(names[3])) {
             if (screen != null) {
-                screen.onLongClick(this);
+                screen.onCardExited(this);
             }
         } else {
             setState(1);
@@ -92,7 +92,7 @@ public abstract class Actor extends Button implements Updatable {
 
     public void onSelected() {
         if (screen != null) {
-            screen.onClick(this);
+            screen.onCardChosen(this);
         }
     }
 

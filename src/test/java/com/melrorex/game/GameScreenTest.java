@@ -263,7 +263,7 @@ public class GameScreenTest extends MenusPlay {
         choose(videoBox, 525);
         game.waitFor(() -> gs.gamePhase == 400 && Constants.lives == 1, WAIT);
         assertEquals(-1, GameMain.rewardState);
-        assertEquals(1, SaveMeBox.fruitsUsed);
+        assertEquals(1, SaveMeBox.videoRevivesUsed);
         assertEquals(stars, StarCounter.getStars());
         // After the revive the app going to the background still pauses.
         game.controller.pause();
