@@ -2,6 +2,8 @@ package com.melrorex.game;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
 import com.melrorex.util.SoundEffect;
 
 import java.util.ArrayList;
@@ -11,7 +13,6 @@ import java.util.ArrayList;
  */
 public class Assets {
 
-    // ---- lead ----
     private static final ArrayList<SoundEffect> sounds = new ArrayList<>();
 
     public static TextureAtlas loadAtlas(String atlasPath) {
@@ -23,13 +24,11 @@ public class Assets {
         sounds.add(new SoundEffect(100, path, 1));
         return sounds.size() - 1;
     }
-    // ---- end lead ----
 
-    // ---- game ----
     // HUD, pause menu and result panels of GameScreen; positions are top-left corners on 1280x720.
     private static final String GUI = "Images/GUI/GamePlayView/";
-    public static com.badlogic.gdx.graphics.g2d.TextureAtlas videoPanelAtlas;
-    public static com.esotericsoftware.spine.SkeletonData videoPanelSkeleton;
+    public static TextureAtlas videoPanelAtlas;
+    public static SkeletonData videoPanelSkeleton;
 
     public static com.melrorex.util.Image rightArrowImage, rightArrowPressedImage, upArrowImage,
             upArrowPressedImage, rightHintImage, jumpHintImage, lifeHintImage, checkpointHintImage,
@@ -77,7 +76,7 @@ public class Assets {
     // The video ad panel (animations "tvFruit" and "loading", bounding box "videoAdPanel").
     public static void loadVideoPanel() {
         videoPanelAtlas = loadAtlas("Images/GUI/videoPanel/skeleton.atlas");
-        videoPanelSkeleton = new com.esotericsoftware.spine.SkeletonJson(videoPanelAtlas)
+        videoPanelSkeleton = new SkeletonJson(videoPanelAtlas)
                 .readSkeletonData(Gdx.files.internal("Images/GUI/videoPanel/skeleton.json"));
     }
 
@@ -278,9 +277,7 @@ public class Assets {
         trophiesDoneImage = noFallDoneImage = percentDoneImage = null;
         gameOverHeaderImage = gameOverTitleImage = null;
     }
-    // ---- end game ----
 
-    // ---- world ----
     // Entity frames (Images/GameObjects/<name>/1.png, 2.png, ...) and tile images
     // (Images/GameObjects/Tiles/<id>.png, tileImages[id - 1]) of the level being played.
     public static com.melrorex.util.Image[] springFrames, springBounceFrames, checkpointAnim, barrierAnim,
@@ -362,26 +359,22 @@ public class Assets {
         obstacle452Frames = obstacle453Frames = obstacle454Frames = obstacle455Frames = obstacle456Frames = null;
         obstacle457Frames = obstacle459Frames = obstacle460Frames = null;
     }
-    // ---- end world ----
 
-    // ---- store ----
     // The stars that sparkle on the store cards; StoreScreen.reset clears them for the next store.
     public static TextureAtlas storeAtlas;
-    public static com.esotericsoftware.spine.SkeletonData storeSkeletonData;
+    public static SkeletonData storeSkeletonData;
 
     public static void loadStoreAssets() {
         if (storeAtlas == null) {
             storeAtlas = loadAtlas("Images/GUI/storeScreen/stars/skeleton.atlas");
-            storeSkeletonData = new com.esotericsoftware.spine.SkeletonJson(storeAtlas)
+            storeSkeletonData = new SkeletonJson(storeAtlas)
                     .readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/stars/skeleton.json"));
         }
     }
-    // ---- end store ----
 
-    // ---- menus ----
     // The treasure chest's award reveal and watch skeletons, each loaded once.
     public static TextureAtlas awardRevealAtlas, watchAtlas;
-    public static com.esotericsoftware.spine.SkeletonData awardRevealData, watchData;
+    public static SkeletonData awardRevealData, watchData;
     private static boolean treasureLoaded;
 
     public static void setTreasureLoaded(boolean loaded) {
@@ -392,7 +385,7 @@ public class Assets {
     public static void loadTreasureAssets() {
         if (treasureLoaded && awardRevealData == null) {
             awardRevealAtlas = loadAtlas("Images/GUI/treasureBox/awardReveal/skeleton.atlas");
-            awardRevealData = new com.esotericsoftware.spine.SkeletonJson(awardRevealAtlas)
+            awardRevealData = new SkeletonJson(awardRevealAtlas)
                     .readSkeletonData(Gdx.files.internal("Images/GUI/treasureBox/awardReveal/skeleton.json"));
         }
     }
@@ -401,9 +394,8 @@ public class Assets {
     public static void setWatchLoaded(boolean loaded) {
         if (loaded && watchData == null) {
             watchAtlas = loadAtlas("Images/GUI/treasureBox/watch/skeleton.atlas");
-            watchData = new com.esotericsoftware.spine.SkeletonJson(watchAtlas)
+            watchData = new SkeletonJson(watchAtlas)
                     .readSkeletonData(Gdx.files.internal("Images/GUI/treasureBox/watch/skeleton.json"));
         }
     }
-    // ---- end menus ----
 }

@@ -11,7 +11,7 @@ import com.melrorex.util.Image;
 
 /**
  * The main menu (screens 201 and 202). Its buttons slide in from the right and lead to every
- * screen and job; the treasure chest sits on the left, the menu music plays while it shows, and
+ * screen and action; the treasure chest sits on the left, the menu music plays while it shows, and
  * back leaves the app.
  */
 public class MenuScreen extends Screen {

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Issue 9, played from AndroidLauncher: interstitials between screens and after a level, rewarded
+ * Played from AndroidLauncher: interstitials between screens and after a level, rewarded
  * videos from the store and the game screen's video panel, and ads switched off.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 7's global high scores (207), played from AndroidLauncher against the score server
+ * The global high scores (207), played from AndroidLauncher against the score server
  * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 4, played from AndroidLauncher: the level select's pages, starting levels, buying the next
+ * Played from AndroidLauncher: the level select's pages, starting levels, buying the next
  * level with stars, and the progress kept across a restart.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 10, played from AndroidLauncher: the treasure chest on the main menu, its 5-hour cooldown
+ * Played from AndroidLauncher: the treasure chest on the main menu, its 5-hour cooldown
  * kept across restarts, and the claimed stars.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,11 +29,11 @@ import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The menu's jobs from AndroidLauncher: Help, About, the game's dialogs and name prompt, the back
- * key, going to the background, Rate and Feedback.
+ * The menu's screens and actions from AndroidLauncher: Help, About, the game's dialogs and name
+ * prompt, the back key, going to the background, Rate and Feedback.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MenuJobsTest {
+public class MenuTest {
     private GameDriver game;
 
     @After
