@@ -16,7 +16,7 @@ public class FrameTimer {
     return running;
   }
 
-  public boolean isFinished() {
+  public boolean tick() {
     if (running) {
       count++;
       if (count > limit) {

@@ -766,12 +766,12 @@ public class GameScreen extends Screen implements Runnable {
 
 			// Both cooldown timers are stopped once finished, so the ready flag is set only once
 			// per start.
-			if (lifeTimer.isFinished()) {
+			if (lifeTimer.tick()) {
 				lifeReady = true;
 				lifeTimer.stop();
 			}
 
-			if (checkpointTimer.isFinished()) {
+			if (checkpointTimer.tick()) {
 				checkpointReady = true;
 				checkpointTimer.stop();
 			}

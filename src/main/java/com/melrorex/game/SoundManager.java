@@ -48,10 +48,10 @@ public class SoundManager {
     }
   }
 
-  public static void registerSound(Object key, int maxStreams, String filePath, int priority) {
+  public static void registerSound(Object key, int volume, String path, int loops) {
     // registers a sound clip in the sounds map
     if (GameMain.clickSoundOn && sounds != null && !sounds.containsKey(key) && Dialogs.isSoundOn() && GameMain.clickSoundLength >= 1) {
-      sounds.put(key, new SoundEffect(maxStreams, filePath, priority));
+      sounds.put(key, new SoundEffect(volume, path, loops));
     }
   }
 

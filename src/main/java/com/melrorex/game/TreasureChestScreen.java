@@ -202,7 +202,7 @@ public class TreasureChestScreen extends Entity
         }
 
         // When claimText fires it is stopped, so this branch runs once per claim.
-        if(claimText.isFinished())
+        if(claimText.tick())
         {
             claimText.stop();
             messageQueue.messages.clear();

@@ -236,19 +236,19 @@ public class StoreItem extends Actor{
 			// one frame at 60 fps, in milliseconds
 			delay -= 16.6666f;
 		} else {
-			// Bits 4, 8 and 0x10 each gate a separate use of pendingAction. This method does not
+			// Bits 4, 8 and 0x10 each gate a separate use of followBone. This method does not
 			// clear the flags.
-			if (pendingFlags != 0) {
-				if (pendingAction != null) {
-					if ((pendingFlags & 4) != 0) {
-						skeletonActor.skeleton.getRootBone().setScale(pendingAction.getScaleX(), 
-								pendingAction.getScaleY());
+			if (followFlags != 0) {
+				if (followBone != null) {
+					if ((followFlags & 4) != 0) {
+						skeletonActor.skeleton.getRootBone().setScale(followBone.getScaleX(), 
+								followBone.getScaleY());
 					}
-					if ((pendingFlags & 8) != 0) {
-						skeletonActor.skeleton.getRootBone().setRotation(pendingAction.getRotation());
+					if ((followFlags & 8) != 0) {
+						skeletonActor.skeleton.getRootBone().setRotation(followBone.getRotation());
 					}
-					if ((pendingFlags & 0x10) != 0) {
-						skeletonActor.skeleton.setColor(pendingAction.getSkeleton().getColor());
+					if ((followFlags & 0x10) != 0) {
+						skeletonActor.skeleton.setColor(followBone.getSkeleton().getColor());
 					}
 				}
 			}

@@ -20,9 +20,9 @@ public abstract class Actor extends Button implements Updatable {
     public int depth;
     // Milliseconds before the actor starts to update and draw.
     public float delay;
-    // Bit 4 follows pendingAction's scale, 8 its rotation, 0x10 its skeleton's colour.
-    public int pendingFlags;
-    public Bone pendingAction;
+    // Bit 4 copies followBone's scale, 8 its rotation, 0x10 its skeleton's colour.
+    public int followFlags;
+    public Bone followBone;
     // Index of the current state; 9999 until the first setState.
     public int selection = 9999;
     private String[] names;

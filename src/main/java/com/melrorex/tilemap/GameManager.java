@@ -48,9 +48,9 @@ public class GameManager {
         }
     }
 
-    public void onUserSelection(int b, int which) {
+    public void onUserSelection(int dialogId, int index) {
         try {
-            if (currentScreen!=null) currentScreen.onUserSelection(b,which);
+            if (currentScreen!=null) currentScreen.onUserSelection(dialogId,index);
         }catch (Exception e){
             Log.log("GameManager->userSelectionReceived",e);
             Dialogs.showError("GameManager->userSelectionReceived",e);

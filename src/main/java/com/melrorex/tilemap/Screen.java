@@ -20,7 +20,7 @@ public abstract class Screen {
     public abstract void resume();
     public abstract void handleSwipe(int swipeDir);
     public abstract void onBackKey();
-    public void onUserSelection(int b, int which) {
+    public void onUserSelection(int dialogId, int index) {
     }
     public abstract void onTextInput(String text);
     public abstract void onTextCancel(String text);
