@@ -184,16 +184,16 @@ public class AboutScreen extends Screen
 
     @Override
     public void resume() {
-        boolean clickSoundOn = GameMain.clickSoundOn;
-        // Menu music is resumed and paused only when clickSoundOn is set.
-        if (GameMain.menuMusic != null & clickSoundOn)
+        boolean soundEnabled = GameMain.soundEnabled;
+        // Menu music is resumed and paused only when soundEnabled is set.
+        if (GameMain.menuMusic != null & soundEnabled)
             GameMain.menuMusic.resume();
     }
 
     @Override
     public void pause()
     {
-        if (GameMain.clickSoundOn&&(GameMain.menuMusic!=null))
+        if (GameMain.soundEnabled&&(GameMain.menuMusic!=null))
             GameMain.menuMusic.pause();
     }
 }

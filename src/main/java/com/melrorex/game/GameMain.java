@@ -57,7 +57,7 @@ public class GameMain extends AdLoader
     public static String pendingMessage;
 
     public static boolean soundOn = true;
-    public static boolean clickSoundOn = true;
+    public static boolean soundEnabled = true;
     public static boolean notifyEnabled = true;
     public static boolean useUuid;
     public static int topScore;
@@ -186,7 +186,7 @@ public class GameMain extends AdLoader
         deviceUuid = "";
         pendingMessage = null;
         soundOn = true;
-        clickSoundOn = true;
+        soundEnabled = true;
         notifyEnabled = true;
         useUuid = false;
         topScore = 0;
@@ -372,7 +372,7 @@ public class GameMain extends AdLoader
      */
     public static void loadAssets() {
         Log.log("start load......");
-        clickSoundOn = Dialogs.isSoundOn();
+        soundEnabled = Dialogs.isSoundOn();
         clickSoundLength = SoundEffect.getLength("/Audio/click.ogg");
         // Below this length, or with effects off, clickSound stays null and playClickSound does
         // nothing.
@@ -458,7 +458,7 @@ public class GameMain extends AdLoader
     // ── Sound ────────────────────────────────────────────────────────────────
 
     public static void playClickSound() {
-        if (clickSoundOn && clickSound != null) {
+        if (soundEnabled && clickSound != null) {
             clickSound.play();
         }
     }

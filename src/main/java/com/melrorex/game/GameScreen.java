@@ -44,7 +44,7 @@ public class GameScreen extends Screen implements Runnable {
 
 	Font progressFont;
 	public boolean highScoreShown;
-	float fadeCounter;
+	float barProgress;
 	public Button lifeButton;
 	public Button checkpointButton;
 	FrameTimer lifeTimer;
@@ -319,7 +319,7 @@ public class GameScreen extends Screen implements Runnable {
 	}
 
 	private void loadMusic() {
-		if (GameMain.clickSoundOn) {
+		if (GameMain.soundEnabled) {
 			try {
 				gameMusic = new Music(100, "/Audio/Gameplay/gameplay"
 						+ Dialogs.random(1, 3) + ".ogg",
@@ -417,7 +417,7 @@ public class GameScreen extends Screen implements Runnable {
 			assetsLoaded = true;
 		}
 		// These progress values only move barFillWidth. The bar drawn on screen follows
-		// fadeCounter in updateLoadingBar.
+		// barProgress in updateLoadingBar.
 		setLoadingProgress(40);
 		loadMusic();
 		setLoadingProgress(40);
@@ -921,7 +921,7 @@ public class GameScreen extends Screen implements Runnable {
 	private void goToNextLevel() {
 		Log.log("===== GO TO NEXT LEVEL ==============");
 		LevelInfo.setLevel(LevelInfo.levelId + 1);
-		if (GameMain.clickSoundOn && gameMusic != null) {
+		if (GameMain.soundEnabled && gameMusic != null) {
 			gameMusic.stop();
 			gameMusic.dispose();
 			gameMusic = null;
@@ -999,7 +999,7 @@ public class GameScreen extends Screen implements Runnable {
 					slideSpeedB);
 
 			if (menuQuitButtonPos.isEqualTo(Assets.menuQuitTargetPos)) {
-				if (GameMain.clickSoundOn && !musicStarted) {
+				if (GameMain.soundEnabled && !musicStarted) {
 					musicStarted = true;
 				}
 
@@ -1110,7 +1110,7 @@ public class GameScreen extends Screen implements Runnable {
 
 			}
 
-			if (fadeCounter == 100.0f) {
+			if (barProgress == 100.0f) {
 				String text;
 				if (!Dialogs.isTouchDevice()) {
 					text = "Press to continue";
@@ -1443,19 +1443,19 @@ public class GameScreen extends Screen implements Runnable {
 		// The bar advances 0.4 per frame during the very first load and 1.0 once assets are
 		// cached. Reaching the 95 cap takes about 238 frames the first time and 95 after that.
 		if (!assetsLoaded) {
-			fadeCounter += 0.4f;
+			barProgress += 0.4f;
 		} else
-			fadeCounter += 1.0f;
+			barProgress += 1.0f;
 
-		fadeCounter = MathUtil.clamp(fadeCounter, 0.0f, 95.0f);
+		barProgress = MathUtil.clamp(barProgress, 0.0f, 95.0f);
 
 		// the bar stops at 95 until loading has really finished
-		if (fadeCounter == 95.0f && loadingProgress == 100)
-			fadeCounter = loadingProgress;
+		if (barProgress == 95.0f && loadingProgress == 100)
+			barProgress = loadingProgress;
 
-		// The visible bar follows fadeCounter, not the setLoadingProgress steps. With barMaxWidth
-		// 700 and fadeCounter 40, the fill is 280 wide.
-		barWidth = fadeCounter * barMaxWidth / 100.0f;
+		// The visible bar follows barProgress, not the setLoadingProgress steps. With barMaxWidth
+		// 700 and barProgress 40, the fill is 280 wide.
+		barWidth = barProgress * barMaxWidth / 100.0f;
 		barStartPos.x = barFillX + barWidth;
 
 	}
@@ -1589,7 +1589,7 @@ public class GameScreen extends Screen implements Runnable {
 			}
 		} else if (gamePhase == 404) {
 			// The loading screen ignores touches until the bar has reached 100.
-			if (fadeCounter == 100.0f)
+			if (barProgress == 100.0f)
 				startLevel();
 		} else if (gamePhase == 401) {
 			if (Image.isTouched(x, y, Assets.resumeButtonImage,
@@ -1816,18 +1816,18 @@ public class GameScreen extends Screen implements Runnable {
 	}
 
 	/**
-	 * Leaving the loading screen resets fadeCounter, loadingProgress and the bar layout so the
+	 * Leaving the loading screen resets barProgress, loadingProgress and the bar layout so the
 	 * next load starts from zero, and drops the loading image.
 	 */
 	private void startLevel() {
 		showGoBanner();
 		gamePhase = 400;
 		GameMain.pendingAdAction = 50;
-		fadeCounter = 0.0f;
+		barProgress = 0.0f;
 		loadingProgress = 0;
 		initLayout();
 
-		if (GameMain.clickSoundOn && gameMusic != null) {
+		if (GameMain.soundEnabled && gameMusic != null) {
 			Log.log("play music");
 			gameMusic.play();
 		}
@@ -1936,7 +1936,7 @@ public class GameScreen extends Screen implements Runnable {
 
 	@Override
 	public void pause() {
-		if (GameMain.clickSoundOn && gameMusic != null) {
+		if (GameMain.soundEnabled && gameMusic != null) {
 			gameMusic.pause();
 		}
 
@@ -1950,7 +1950,7 @@ public class GameScreen extends Screen implements Runnable {
 	@Override
 	public void resume() {
 		// Music is not resumed during loading, because it first starts in startLevel.
-		if (gamePhase != 404 && GameMain.clickSoundOn && gameMusic != null) {
+		if (gamePhase != 404 && GameMain.soundEnabled && gameMusic != null) {
 			gameMusic.resume();
 		}
 	}
@@ -2035,7 +2035,7 @@ public class GameScreen extends Screen implements Runnable {
 		player = null;
 		shareButtonPos = null;
 
-		if (GameMain.clickSoundOn && gameMusic != null) {
+		if (GameMain.soundEnabled && gameMusic != null) {
 			gameMusic.stop();
 			gameMusic.dispose();
 			gameMusic = null;
@@ -2090,7 +2090,7 @@ public class GameScreen extends Screen implements Runnable {
 		} else {
 			gameOverAdShown = false;
 
-			if (GameMain.clickSoundOn) {
+			if (GameMain.soundEnabled) {
 				// This branch requires gameMusic when sound is on.
 				gameMusic.stop();
 				SoundManager.play(Constants.failSound);
@@ -2172,7 +2172,7 @@ public class GameScreen extends Screen implements Runnable {
 			controlsButtonPos.set(Assets.controlsStartPos);
 			Assets.applyRightArrowPos(Assets.rightArrowPos);
 			Assets.applyUpArrowPos(Assets.upArrowPos);
-			if (GameMain.clickSoundOn) {
+			if (GameMain.soundEnabled) {
 				muteGameplaySounds();
 			}
 			panelPos.set(Assets.panelHiddenPos);
@@ -2181,7 +2181,7 @@ public class GameScreen extends Screen implements Runnable {
 	}
 
 	private void resumeFromPause() {
-		if (GameMain.clickSoundOn && gameMusic != null) {
+		if (GameMain.soundEnabled && gameMusic != null) {
 			GameMain.playClickSound();
 			gameMusic.resume();
 		}
@@ -2190,7 +2190,7 @@ public class GameScreen extends Screen implements Runnable {
 	}
 
 	private void restartFromPause() {
-		if (GameMain.clickSoundOn && gameMusic != null) {
+		if (GameMain.soundEnabled && gameMusic != null) {
 			GameMain.playClickSound();
 			gameMusic.resume();
 		}
@@ -2235,7 +2235,7 @@ public class GameScreen extends Screen implements Runnable {
 		LevelInfo.totalStars = tileMap.countTiles(448) * (Constants.doubleStars ? 2 : 1);
 		LevelInfo.totalTrophies = tileMap.countTiles(462);
 		spawnAtTile();
-		if (GameMain.clickSoundOn && gameMusic != null) {
+		if (GameMain.soundEnabled && gameMusic != null) {
 			SoundManager.stop(Constants.failSound);
 
 			gameMusic.play();
@@ -2247,7 +2247,7 @@ public class GameScreen extends Screen implements Runnable {
 	 * The track is chosen at random each time. A failed load only prints the exception.
 	 */
 	private void reloadMusic() {
-		if (GameMain.clickSoundOn) {
+		if (GameMain.soundEnabled) {
 			if (gameMusic != null) {
 				gameMusic.stop();
 				gameMusic.dispose();

@@ -83,14 +83,14 @@ public class HelpScreen extends Screen {
 
 	@Override
 	public void resume() {
-		if (GameMain.clickSoundOn) {
+		if (GameMain.soundEnabled) {
 			GameMain.menuMusic.resume();
 		}
 	}
 
 	@Override
 	public void pause() {
-		if (GameMain.clickSoundOn) {
+		if (GameMain.soundEnabled) {
 			GameMain.menuMusic.pause();
 		}
 	}

@@ -71,7 +71,7 @@ public class HighScoreScreen extends Screen implements Runnable
 	@Override
 	public void resume()
 	{
-		if (GameMain.clickSoundOn && GameMain.menuMusic != null)
+		if (GameMain.soundEnabled && GameMain.menuMusic != null)
 			GameMain.menuMusic.play();
 
 	}
@@ -88,7 +88,7 @@ public class HighScoreScreen extends Screen implements Runnable
 	@Override
 	public void pause()
 	{
-		if (GameMain.clickSoundOn && GameMain.menuMusic != null)
+		if (GameMain.soundEnabled && GameMain.menuMusic != null)
 			GameMain.menuMusic.pause();
 	}
 

@@ -276,14 +276,14 @@ public class LevelSelectScreen extends Screen {
 
 	@Override
 	public void resume() {
-		if (GameMain.clickSoundOn && GameMain.menuMusic != null) {
+		if (GameMain.soundEnabled && GameMain.menuMusic != null) {
 			GameMain.menuMusic.resume();
 		}
 	}
 
 	@Override
 	public void pause() {
-		if (GameMain.clickSoundOn && GameMain.menuMusic != null) {
+		if (GameMain.soundEnabled && GameMain.menuMusic != null) {
 			GameMain.menuMusic.pause();
 		}
 	}

@@ -158,14 +158,14 @@ public class MenuScreen extends Screen {
 
 	@Override
 	public void pause() {
-		if (GameMain.clickSoundOn && GameMain.menuMusic != null) {
+		if (GameMain.soundEnabled && GameMain.menuMusic != null) {
 			GameMain.menuMusic.pause();
 		}
 	}
 
 	@Override
 	public void resume() {
-		if (GameMain.clickSoundOn && GameMain.menuMusic != null) {
+		if (GameMain.soundEnabled && GameMain.menuMusic != null) {
 			GameMain.menuMusic.resume();
 		}
 	}

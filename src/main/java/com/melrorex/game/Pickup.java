@@ -90,7 +90,7 @@ public class Pickup extends Entity
 		if (!LevelInfo.pickupTaken && game.player.position.x >= position.x && game.player.animator.currentAnimation != Constants.dieAnim)
 		{
 			//Play sound
-			if (GameMain.clickSoundOn)
+			if (GameMain.soundEnabled)
 			{
 				if (game.gameMusic != null)
 					game.gameMusic.stop();

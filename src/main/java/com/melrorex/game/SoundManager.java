@@ -17,10 +17,10 @@ public class SoundManager {
   }
 
   /**
-   * When clickSoundOn is false nothing is loaded, and the map created by init stays as it was.
+   * When soundEnabled is false nothing is loaded, and the map created by init stays as it was.
    */
   public static void loadSounds() {
-    if (GameMain.clickSoundOn) {
+    if (GameMain.soundEnabled) {
       sounds = new HashMap<>();
       // The first exception skips every registration after it, so later events stay silent.
       try {
@@ -50,14 +50,14 @@ public class SoundManager {
 
   public static void registerSound(Object key, int volume, String path, int loops) {
     // registers a sound clip in the sounds map
-    if (GameMain.clickSoundOn && sounds != null && !sounds.containsKey(key) && Dialogs.isSoundOn() && GameMain.clickSoundLength >= 1) {
+    if (GameMain.soundEnabled && sounds != null && !sounds.containsKey(key) && Dialogs.isSoundOn() && GameMain.clickSoundLength >= 1) {
       sounds.put(key, new SoundEffect(volume, path, loops));
     }
   }
 
   public static void play(Object key) {
     // plays a registered sound if it exists
-    if (GameMain.clickSoundOn && sounds != null) {
+    if (GameMain.soundEnabled && sounds != null) {
       SoundEffect ad = sounds.get(key);
       if (ad != null) {
         ad.play();
@@ -67,7 +67,7 @@ public class SoundManager {
 
   public static void stop(Object key) {
     // stops a registered sound if it exists
-    if (GameMain.clickSoundOn && sounds != null) {
+    if (GameMain.soundEnabled && sounds != null) {
       SoundEffect ad = sounds.get(key);
       if (ad != null) {
         ad.stop();
@@ -80,7 +80,7 @@ public class SoundManager {
    * loadSounds runs again.
    */
   public static void unloadAll() {
-    if (GameMain.clickSoundOn && sounds != null) {
+    if (GameMain.soundEnabled && sounds != null) {
       Object[] effects = sounds.values().toArray();
       SoundEffect element;
       for (int i = 0; i < effects.length; i++) {
@@ -97,7 +97,7 @@ public class SoundManager {
    * Same guards as play. It only adds a log line with the clip path.
    */
   public static void playForce(Object key) {
-    if (GameMain.clickSoundOn && sounds != null) {
+    if (GameMain.soundEnabled && sounds != null) {
       SoundEffect ad = sounds.get(key);
       if (ad != null) {
         Log.log("PLAY_FORCE: " + ad.path);

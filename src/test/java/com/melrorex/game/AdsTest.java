@@ -141,7 +141,7 @@ public class AdsTest extends MenusPlay {
         game.close();
         launchToMenu();
         game.tap(953, 258);
-        game.waitFor(() -> GameDriver.screen() instanceof GameScreen && ((GameScreen) GameDriver.screen()).fadeCounter == 100f, 30000);
+        game.waitFor(() -> GameDriver.screen() instanceof GameScreen && ((GameScreen) GameDriver.screen()).barProgress == 100f, 30000);
         GameScreen run = (GameScreen) GameDriver.screen();
         game.tap(640, 360);
         game.waitFor(() -> run.gamePhase == 400, 30000);

@@ -79,7 +79,7 @@ public class GameScreenTest extends MenusPlay {
     }
 
     void startPlaying(int level) {
-        game.waitFor(() -> gs.fadeCounter == 100f, WAIT);
+        game.waitFor(() -> gs.barProgress == 100f, WAIT);
         assertEquals(level, LevelInfo.levelId);
         game.tap(640, 360);
         game.waitFor(() -> gs.gamePhase == 400, WAIT);

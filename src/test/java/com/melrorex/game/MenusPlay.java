@@ -83,7 +83,7 @@ public abstract class MenusPlay {
     protected GameScreen playLevel(LevelSelectScreen ls, int level) {
         tapBlock(ls, level);
         game.waitFor(() -> GameDriver.screen() instanceof GameScreen
-                && ((GameScreen) GameDriver.screen()).fadeCounter == 100f, 30000);
+                && ((GameScreen) GameDriver.screen()).barProgress == 100f, 30000);
         GameScreen gs = (GameScreen) GameDriver.screen();
         assertEquals(level, LevelInfo.levelId);
         game.tap(640, 360);

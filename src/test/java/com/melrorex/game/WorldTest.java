@@ -67,7 +67,7 @@ public class WorldTest extends MenusPlay {
 
     // Waits for the loading bar to fill and touches the screen to play.
     private void playWhenLoaded() {
-        game.waitFor(() -> screen() != null && screen().gamePhase == 404 && screen().fadeCounter == 100f, 30000);
+        game.waitFor(() -> screen() != null && screen().gamePhase == 404 && screen().barProgress == 100f, 30000);
         g = screen();
         game.tap(640, 360);
         game.waitFor(() -> g.gamePhase == 400 && g.player.grounded, 30000);

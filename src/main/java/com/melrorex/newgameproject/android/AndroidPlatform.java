@@ -53,9 +53,9 @@ public class AndroidPlatform implements View.OnClickListener, PlatformServices
     @Override
     public String getAppName()
     {
-        int xType = context.getApplicationInfo().labelRes;
-        String xDeviceId = context.getString(xType);
-        return xDeviceId;
+        int labelRes = context.getApplicationInfo().labelRes;
+        String appName = context.getString(labelRes);
+        return appName;
     }
 
     @Override
@@ -170,9 +170,9 @@ public class AndroidPlatform implements View.OnClickListener, PlatformServices
         final EditText input = new EditText(context);
 
         //limit input text to 15 characters.
-        InputFilter[] FilterArray = new InputFilter[1];
-        FilterArray[0] = new InputFilter.LengthFilter(15);
-        input.setFilters(FilterArray);
+        InputFilter[] filters = new InputFilter[1];
+        filters[0] = new InputFilter.LengthFilter(15);
+        input.setFilters(filters);
 
         builder.setView(input);
 
