@@ -369,12 +369,12 @@ public class GameScreenTest extends MenusPlay {
             Skater p = GameScreen.player;
             boolean step = gs.tileMap.getTileOf(p.bounds.right + 100, p.position.y, TileInfo.solidTypes) != null;
             game.key(p.grounded && step ? KeyEvent.KEYCODE_DPAD_UP : KeyEvent.KEYCODE_DPAD_RIGHT);
-            seen.addAll(Arrays.asList(World.messages.messages.toArray()));
+            seen.addAll(Arrays.asList(World.messages.messages.toArray(Object.class)));
             return seen.stream().anyMatch(m -> ((Message) m).text.equals("+100"));
         }, WAIT);
         game.onGame(World::clearObjects);
         game.waitFor(() -> {
-            seen.addAll(Arrays.asList(World.messages.messages.toArray()));
+            seen.addAll(Arrays.asList(World.messages.messages.toArray(Object.class)));
             return World.messages.messages.isEmpty();
         }, WAIT);
         assertEquals(seen.stream().mapToInt(m -> ((Message) m).text.matches("\\+\\d+") ? Integer.parseInt(((Message) m).text.substring(1)) : 0).sum(),
