@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.badlogic.gdx.Gdx;
 import com.melrorex.newgameproject.android.AndroidLauncher;
 import com.melrorex.server.ScoreServer;
 import com.melrorex.store.StoreScreen;
@@ -108,11 +109,14 @@ public class GameDriver {
         e.recycle();
     }
 
+    // Returns once the game has drawn two frames after the release (at most 2 s later, as when paused).
     public void tap(int x, int y) {
         touch(MotionEvent.ACTION_DOWN, x, y);
         idle(50);
         touch(MotionEvent.ACTION_UP, x, y);
         idle(100);
+        long frame = Gdx.graphics.getFrameId(), end = System.currentTimeMillis() + 2000;
+        waitFor(() -> Gdx.graphics.getFrameId() >= frame + 2 || System.currentTimeMillis() >= end, 3000);
     }
 
     // A quick drag in steps, as a finger swipes.
