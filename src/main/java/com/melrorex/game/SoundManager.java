@@ -32,7 +32,7 @@ public class SoundManager {
         registerSound(Constants.railSound, 30, "/Audio/Gameplay/railing.ogg", -1);
         registerSound(Constants.trophySound, 100, "/Audio/Gameplay/trophy.ogg", 1);
         registerSound(Constants.jumpStuntSound, 100, "/Audio/Gameplay/jumpstunt.ogg", 1);
-        // Game mode 601 gets four extra events. Other modes only get highScoreSound.
+        // Game mode 601 gets four extra sounds. Other modes only get highScoreSound.
         if (GameScreen.gameMode == 601) {
           registerSound(Constants.levelEndSound, 100, "/Audio/Gameplay/endoflevel.ogg", 1);
           registerSound(Constants.threeStarsSound, 100, "/Audio/Gameplay/3stars.ogg", 1);
@@ -81,10 +81,10 @@ public class SoundManager {
    */
   public static void unloadAll() {
     if (GameMain.soundEnabled && sounds != null) {
-      Object[] effects = sounds.values().toArray();
+      SoundEffect[] effects = sounds.values().toArray(new SoundEffect[0]);
       SoundEffect element;
       for (int i = 0; i < effects.length; i++) {
-        element = (SoundEffect) effects[i];
+        element = effects[i];
         Log.log("Unloading: " + element.path);
         element.unload();
       }
