@@ -34,6 +34,7 @@ public class TreasureChestTest extends MenusPlay {
         assertTrue(TreasureChestScreen.timerExpired);
         game.tap(192, 324);
         game.waitFor(() -> TreasureChestScreen.rewardReady, 30000);
+        game.onGame(() -> { }); // the game thread finishes the roll and saves the start time
         int reward = chest.rewardAmount;
         assertTrue(reward == 100 || reward == 150 || reward == 200);
         assertFalse(TreasureChestScreen.timerExpired);
