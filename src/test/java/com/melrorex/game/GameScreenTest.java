@@ -186,6 +186,7 @@ public class GameScreenTest extends MenusPlay {
         game.waitFor(() -> GameScreen.player.speed == 0 && GameScreen.player.grounded && (boolean) field(gs, "checkpointReady"), WAIT);
         game.tap(960, 100);
         game.waitFor(() -> gs.lastCheckpointPos != first, WAIT);
+        game.onGame(() -> { }); // the game thread finishes placing it and saves the count
         assertEquals(0, StarCounter.getStars());
         assertEquals(0, Constants.checkpointsLeft);
         game.waitFor(() -> (boolean) field(gs, "checkpointReady"), WAIT);
